@@ -1,0 +1,9 @@
+package app.registry;
+
+import java.util.ArrayList;
+
+public final class ArrayHolder {
+    static {
+        new ArrayList<>();
+    }
+}

@@ -1,0 +1,5 @@
+package com.obbenex.tgaplugin;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,220 @@
+package com.transsion.gamead;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.transsion.core.CoreUtil;
+import com.transsion.gamead.bean.AdInfo;
+import com.transsion.gamead.proguard.GameAdLog;
+
+public class FloatAdView extends FrameLayout {
+    ViewGroup adContainer;
+    private AdInfo adInfo;
+    private final AppCompatImageView adView;
+    private final LinearLayout closeLayout;
+
+    /**
+     * Builds the fixed layers: the ad image as child 0, then the close bar added after it so it
+     * draws on top.
+     */
+    public FloatAdView(Context context, int screenOrientation) {
+        super(context);
+        GameAdLog.debug("GAD_Float", "Float Ad View create.");
+        AppCompatImageView appCompatImageView = new AppCompatImageView(context);
+        this.adView = appCompatImageView;
+        // Fills the whole view, and FIT_XY stretches the image to that size without keeping its
+        // aspect ratio.
+        appCompatImageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        appCompatImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+        addView(appCompatImageView);
+        LinearLayout linearLayout = new LinearLayout(context);
+        this.closeLayout = linearLayout;
+        linearLayout.setOrientation(0);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        // Gravity.END: the close bar sits in the top end corner.
+        layoutParams.gravity = 8388613;
+        linearLayout.setLayoutParams(layoutParams);
+        // Integer.MIN_VALUE is 0x80000000 as a color, black at about half opacity, so the white
+        // label stays readable over the ad.
+        linearLayout.setBackgroundColor(Integer.MIN_VALUE);
+        linearLayout.setGravity(16);
+        // Unit 1 is dp, so 4 dp becomes 8 px on a density-2.0 screen.
+        int padding = (int) TypedValue.applyDimension(1, 4.0f, context.getResources().getDisplayMetrics());
+        // When screenOrientation is 4 the bar holds only the dark icon, with no label and a
+        // transparent background. Any other value gets a white "close" label plus a light icon.
+        if (screenOrientation != 4) {
+            AppCompatTextView appCompatTextView = new AppCompatTextView(context);
+            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+            layoutParams2.setMargins(padding, padding, padding, padding);
+            appCompatTextView.setLayoutParams(layoutParams2);
+            appCompatTextView.setTextColor(-1);
+            appCompatTextView.setTextSize(2, 10.0f);
+            appCompatTextView.setText(R.string.close);
+            linearLayout.addView(appCompatTextView);
+            AppCompatImageView appCompatImageView2 = new AppCompatImageView(context);
+            int dimension = (int) TypedValue.applyDimension(1, 10.0f, context.getResources().getDisplayMetrics());
+            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(dimension, dimension);
+            layoutParams3.setMarginEnd(padding);
+            appCompatImageView2.setLayoutParams(layoutParams3);
+            appCompatImageView2.setImageResource(R.drawable.vector_game_sdk_close);
+            linearLayout.addView(appCompatImageView2);
+        } else {
+            AppCompatImageView appCompatImageView3 = new AppCompatImageView(context);
+            int dimension2 = (int) TypedValue.applyDimension(1, 10.0f, context.getResources().getDisplayMetrics());
+            appCompatImageView3.setLayoutParams(new LinearLayout.LayoutParams(dimension2, dimension2));
+            appCompatImageView3.setImageResource(R.drawable.ic_close_dark);
+            linearLayout.addView(appCompatImageView3);
+            // Replaces the translucent background set above, so only the icon shows in this mode.
+            linearLayout.setBackgroundColor(0);
+        }
+        addView(linearLayout);
+    }
+
+    /**
+     * Stores adInfo even when it is null. A null value changes no views, so a previously added
+     * badge stays visible.
+     */
+    public void setFloatAdInfo(int floatAdType, AdInfo adInfo) {
+        this.adInfo = adInfo;
+        if (adInfo != null) {
+            GameAdLog.debug("GAD_Float", "Float ad type = " + floatAdType + ", float ad info = " + adInfo);
+            // Drops the badge from an earlier call so repeated calls don't stack badges.
+            ViewGroup viewGroup = this.adContainer;
+            if (viewGroup != null) {
+                removeView(viewGroup);
+            }
+            Context context = CoreUtil.getContext();
+            int dimension = (int) TypedValue.applyDimension(1, 12.0f, context.getResources().getDisplayMetrics());
+            int dimension2 = (int) TypedValue.applyDimension(1, 4.0f, context.getResources().getDisplayMetrics());
+            // Types 1 and 3 get an icon and text label at the bottom start. Type 2 gets a vertical
+            // strip on the end side. Any other value gets an icon-only badge.
+            if (floatAdType == 1 || floatAdType == 3) {
+                LinearLayout linearLayout = new LinearLayout(context);
+                this.adContainer = linearLayout;
+                linearLayout.setOrientation(0);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+                // Gravity.BOTTOM | Gravity.START.
+                layoutParams.gravity = 8388691;
+                this.adContainer.setLayoutParams(layoutParams);
+                ((LinearLayout) this.adContainer).setGravity(16);
+                this.adContainer.setBackgroundColor(Integer.MIN_VALUE);
+                AppCompatImageView appCompatImageView = new AppCompatImageView(context);
+                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(dimension, dimension);
+                layoutParams2.setMarginStart(dimension2);
+                appCompatImageView.setLayoutParams(layoutParams2);
+                // An adType other than 0, 1 or 3 leaves the icon empty here and the text blank
+                // below.
+                if (adInfo.adType == 0 || adInfo.adType == 3) {
+                    appCompatImageView.setImageResource(R.drawable.game_download);
+                } else if (adInfo.adType == 1) {
+                    appCompatImageView.setImageResource(R.drawable.game_play);
+                }
+                this.adContainer.addView(appCompatImageView);
+                AppCompatTextView appCompatTextView = new AppCompatTextView(context);
+                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+                layoutParams3.setMargins(dimension2, dimension2, dimension2, dimension2);
+                appCompatTextView.setLayoutParams(layoutParams3);
+                appCompatTextView.setTextColor(-1);
+                appCompatTextView.setTextSize(2, 10.0f);
+                if (adInfo.adType == 0 || adInfo.adType == 3) {
+                    appCompatTextView.setText("AD Download");
+                } else if (adInfo.adType == 1) {
+                    appCompatTextView.setText("AD Play");
+                }
+                this.adContainer.addView(appCompatTextView);
+            } else if (floatAdType != 2) {
+                LinearLayout linearLayout2 = new LinearLayout(context);
+                this.adContainer = linearLayout2;
+                linearLayout2.setOrientation(0);
+                FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(-2, -2);
+                layoutParams4.gravity = 8388691;
+                this.adContainer.setLayoutParams(layoutParams4);
+                ((LinearLayout) this.adContainer).setGravity(16);
+                AppCompatImageView appCompatImageView2 = new AppCompatImageView(context);
+                int dimension3 = (int) TypedValue.applyDimension(1, 8.0f, context.getResources().getDisplayMetrics());
+                LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, -1);
+                // 8 dp padding on every side shrinks the icon inside its translucent square.
+                appCompatImageView2.setPadding(dimension3, dimension3, dimension3, dimension3);
+                appCompatImageView2.setLayoutParams(layoutParams5);
+                if (adInfo.adType == 0 || adInfo.adType == 3) {
+                    appCompatImageView2.setImageResource(R.drawable.game_download);
+                } else if (adInfo.adType == 1) {
+                    appCompatImageView2.setImageResource(R.drawable.game_play);
+                }
+                // 0x66000000 as a color: black at about 40% opacity.
+                appCompatImageView2.setBackgroundColor(1711276032);
+                this.adContainer.addView(appCompatImageView2);
+            } else {
+                FrameLayout frameLayout = new FrameLayout(context);
+                this.adContainer = frameLayout;
+                frameLayout.setBackgroundColor(Integer.MIN_VALUE);
+                // A 46 dp strip along the full height of the end edge.
+                int dimension4 = (int) TypedValue.applyDimension(1, 46.0f, context.getResources().getDisplayMetrics());
+                FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(dimension4, -1);
+                layoutParams6.gravity = 8388613;
+                this.adContainer.setLayoutParams(layoutParams6);
+                LinearLayout linearLayout3 = new LinearLayout(context);
+                linearLayout3.setOrientation(1);
+                FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(-1, -2);
+                layoutParams7.gravity = 80;
+                this.adContainer.addView(linearLayout3, layoutParams7);
+                AppCompatImageView appCompatImageView3 = new AppCompatImageView(context);
+                int dimension5 = (int) TypedValue.applyDimension(1, 8.0f, context.getResources().getDisplayMetrics());
+                // 8 dp × 3 gives a 24 dp square icon.
+                LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(dimension5 * 3, dimension5 * 3);
+                layoutParams8.gravity = 1;
+                appCompatImageView3.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                if (adInfo.adType == 0 || adInfo.adType == 3) {
+                    appCompatImageView3.setImageResource(R.drawable.game_download);
+                } else if (adInfo.adType == 1) {
+                    appCompatImageView3.setImageResource(R.drawable.game_play);
+                }
+                linearLayout3.addView(appCompatImageView3, layoutParams8);
+                AppCompatTextView appCompatTextView2 = new AppCompatTextView(context);
+                appCompatTextView2.setGravity(1);
+                LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(-2, -2);
+                // The negative top margin pulls the "AD" text up toward the icon by 4 dp.
+                layoutParams9.setMargins(0, -1 * dimension2, 0, dimension2);
+                layoutParams9.gravity = 1;
+                appCompatTextView2.setTextColor(-1);
+                appCompatTextView2.setTextSize(2, 10.0f);
+                appCompatTextView2.setText("AD");
+                linearLayout3.addView(appCompatTextView2, layoutParams9);
+                // Makes the close bar transparent over the strip. Later calls with another type
+                // don't restore it.
+                this.closeLayout.setBackgroundColor(0);
+            }
+            // Index 1 puts the badge above the ad image (child 0) and below the close bar, so the
+            // close control stays on top. This relies on the old badge having been removed first.
+            addView(this.adContainer, 1);
+        }
+    }
+
+    /**
+     * Clears only the stored info. The badge views stay attached until the next non-null
+     * setFloatAdInfo.
+     */
+    public void cleanAdInfo() {
+        GameAdLog.debug("GAD_Float", "Clean float ad info.");
+        this.adInfo = null;
+    }
+
+    public AppCompatImageView getAdView() {
+        return this.adView;
+    }
+
+    public LinearLayout getCloseLayout() {
+        return this.closeLayout;
+    }
+
+    public AdInfo getFloatAdInfo() {
+        return this.adInfo;
+    }
+}

@@ -1,0 +1,22 @@
+package com.transsion.gamead.adconfig;
+
+import androidx.lifecycle.Observer;
+
+import com.transsion.gamead.proguard.AnalyticsEvents;
+import com.transsion.gamecore.GameCoreInitializer;
+
+final class AdConfigObserver implements Observer<Integer> {
+  @Override
+  public final void onChanged(Integer statue) {
+    // Ignores -1 and requests again only while no load has started, using a new tracker on the
+    // core executor.
+    if(statue != -1 && !AdConfigHelper.isLoadStarted()) {
+      GameCoreInitializer.get().executor.execute(new Runnable() {
+        @Override
+        public void run() {
+          AdConfigHelper.requestAdConfig(new AnalyticsEvents.SourceRequestEvent());
+        }
+      });
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.transsion.gamead.impl.admob;
+
+import com.transsion.gamead.impl.admob.GameBannerAd;
+import com.transsion.gamecore.util.GameSDKUtils;
+
+/**
+ * Banner refresh task; each run logs the refresh.
+ */
+class GameBannerAd$2 implements Runnable {
+    GameBannerAd gameBannerAd;
+
+    GameBannerAd$2(GameBannerAd gameBannerAd) {
+    }
+
+    @Override
+    public void run() {
+        GameSDKUtils.LOG.d("Banner refresh.");
+
+        int logLevel = GameBannerAd.LOG_LEVEL;
+        throw null;
+    }
+}

@@ -1,0 +1,11 @@
+package com.transsion.gamead.proguard;
+
+/**
+ * Shared, mutable status codes, both starting at -1.
+ */
+public final class AdDefaults {
+
+  public static int statusCodeA = -1;
+
+  public static int statusCodeB = -1;
+}

@@ -1,0 +1,55 @@
+package com.transsion.gamead.proguard;
+
+import android.util.Log;
+
+import com.transsion.gamead.adconfig.AdConfigHelper;
+import com.transsion.gamead.impl.GameAd;
+
+public final class GameAdFactory {
+    static GameAd appOpenAd;
+    static GameAd rewardAd;
+
+    private static final Object appOpenLock = new Object();
+    private static final Object rewardLock = new Object();
+
+    /**
+     * Lazily creates one app-open ad per process, chosen by ad source.
+     */
+    public static AdLoadHandler getAppOpen() {
+        Log.d("GameSDK", "getAppOpen");
+        if (appOpenAd == null) {
+            synchronized (appOpenLock) {
+                // Sources 2, 3 and 1 pick admob, top on and hs; any other value leaves the field
+                // null, so null is returned and the next call tries again.
+                int adSource = AdConfigHelper.getAdSource();
+                if (adSource == 2) {
+                    appOpenAd = new com.transsion.gamead.impl.admob.AdmobAppOpenAd();
+                } else if (adSource == 3) {
+                    appOpenAd = new com.transsion.gamead.impl.topon.TopOnAppOpenAd();
+                } else if (adSource == 1) {
+                    appOpenAd = new com.transsion.gamead.impl.hs.HsAppOpenAd();
+                }
+            }
+        }
+        // The cast requires the chosen class to implement AdLoadHandler; otherwise it throws
+        // ClassCastException.
+        return (AdLoadHandler) appOpenAd;
+    }
+
+    public static NativeAdController getReward() {
+        if (rewardAd == null) {
+            synchronized (rewardLock) {
+                int adSource = AdConfigHelper.getAdSource();
+                if (adSource == 2) {
+                    rewardAd = new AdMobNativeAd();
+                } else if (adSource == 3) {
+                    rewardAd = new TopOnRewardAd();
+                } else if (adSource == 1) {
+                    rewardAd = new HsNativeAd();
+                }
+            }
+        }
+        // Same cast rule, with NativeAdController.
+        return (NativeAdController) rewardAd;
+    }
+}

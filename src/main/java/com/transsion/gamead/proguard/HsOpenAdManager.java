@@ -1,0 +1,197 @@
+package com.transsion.gamead.proguard;
+
+import android.app.Activity;
+
+import com.tornetra.common.bean.TAdErrorCode;
+import com.tornetra.common.bean.TAdNativeInfo;
+import com.tornetra.common.bean.TAdRequestBody;
+import com.tornetra.common.interfacz.OnSkipListener;
+import com.tornetra.common.interfacz.TAdListener;
+import com.tornetra.mediation.ad.TSplashAd;
+import com.tornetra.mediation.ad.TSplashView;
+import com.transsion.gamead.impl.BaseOpenAdManager;
+
+/**
+ * Loads and shows app-open ads through TSplashAd, and mirrors every step to AppOpenAdManager2 and
+ * to analytics events.
+ */
+public final class HsOpenAdManager extends BaseOpenAdManager {
+
+    private TSplashAd splashAd;
+
+    public HsOpenAdManager(String unitId) {
+        super(unitId);
+    }
+
+    @Override
+    public void load(int jumpCode) {
+        AdStatsReporter.report(130, "appOpen");
+        if (loading) {
+            GameAdLog.debug("GAD_Open", "The open ad is loading,please wait for result by topOn .");
+            AppOpenAdManager2.getInstance().notifyLoadError(-50, "Ad is loading.");
+            adEvent.userLoadFail(-50).track();
+            new AnalyticsEvents.AdProgressTracker().reportProgress(121, "appOpen");
+            return;
+        }
+        // An unused ad is reported as loaded instead of being replaced.
+        if (!(splashAd == null || !splashAd.hasAd())) {
+            GameAdLog.debug("GAD_Open", "There is an unused ad or one is already loading by hs.");
+            AppOpenAdManager2.getInstance().notifyAdLoaded();
+            adEvent.loadNotReady().track();
+            new AnalyticsEvents.AdProgressTracker().reportProgress(122, "appOpen");
+            return;
+        }
+        if (context == null) {
+            adEvent.userLoadFail(-30).track();
+            new AnalyticsEvents.AdProgressTracker().reportProgress(131, "appOpen");
+            // Cleared before destroy() so that destroy does not also track loadRejected for this
+            // failed attempt.
+            loading = false;
+            AppOpenAdManager2.getInstance().notifyLoadError(-30, "Can not get context,maybe open app ad is on destroy by hs.");
+            GameAdLog.error("GAD_Open", "Can not get context,maybe open app ad is on destroy by hs.");
+            destroy();
+            return;
+        }
+        AdStatsReporter.report(132, "appOpen");
+        // Set before any listener is attached, so a callback clears it only after this point. The
+        // new TSplashAd replaces any earlier instance that has no ad.
+        loading = true;
+        splashAd = new TSplashAd(context, unitId);
+        splashAd.setRequestBody(new TAdRequestBody.AdRequestBodyBuild().setAdListener(new TAdListener() {
+            @Override
+            public void onClicked(int ad_source) {
+                AppOpenAdManager2.getInstance().notifyAdClicked();
+                GameAdLog.verbose("GAD_Open", "Click hs open ad.");
+                adEvent.click().track();
+            }
+
+            @Override
+            public void onClosed(TAdNativeInfo ad) {
+                GameAdLog.verbose("GAD_Open", "Close hs open ad.");
+                AppOpenAdManager2.getInstance().notifyAdDismissed();
+                adEvent.close().track();
+                // Dismissal is followed by another show attempt with the stored activity.
+                show(activity);
+            }
+
+            @Override
+            public void onLoad() {
+                loading = false;
+                GameAdLog.verbose("GAD_Open", "Load open ad by hs is successful.");
+                adEvent.loadTyped(jumpCode).track();
+                AppOpenAdManager2.getInstance().notifyAdLoaded();
+                loaded = true;
+            }
+
+            @Override
+            public void onShow(int ad_source) {
+                GameAdLog.verbose("GAD_Open", "Show open ad by hs. The ad source = " + ad_source);
+                AppOpenAdManager2.getInstance().notifyAdShowed();
+                adEvent.showAdSource("" + ad_source).track();
+            }
+
+            @Override
+            public void onError(TAdErrorCode ad) {
+                // A null error is reported as code -100 with an empty message.
+                int errorCode=-100;
+                String errorName="";
+                if(ad!=null) {
+                     errorCode = ad.getErrorCode();
+                     errorName = ad.getErrorMessage();
+                }
+                loading = false;
+                GameAdLog.error("GAD_Open", "Hs open ad error , the error code = " + errorCode + ",error message = " + errorName);
+                adEvent.loadError(errorCode, errorName, jumpCode).track();
+                loaded = false;
+                // With retry enabled, retryLoad handles the failure and notifyLoadError is not
+                // called here.
+                if( ToolsHolder.getTools().isRetryEnabled()){
+                    retryLoad(errorCode,errorName);
+                }else {
+                    AppOpenAdManager2.getInstance().notifyLoadError(errorCode, errorName);
+                }
+            }
+
+            @Override
+            public void onShowError(TAdErrorCode ad) {
+                super.onShowError(ad);
+                // A null error reports nothing to the listener or to analytics.
+                if (ad != null) {
+                    GameAdLog.error("GAD_Open", StringBuilderHelper.newBuilder("Hs open ad on show error , the error code = ").append(ad.getErrorCode()).append(",error message = ").append(ad.getErrorMessage()).toString());
+                    adEvent.showResult(false, ad.getErrorCode()).track();
+                    AppOpenAdManager2.getInstance().notifyShowError(ad.getErrorCode(), ad.getErrorMessage());
+                }
+            }
+
+            @Override
+            public void onClosed(int ad_source) {
+                GameAdLog.verbose("GAD_Open", "Close hs open ad.");
+                adEvent.close().track();
+                AppOpenAdManager2.getInstance().notifyAdDismissed();
+                show(activity);
+            }
+        }).build());
+        splashAd.setOnSkipListener(new OnSkipListener() {
+            @Override
+            public void onTimeReach() {
+                // The countdown ending only dismisses the ad. Unlike a skip click, it makes no
+                // further show attempt.
+                AppOpenAdManager2.getInstance().notifyAdDismissed();
+                GameAdLog.verbose("GAD_Open", "The countdown to the open ad is complete.");
+            }
+
+            @Override
+            public void onClick() {
+                AppOpenAdManager2.getInstance().notifyAdDismissed();
+                show(activity);
+                GameAdLog.verbose("GAD_Open", "The skip button is clicked on the open ad.");
+            }
+        });
+        // Tracked before loadAd so that the callLoad event comes before any callback event from
+        // this load.
+        adEvent.callLoadType(jumpCode).track();
+        GameAdLog.debug("GAD_Open", "Call load open ad by hs, the ad unit = " + unitId);
+        splashAd.loadAd();
+    }
+
+    @Override
+    public boolean hasAd() {
+        return splashAd != null && splashAd.hasAd();
+    }
+
+    @Override
+    public void destroy() {
+        // splashAd is set to null before the loadRejected check, so hasAd() is false from then on.
+        if (splashAd != null) {
+            splashAd.destroy();
+            splashAd = null;
+        }
+        if (loading) {
+            GameAdLog.debug("GAD_Open", "Cancel loading open ad by hs.");
+            adEvent.loadRejected().track();
+        }
+        GameAdLog.debug("GAD_Open", "On open app ad was destroy by hs.");
+        super.destroy();
+    }
+
+    @Override
+    public void show(Activity activity) {
+        AdStatsReporter.report(220, "appOpen");
+        if (splashAd == null) {
+            GameAdLog.debug("GAD_Open", "You should call load function first by hs.");
+            AppOpenAdManager2.getInstance().notifyShowError(-110, "You should call load function first.");
+            adEvent.userShowFail(-110).track();
+        } else if (splashAd.hasAd()) {
+            new AnalyticsEvents.AdProgressTracker().reportProgress(223, "appOpen");
+            TSplashView splashView = new TSplashView(activity);
+            new AnalyticsEvents.AdProgressTracker().reportProgress(225, "appOpen");
+            splashAd.showAd(splashView);
+            adEvent.callShow().track();
+            GameAdLog.debug("GAD_Open", "Request call show open ad by hs.");
+        } else {
+            GameAdLog.debug("GAD_Open", "The app open ad is not ready yet.");
+            AppOpenAdManager2.getInstance().notifyShowError(-100, "The app open ad is not ready yet.");
+            adEvent.userShowFail(-100).track();
+        }
+    }
+}
