@@ -276,7 +276,7 @@ public final class AdHelper {
             public final void invoke(AdManager instance) {
                 // The cast throws ClassCastException if getInstance ever returns another
                 // CPActivityInterface implementation.
-                CPActivityInterface activityInterface = ActivityStateManager.getInstance();
+                CPActivityInterface activityInterface = ActivityStateManager.getInterface();
                 ((ActivityStateManager) activityInterface).endActivity(activityName, value);
             }
         });
@@ -290,7 +290,7 @@ public final class AdHelper {
         AdManager.runWithInstance(new AdManager.ManagerAction() {
             @Override
             public final void invoke(AdManager instance) {
-                CPActivityInterface activityInterface = ActivityStateManager.getInstance();
+                CPActivityInterface activityInterface = ActivityStateManager.getInterface();
                 ((ActivityStateManager) activityInterface).listenerActivityStart(listener);
             }
         });

@@ -90,7 +90,7 @@ public final class AdManager {
                             GameAdLog.warn("GAD_Open", "App open ad is closed.");
                             return;
                         }
-                        GameAdFactory.getAppOpen().load(curActivity[0], maxLoadToShowSeconds,  loadListener);
+                        GameAdFactory.getAppOpen().loadAd(curActivity[0], maxLoadToShowSeconds,  loadListener);
                     }
                 });
             }
@@ -236,7 +236,7 @@ public final class AdManager {
             }
             return ((BaseInterstitial) interstitial).isReady() || PsAdProvider.getInstance().isReady();
         } else {
-            if (loadMode != 1 && NetWorkStateManager.InstanceHolder.instance.connected) {
+            if (loadMode != 1 && NetWorkStateManager.Holder.INSTANCE.connected) {
                 return ((BaseInterstitial) AdImplFactory.getInstance().getInterstitial()).isReady();
             } else {
                 final InterstitialAd3 interstitial = AdImplFactory.getInstance().getInterstitial();
@@ -290,7 +290,7 @@ public final class AdManager {
      * 按网络状态与加载模式加载在线插屏，并配合离线广告
      */
     private void loadInterstitialWithFallback(final Context context, final GameAdLoadListener loadListener) {
-        if (NetWorkStateManager.InstanceHolder.instance.connected) {
+        if (NetWorkStateManager.Holder.INSTANCE.connected) {
             final InterstitialAd3 interstitial = AdImplFactory.getInstance().getInterstitial();
 
             // The && binds first: online ready, or (offline not ready and loadMode not 0). With
@@ -376,7 +376,7 @@ public final class AdManager {
 
         GameAdLog.debug("GAD_Native", "Chose chanel to show native ad.");
         // Native shows go through the reward factory object.
-        GameAdFactory.getReward().showNative(adView, binder, listener);
+        GameAdFactory.getReward().bindAdView(adView, binder, listener);
     }
 
     private void closeNativeAd(){
@@ -385,7 +385,7 @@ public final class AdManager {
         if(!isAdEnabled()) {
             return ;
         }
-        GameAdFactory.getReward().close();
+        GameAdFactory.getReward().release();
     }
 
     /**

@@ -8,7 +8,7 @@ open class BaseDbManager {
 
     }
 
-    private var database: SQLiteDatabase? = null
+    @JvmField protected var database: SQLiteDatabase? = null
 
     protected fun getDatabase(): SQLiteDatabase? {
         return database

@@ -3,8 +3,10 @@ package com.cloud.tornetra.sdk
 import android.database.Cursor
 import android.text.TextUtils
 import android.util.Log
-import com.cloud.tornetra.sdk.api.config.AdManager
-import com.cloud.tornetra.sdk.data.bean.response.AdsDTO
+import com.cloud.hisavana.sdk.BaseDbManager
+import com.cloud.hisavana.sdk.Logger
+import com.cloud.hisavana.sdk.api.config.AdManager
+import com.cloud.hisavana.sdk.data.bean.response.AdsDTO
 import com.cloud.tornetra.sdk.data.bean.response.DefaultAdDTO
 import com.cloud.sdk.commonutil.gsonutil.GsonUtil
 import com.cloud.sdk.commonutil.util.WorkThread
@@ -264,7 +266,7 @@ object DefaultDBManager : BaseDbManager() {
 
                 // For type 2 with these material styles the logo is the cached image, otherwise
                 // the main image.
-                val url: String = if (defaultAd.adType == 2 && (TextUtils.equals(
+                val url: String? = if (defaultAd.adType == 2 && (TextUtils.equals(
                         adsDTO.materialStyle,
                         "B20301"
                     )
@@ -395,7 +397,7 @@ object DefaultDBManager : BaseDbManager() {
      */
     interface DefaultAdResultListener {
         fun onResult(
-            ads: List<AdsDTO?>?,
+            ads: List<@JvmSuppressWildcards AdsDTO?>?,
             defaultAdStatusStr: String?
         )
     }

@@ -231,7 +231,7 @@ public class AdConfigHelper {
     ConfigSync sync = ConfigSync.Holder.INSTANCE;
     synchronized(sync) {
       // Source 100 marks the stored copy; ConfigSyncTask delivers it to listener types 1 and 5.
-      ThreadUtils.post(new ConfigSyncTask(sync, 100, floatBallConfig));
+      ThreadUtils.runOnMain(new ConfigSyncTask(sync, 100, floatBallConfig));
     }
     String storedConfig;
     synchronized(AdConfigHelper.class) {
@@ -593,7 +593,7 @@ public class AdConfigHelper {
                       ConfigSync sync = ConfigSync.Holder.INSTANCE;
                       synchronized(sync) {
                         // Source 200 reaches listener types 4 and 5.
-                        ThreadUtils.post(new ConfigSyncTask(sync, 200, floatBallConfig));
+                        ThreadUtils.runOnMain(new ConfigSyncTask(sync, 200, floatBallConfig));
                       }
                       EncryptSP.putString("sp.key.float_ball_config", configs.toString());
                     }

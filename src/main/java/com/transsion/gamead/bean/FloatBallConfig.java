@@ -9,6 +9,7 @@ public class FloatBallConfig {
     public int float_open;
     public int float_red;
     public String activity;
+    public String float_url;
 
     @Override
     public final String toString() {

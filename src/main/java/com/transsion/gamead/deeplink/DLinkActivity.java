@@ -63,7 +63,8 @@ public class DLinkActivity extends Activity {
             final Intent intent = new Intent(Intent.ACTION_MAIN, (Uri) null);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setPackage(this.getPackageName());
-            final ResolveInfo resolveInfo = packageManager.queryIntentActivities(intent, 0).iterator().next();
+            final List<ResolveInfo> launchers = packageManager.queryIntentActivities(intent, 0);
+            final ResolveInfo resolveInfo = launchers.isEmpty() ? null : launchers.get(0);
             if (resolveInfo != null) {
                 final String activityName = resolveInfo.activityInfo.name;
                 final Intent intent2 = new Intent(Intent.ACTION_MAIN);

@@ -58,7 +58,7 @@ public class BannerAdView extends FrameLayout {
             }
             this.bannerView = this.adContainer.getContainer();
             addView(this.bannerView);
-            this.adContainer.destroy();
+            this.adContainer.show();
         }
     }
 

@@ -157,7 +157,7 @@ public class TGBannerView extends FrameLayout {
         // Checks run in order: switch (-40), activity (-30), main thread (-20). The first that
         // fails notifies the listener, tracks the failure and stops the load.
         boolean enableAdFlag = AdInitializer.get().totalSwitch;
-        if (!(enableAdFlag||!AdConfigHelper.getAdSwitch())) {
+        if (!(enableAdFlag && AdConfigHelper.getAdSwitch())) {
             String message = "Ad switch was closed.";
             GameAdLog.error("GAD_Info", message);
             if (this.listener != null) {

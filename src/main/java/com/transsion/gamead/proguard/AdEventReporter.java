@@ -1,12 +1,12 @@
 package com.transsion.gamead.proguard;
 
 /**
- * Shorthand for a one-off progress report. Each call creates its own EventReporter.
+ * Shorthand for a one-off progress report. Each call creates its own AdProgressTracker.
  */
 public final class AdEventReporter {
 
     public static void report(int event, String appOpen) {
-        new AdReport.EventReporter().reportProgress(event, appOpen);
+        new AnalyticsEvents.AdProgressTracker().reportProgress(event, appOpen);
     }
 
 }

@@ -28,7 +28,7 @@ public final class AdImplFactory {
     /**
      * Returns the cached instance without reading the ad source again.
      */
-    public final InterstitialAdHandle getInterstitial() {
+    public final InterstitialAd3 getInterstitial() {
         if (interstitialAd != null) {
             return interstitialAd;
         }
@@ -38,7 +38,7 @@ public final class AdImplFactory {
         switch (adSource) {
             case 1:
                 GameAdLog.debug("GAD_Interstitial", "Create interstitial ad impl by hs.");
-                interstitialAd = new HsInterstitial();
+                interstitialAd = new InterstitialAd2();
                 break;
             case 2:
                 GameAdLog.debug("GAD_Interstitial", "Create interstitial ad impl by admob.");

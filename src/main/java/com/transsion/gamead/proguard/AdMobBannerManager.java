@@ -45,7 +45,7 @@ public final class AdMobBannerManager extends BaseBanner {
     @Override
     protected void reloadBanner() {
         if (adView != null) {
-            adTracker.loadRequest().send();
+            adTracker.callLoad().track();
             AdRequest.Builder builder = new AdRequest.Builder();
             AdRequest adRequest = builder.build();
             adView.loadAd(adRequest);
@@ -88,7 +88,7 @@ public final class AdMobBannerManager extends BaseBanner {
      */
     @Override
     protected synchronized void addBanner(Activity activity, int collapsiblePosition) {
-        new AdReport.EventReporter().reportProgress(320, "banner");
+        new AnalyticsEvents.AdProgressTracker().reportProgress(320, "banner");
         adView = new AdView(activity);
         adView.setId(R.id.banner_ad);
         adView.setAdUnitId(adUnitId);
@@ -115,16 +115,16 @@ public final class AdMobBannerManager extends BaseBanner {
 
         @Override
         public boolean onPreDraw() {
-            new AdReport.EventReporter().reportProgress(321, "banner");
+            new AnalyticsEvents.AdProgressTracker().reportProgress(321, "banner");
             GameAdLog.debug("GAD_Banner", "On get banner view pre draw.");
             try {
                 if (containerView == null) {
-                    new AdReport.EventReporter().reportProgress(322, "banner");
+                    new AnalyticsEvents.AdProgressTracker().reportProgress(322, "banner");
                     GameAdLog.error("GAD_Banner", "Can not find banner ad container!");
                     if (listener != null) {
                         listener.onAdFailedToLoad(-61, "Can not find banner ad container!");
                     }
-                    adTracker.loadRejected(-61).send();
+                    adTracker.userLoadFail(-61).track();
                     return true;
                 }
 
@@ -136,12 +136,12 @@ public final class AdMobBannerManager extends BaseBanner {
                 // A null view means it was detached, and a size already set means this view was
                 // already configured.
                 if (adView == null || adView.getAdSize() != null) {
-                    new AdReport.EventReporter().reportProgress(322, "banner");
+                    new AnalyticsEvents.AdProgressTracker().reportProgress(322, "banner");
                     GameAdLog.error("GAD_Banner", "Banner view ad size had config.");
                     if (listener != null) {
                         listener.onAdFailedToLoad(-62, "Banner view ad size had config.");
                     }
-                    adTracker.loadRejected(-62).send();
+                    adTracker.userLoadFail(-62).track();
                     return true;
                 }
 
@@ -163,7 +163,7 @@ public final class AdMobBannerManager extends BaseBanner {
                 // 0 means not collapsible, 1 collapses from the top, and any other value collapses
                 // from the bottom. Each request gets a fresh UUID as its id.
                 if (collapsiblePosition != 0) {
-                    new AdReport.EventReporter().reportProgress(323, "banner");
+                    new AnalyticsEvents.AdProgressTracker().reportProgress(323, "banner");
                     Bundle extras = new Bundle();
                     if (collapsiblePosition == 1) {
                         extras.putString("collapsible", "top");
@@ -173,7 +173,7 @@ public final class AdMobBannerManager extends BaseBanner {
                     extras.putString("collapsible_request_id", UUID.randomUUID().toString());
                     adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                 } else {
-                    new AdReport.EventReporter().reportProgress(324, "banner");
+                    new AnalyticsEvents.AdProgressTracker().reportProgress(324, "banner");
                     adRequest = new AdRequest.Builder().build();
                 }
 
@@ -183,7 +183,7 @@ public final class AdMobBannerManager extends BaseBanner {
                     public void onAdImpression() {
                         super.onAdImpression();
                         GameAdLog.debug("GAD_Banner", "On banner impression by admob.");
-                        adTracker.impression(adSourceId, responseId).send();
+                        adTracker.showWithResponse(adSourceId, responseId).track();
                         if (listener != null) {
                             listener.onAdImpression();
                         }
@@ -207,7 +207,7 @@ public final class AdMobBannerManager extends BaseBanner {
                             }
                         }
 
-                        onAdLoaded2();
+                        onBannerLoaded();
                     }
 
                     @Override
@@ -219,28 +219,28 @@ public final class AdMobBannerManager extends BaseBanner {
                     @Override
                     public void onAdOpened() {
                         super.onAdOpened();
-                        onAdOpened2();
+                        onBannerOpened();
                     }
 
                     @Override
                     public void onAdClicked() {
                         super.onAdClicked();
-                        onAdClicked2();
+                        onBannerClicked();
                     }
 
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        onAdClosed2();
+                        onBannerClosed();
                     }
                 });
 
-                new AdReport.EventReporter().reportProgress(326, "banner");
+                new AnalyticsEvents.AdProgressTracker().reportProgress(326, "banner");
                 GameAdLog.debug("GAD_Banner", "Call load banner by admob.");
-                adTracker.loadRequest().send();
+                adTracker.callLoad().track();
                 adView.loadAd(adRequest);
                 adView.setOnPaidEventListener(new OnPaidEventListener() {
-                    private AdReport.PaidEventReporter paidEventReporter;
+                    private AnalyticsEvents.AdValueEvent paidEventReporter;
 
                     @Override
                     public void onPaidEvent(AdValue adValue) {
@@ -251,7 +251,7 @@ public final class AdMobBannerManager extends BaseBanner {
                         // Created on the first paid event and reused for every later one from this
                         // listener.
                         if (paidEventReporter == null) {
-                            paidEventReporter = new AdReport.PaidEventReporter("banner", adUnitId);
+                            paidEventReporter = new AnalyticsEvents.AdValueEvent("banner", adUnitId);
                         }
                         paidEventReporter.setAdValue(currencyCode, value, precisionType, responseId, adSourceId);
                         paidEventReporter.track();
@@ -260,13 +260,13 @@ public final class AdMobBannerManager extends BaseBanner {
 
                 return true;
             } catch (Exception e) {
-                new AdReport.EventReporter().reportProgress(325, "banner");
+                new AnalyticsEvents.AdProgressTracker().reportProgress(325, "banner");
                 e.printStackTrace();
                 GameAdLog.error("GAD_Banner", "Load banner error, please check your page for admob.");
                 if (listener != null) {
                     listener.onAdFailedToLoad(-60, "Load banner error, please check your page for admob.");
                 }
-                adTracker.loadRejected(-60).send();
+                adTracker.userLoadFail(-60).track();
                 return true;
             }
         }

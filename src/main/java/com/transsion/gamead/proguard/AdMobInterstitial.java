@@ -40,8 +40,8 @@ public final class AdMobInterstitial extends BaseInterstitial {
     String adUnitId = adInitializer.interstitialUnitId;
     AdRequest request = new AdRequest.Builder().build();
     if (context == null) {
-      reporter.loadError(-30).report();
-      new Reports.EventReporter().report(131, "interstitial");
+      reporter.userLoadFail(-30).track();
+      new AnalyticsEvents.AdProgressTracker().reportProgress(131, "interstitial");
 
       if (loadListener != null) {
         loadListener.onAdFailedToLoad(
@@ -51,14 +51,14 @@ public final class AdMobInterstitial extends BaseInterstitial {
       GameAdLog.error(
           "GAD_Interstitial",
           "Can not get context,maybe interstitial is on destroy by admob.");
-      releaseContext();
+      resetLoading();
       return;
     }
-    new Reports.EventReporter().report(132, "interstitial");
+    new AnalyticsEvents.AdProgressTracker().reportProgress(132, "interstitial");
     GameAdLog.debug(
         "GAD_Interstitial", "Call load interstitial ad by admob , the ad unit = " + adUnitId);
     loadCallback = new InterstitialLoadCallback();
-    reporter.loadStart(placement).report();
+    reporter.callLoadType(loadType).track();
     InterstitialAd.load(
         context.getApplicationContext(), AdInitializer.get().interstitialUnitId, request,
         loadCallback);
@@ -69,22 +69,23 @@ public final class AdMobInterstitial extends BaseInterstitial {
    * Cancellation is reported only while a load is pending.
    */
   @Override
-  protected final void destroy() {
+  public final void destroy() {
     if (interstitialAd != null) {
       interstitialAd.setFullScreenContentCallback(null);
       interstitialAd = null;
     }
     if (loading) {
       GameAdLog.debug("GAD_Interstitial", "Cancel loading internal by admob.");
-      reporter.loadCancel().report();
+      reporter.loadRejected().track();
     }
     loadListener = null;
     loadCallback = null;
     GameAdLog.debug("GAD_Interstitial", "On internal ad was destroy by admob.");
+    super.destroy();
   }
 
   @Override
-  protected final boolean isReady() {
+  public final boolean isReady() {
     return interstitialAd != null;
   }
 
@@ -109,8 +110,8 @@ public final class AdMobInterstitial extends BaseInterstitial {
    * Requires isReady(); interstitialAd is used without a null check.
    */
   @Override
-  protected final void show(Activity activity, GameAdShowListener adShowListener) {
-    new Reports.EventReporter().report(225, "interstitial");
+  public final void show(Activity activity, GameAdShowListener adShowListener) {
+    new AnalyticsEvents.AdProgressTracker().reportProgress(225, "interstitial");
     GameAdLog.debug("GAD_Interstitial", "User request show interstitial ad by admob.");
     this.context = activity.getApplicationContext();
 
@@ -120,7 +121,7 @@ public final class AdMobInterstitial extends BaseInterstitial {
           public final void onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent();
             GameAdLog.debug("GAD_Interstitial", "On close interstitial ad by admob.");
-            reporter.close().report();
+            reporter.close().track();
             // The ad is single use. Clearing it makes isReady false before any preload starts.
             interstitialAd = null;
 
@@ -146,7 +147,7 @@ public final class AdMobInterstitial extends BaseInterstitial {
                     + adError.getCode()
                     + ",error message = "
                 + adError.getMessage());
-            reporter.showResult(false, adError.getCode()).report();
+            reporter.showResult(false, adError.getCode()).track();
             interstitialAd = null;
             if (adShowListener != null) {
               adShowListener.onShowFailed(adError.getCode(), adError.getMessage());
@@ -179,7 +180,7 @@ public final class AdMobInterstitial extends BaseInterstitial {
             }
             // PaidEventForwarder reads these fields, so paid events report the ids of the most
             // recently shown ad.
-            reporter.shown(adSourceId, responseId).report();
+            reporter.showWithResponse(adSourceId, responseId).track();
             if (adShowListener != null) {
               adShowListener.onShow();
             }
@@ -189,13 +190,13 @@ public final class AdMobInterstitial extends BaseInterstitial {
           public final void onAdClicked() {
             super.onAdClicked();
             GameAdLog.debug("GAD_Interstitial", "On interstitial ad clicked by admob.");
-            reporter.click().report();
+            reporter.click().track();
             if (adShowListener != null) {
               adShowListener.onClick();
             }
           }
         });
-    reporter.showStart().report();
+    reporter.callShow().track();
     interstitialAd.show(activity);
   }
 
@@ -210,7 +211,7 @@ public final class AdMobInterstitial extends BaseInterstitial {
         GameAdLog.error(
             "GAD_Interstitial",
             "Internal ad was loaded,but context is null,maybe ad had bean destroy.");
-        releaseContext();
+        resetLoading();
         return;
       }
       if (ad != null) {
@@ -218,9 +219,9 @@ public final class AdMobInterstitial extends BaseInterstitial {
       }
       // Success marks the network retry state and resets the retry count before listeners are
       // told.
-      networkRetrying = true;
-      resetRetry();
-      reporter.loadSuccess(placement).report();
+      loaded = true;
+      onLoadSuccess();
+      reporter.loadTyped(loadType).track();
       loading = false;
       interstitialAd = ad;
       if (loadListener != null) {
@@ -237,7 +238,7 @@ public final class AdMobInterstitial extends BaseInterstitial {
               + adError.getCode()
               + ",the message = "
           + adError.getMessage());
-      reporter.loadFailed(adError.getCode(), adError.getMessage(), placement).report();
+      reporter.loadError(adError.getCode(), adError.getMessage(), loadType).track();
       interstitialAd = null;
       loading = false;
       // A missing context means nothing should retry, so the failure is passed straight through.
@@ -247,14 +248,14 @@ public final class AdMobInterstitial extends BaseInterstitial {
         if (loadListener != null) {
           loadListener.onAdFailedToLoad(adError.getCode(), adError.getMessage());
         }
-        releaseContext();
+        resetLoading();
         return;
       }
-      networkRetrying = false;
+      loaded = false;
       // If retry is enabled, the retry logic decides when the listener finally hears of the
       // failure.
       if (RetrySwitch.getInstance().isRetryEnabled()) {
-        retryOnNetworkFailure(adError.getCode(), adError.getMessage(), loadListener);
+        retryLoad(adError.getCode(), adError.getMessage(), loadListener);
       } else if (loadListener != null) {
         loadListener.onAdFailedToLoad(adError.getCode(), adError.getMessage());
       }

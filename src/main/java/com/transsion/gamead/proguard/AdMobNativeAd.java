@@ -30,13 +30,13 @@ import com.transsion.gamecore.util.GameSDKUtils;
 
 public final class AdMobNativeAd extends GameAd implements NativeAdController {
 
-  private Reports.AdRequestInfo reporter;
+  private AnalyticsEvents.NativeEvent reporter;
   String adUnitId;
   private NativeAd nativeAd;
   NativeAdView adView;
 
   @Override
-  protected final void startLoad() {
+  protected final void reloadAd() {
     loadNativeAd();
   }
 
@@ -47,7 +47,7 @@ public final class AdMobNativeAd extends GameAd implements NativeAdController {
   public AdMobNativeAd() {
     super("GameNativeAd");
     adUnitId = AdUnitIds.getNativeId();
-    reporter = new Reports.AdRequestInfo(adUnitId);
+    reporter = new AnalyticsEvents.NativeEvent(adUnitId);
 
     if (adUnitId != null) {
       adUnitId.trim().length();
@@ -75,8 +75,8 @@ public final class AdMobNativeAd extends GameAd implements NativeAdController {
                   nativeAd.destroy();
                 }
                 nativeAd = ad;
-                markLoaded();
-                reporter.loadResult(true).report();
+                notifyLoaded();
+                reporter.loadResult(true).track();
               }
             });
     // Video creatives begin muted.
@@ -96,9 +96,9 @@ public final class AdMobNativeAd extends GameAd implements NativeAdController {
                         + ",error message = "
                         + adError.getMessage());
                     // The failure goes to the base class, and the failure report follows.
-                    AdMobNativeAd.this.onLoadFailed(
+                    AdMobNativeAd.this.notifyLoadFailed(
                         adError.getCode(), adError.getMessage(), "AdMob native fail to load.");
-                    reporter.loadResult(false).report();
+                    reporter.loadResult(false).track();
                   }
 
                   @Override
@@ -111,7 +111,7 @@ public final class AdMobNativeAd extends GameAd implements NativeAdController {
                   public final void onAdClicked() {
                     super.onAdClicked();
                     GameAdLog.debug("GAD_Native", "On native ad clicked by admob.");
-                    reporter.click().report();
+                    reporter.click().track();
                     if (showListener != null) {
                       showListener.onClick();
                     }
@@ -127,7 +127,7 @@ public final class AdMobNativeAd extends GameAd implements NativeAdController {
                       showListener.onShow();
                       showListener.onAdImpression();
                     }
-                    reporter.impression(true).report();
+                    reporter.show(true).track();
                   }
 
                   @Override
@@ -143,7 +143,7 @@ public final class AdMobNativeAd extends GameAd implements NativeAdController {
                     if (showListener != null) {
                       showListener.onClose();
                     }
-                    reporter.close().report();
+                    reporter.close().track();
                   }
                 })
             .build();
@@ -183,7 +183,7 @@ public final class AdMobNativeAd extends GameAd implements NativeAdController {
       return;
     }
     // The show request is reported even when no ad is ready yet.
-    reporter.showRequest().report();
+    reporter.userShow().track();
     // This is stored before the ready check, so clicks, impressions and closes from a later ad
     // reach this listener.
     showListener = adListener;

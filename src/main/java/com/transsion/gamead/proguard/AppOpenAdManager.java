@@ -48,7 +48,7 @@ public final class AppOpenAdManager extends BaseOpenAdManager {
         // The cancel is recorded only when a load was in flight.
         if (loading) {
             GameAdLog.debug("GAD_Open", "Cancel loading open ad by admob.");
-            stats.cancel().record();
+            adEvent.loadRejected().track();
         }
         GameAdLog.debug("GAD_Open", "On open app ad was destroy by admob.");
         super.destroy();
@@ -61,12 +61,12 @@ public final class AppOpenAdManager extends BaseOpenAdManager {
         if (appOpenAd == null) {
             GameAdLog.debug("GAD_Open", "You should call load function first by admob.");
             AppOpenAdManager2.getInstance().notifyShowError(-110, "You should call load function first.");
-            stats.notReady(-110).record();
+            adEvent.userShowFail(-110).track();
             return;
         } else if (!isAdValid()) {
             GameAdLog.debug("GAD_Open", "The app open ad is not ready yet.");
             AppOpenAdManager2.getInstance().notifyShowError(-100, "The app open ad is not ready yet.");
-            stats.notReady(-100).record();
+            adEvent.userShowFail(-100).track();
             return;
         }
         new AnalyticsEvents.AdProgressTracker().reportProgress(223, "appOpen");
@@ -83,7 +83,7 @@ public final class AppOpenAdManager extends BaseOpenAdManager {
                 GameAdLog.debug("GAD_Open", "On open ad dismiss by admob.");
                 load(defaultStage);
                 AppOpenAdManager2.getInstance().notifyAdDismissed();
-                stats.close().record();
+                adEvent.close().track();
             }
 
             @Override
@@ -91,7 +91,7 @@ public final class AppOpenAdManager extends BaseOpenAdManager {
                 appOpenAd = null;
                 GameAdLog.error("GAD_Open", new StringBuilder().append("Fail to show open ad by admob, the code = ").append(adError.getCode()).append(",the message = ").append(adError.getMessage()).toString());
                 AppOpenAdManager2.getInstance().notifyShowError(adError.getCode(), adError.getMessage());
-                stats.showError(false, adError.getCode()).record();
+                adEvent.showResult(false, adError.getCode()).track();
             }
 
             @Override
@@ -111,19 +111,19 @@ public final class AppOpenAdManager extends BaseOpenAdManager {
                     }
                 }
                 // Paid events read these two fields, so they carry the ids of the ad shown last.
-                stats.showAd(adSourceId, responseId).record();
+                adEvent.showWithResponse(adSourceId, responseId).track();
             }
 
             @Override
             public void onAdClicked() {
                 GameAdLog.debug("GAD_Open", "Open ad is clicked by admob.");
                 AppOpenAdManager2.getInstance().notifyAdClicked();
-                stats.click().record();
+                adEvent.click().track();
             }
         });
         appOpenAd.show(activity);
         new AnalyticsEvents.AdProgressTracker().reportProgress(225, "appOpen");
-        stats.show().record();
+        adEvent.callShow().track();
     }
 
     @Override
@@ -134,20 +134,20 @@ public final class AppOpenAdManager extends BaseOpenAdManager {
         if (loading) {// 不能同时加载两个广告请求
             GameAdLog.debug("GAD_Open", "The open ad is loading,please wait for result by admob .");
             AppOpenAdManager2.getInstance().notifyLoadError(-50, "Ad is loading.");
-            stats.error(-50).record();
+            adEvent.userLoadFail(-50).track();
             new AnalyticsEvents.AdProgressTracker().reportProgress(121, "appOpen");
             return;
         }
         // An unexpired ad already held counts as a successful load, and no request is sent.
         if (isAdValid()) {// 有未过期的缓存广告，直接回调成功
             GameAdLog.debug("GAD_Open", "There is an unused ad or one open ad is already loading by admob.");
-            stats.limit().record();
+            adEvent.loadNotReady().track();
             AppOpenAdManager2.getInstance().notifyAdLoaded();
             new AnalyticsEvents.AdProgressTracker().reportProgress(122, "appOpen");
             return;
         }
         if (context == null) {
-            stats.error(-30).record();
+            adEvent.userLoadFail(-30).track();
             new AnalyticsEvents.AdProgressTracker().reportProgress(131, "appOpen");
             loading = false;
             AppOpenAdManager2.getInstance().notifyLoadError(-30, "Can not get context,maybe open app ad is on destroy by admob.");
@@ -159,7 +159,7 @@ public final class AppOpenAdManager extends BaseOpenAdManager {
         AdEventReporter.report(132, "appOpen");
         loading = true;
         AdRequest request = new AdRequest.Builder().build();
-        stats.event(stage).record();
+        adEvent.callLoadType(stage).track();
         GameAdLog.debug("GAD_Open", new StringBuilder().append("Call load open ad by admob, the ad unit = ").append(adUnitId).toString());
         // The callbacks capture stage, so loaded and loadError stats carry the stage that started
         // the request.
@@ -172,7 +172,7 @@ public final class AppOpenAdManager extends BaseOpenAdManager {
                 // loadTime is the start of the four-hour window checked by isAdValid().
                 loadTime = (new Date()).getTime();
                 GameAdLog.debug("GAD_Open", "On app open ad load successful by admob.");
-                stats.loaded(stage).record();
+                adEvent.loadTyped(stage).track();
                 if (ad != null) {
                     // The paid listener reads responseId and adSourceId from this manager when
                     // each paid event fires.
@@ -186,13 +186,13 @@ public final class AppOpenAdManager extends BaseOpenAdManager {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 loading = false;
-                stats.loadError(loadAdError.getCode(), loadAdError.getMessage(), stage).record();
+                adEvent.loadError(loadAdError.getCode(), loadAdError.getMessage(), stage).track();
                 GameAdLog.error("GAD_Open", new StringBuilder().append("On app open ad load fail by admob, the error code = ").append(loadAdError.getCode()).append(", error message = ").append(loadAdError.getMessage()).toString());
                 loaded = false;
                 // With retries on, onLoadFailed decides what to report; otherwise listeners get
                 // the error now.
                 if (RetrySwitch.getInstance().isRetryEnabled()) {
-                    onLoadFailed(loadAdError.getCode(), loadAdError.getMessage());
+                    retryLoad(loadAdError.getCode(), loadAdError.getMessage());
                 } else {
                     AppOpenAdManager2.getInstance().notifyLoadError(loadAdError.getCode(), loadAdError.getMessage());
                 }

@@ -53,7 +53,7 @@ public final class AppOpenAdManager2 {
             return false;
         }
 
-        if (!adManager.b()) {
+        if (!adManager.isReady()) {
             return false;
         } else {
             return true;
@@ -222,7 +222,7 @@ public final class AppOpenAdManager2 {
         boolean canLoad = prepareAd(context, this.loadListener, 1);
         if (canLoad) {
             AdEventReporter.report(110, "appOpen");
-            adManager.a(context);
+            adManager.load(context);
         }
     }
 
@@ -233,7 +233,7 @@ public final class AppOpenAdManager2 {
         boolean canShow = prepareAd(activity, showListener, 2);
         if (canShow) {
             AdEventReporter.report(210, "appOpen");
-            adManager.a(activity);
+            adManager.show(activity);
         }
     }
 
@@ -242,7 +242,7 @@ public final class AppOpenAdManager2 {
      */
     public final void destroy() {
         if (null != adManager) {
-            adManager.c();
+            adManager.destroy();
         }
         this.loadListener = null;
         this.showListener = null;

@@ -47,12 +47,12 @@ public final class BannerAd extends BaseBanner {
     TAdListener adListener = new TAdListener() {
       @Override
       public void onClicked(int i) {
-        onAdClicked2();
+        onBannerClicked();
       }
 
       @Override
       public void onClosed(int i) {
-        onAdClosed2();
+        onBannerClosed();
       }
 
       @Override
@@ -63,7 +63,7 @@ public final class BannerAd extends BaseBanner {
       @Override
       public void onLoad() {
         super.onLoad();
-        onAdLoaded3();
+        onBannerLoaded();
       }
 
       @Override
@@ -71,7 +71,7 @@ public final class BannerAd extends BaseBanner {
         GameAdLog.debug("GAD_Banner", "On banner show by hs. The ad source code is =" + advertiseId);
         // The int source code is passed on as a string.
         String sourceCode = advertiseId + "";
-        onAdImpression2(sourceCode);
+        onBannerImpression(sourceCode);
       }
 
       @Override

@@ -5,15 +5,15 @@ import com.transsion.game.analytics.GameAnalytics;
 public final class DeeplinkReporter {
 
   public static void reportDeeplink() {
-    // Only state 10 tracks the event now. Any other state only sets deeplinkReportState to 20.
-    if (AdDefaults.sdkInitState == 10) {
+    // Only init state 10 (statusCodeA) tracks the event now. Any other state only sets statusCodeB to 20.
+    if (AdDefaults.statusCodeA == 10) {
       GameAdLog.info("GAD_DLink", "Report deeplink event now.");
-      Reports.DeeplinkEvent reporter = new Reports.DeeplinkEvent();
-      GameAnalytics.tracker(reporter.event);
-      AdDefaults.deeplinkReportState = 10;
+      AnalyticsEvents.DeeplinkEvent reporter = new AnalyticsEvents.DeeplinkEvent();
+      GameAnalytics.tracker(reporter.bundle);
+      AdDefaults.statusCodeB = 10;
     } else {
       GameAdLog.info("GAD_DLink", "Sdk is not init yet, report deeplink event after init.");
-      AdDefaults.deeplinkReportState = 20;
+      AdDefaults.statusCodeB = 20;
     }
   }
 }

@@ -11,7 +11,7 @@ public final class GameAdBase extends GameAd {
     }
 
     // Stub; not meant to be called.
-    protected void release() {
+    protected void reloadAd() {
         throw new AbstractMethodError();
     }
 }

@@ -25,7 +25,7 @@ public final class GameAdFactory {
                 if (adSource == 2) {
                     appOpenAd = new com.transsion.gamead.impl.admob.AdmobAppOpenAd();
                 } else if (adSource == 3) {
-                    appOpenAd = new com.transsion.gamead.impl.topon.TopOnAppOpenAd();
+                    appOpenAd = new com.transsion.gamead.impl.topon.AppOpenAd2();
                 } else if (adSource == 1) {
                     appOpenAd = new com.transsion.gamead.impl.hs.HsAppOpenAd();
                 }
@@ -43,9 +43,9 @@ public final class GameAdFactory {
                 if (adSource == 2) {
                     rewardAd = new AdMobNativeAd();
                 } else if (adSource == 3) {
-                    rewardAd = new TopOnRewardAd();
+                    rewardAd = new NativeAd2();
                 } else if (adSource == 1) {
-                    rewardAd = new HsNativeAd();
+                    rewardAd = new NativeAd2();
                 }
             }
         }

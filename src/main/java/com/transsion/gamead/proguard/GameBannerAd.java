@@ -20,7 +20,7 @@ public final class GameBannerAd extends GameAd {
     }
 
     // Stub; not meant to be called.
-    protected void release() {
+    protected void reloadAd() {
         throw new AbstractMethodError();
     }
 }

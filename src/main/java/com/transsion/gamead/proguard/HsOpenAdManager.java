@@ -25,7 +25,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
 
     @Override
     public void load(int jumpCode) {
-        AdStatsReporter.report(130, "appOpen");
+        AdEventReporter.report(130, "appOpen");
         if (loading) {
             GameAdLog.debug("GAD_Open", "The open ad is loading,please wait for result by topOn .");
             AppOpenAdManager2.getInstance().notifyLoadError(-50, "Ad is loading.");
@@ -52,11 +52,11 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
             destroy();
             return;
         }
-        AdStatsReporter.report(132, "appOpen");
+        AdEventReporter.report(132, "appOpen");
         // Set before any listener is attached, so a callback clears it only after this point. The
         // new TSplashAd replaces any earlier instance that has no ad.
         loading = true;
-        splashAd = new TSplashAd(context, unitId);
+        splashAd = new TSplashAd(context, adUnitId);
         splashAd.setRequestBody(new TAdRequestBody.AdRequestBodyBuild().setAdListener(new TAdListener() {
             @Override
             public void onClicked(int ad_source) {
@@ -81,6 +81,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
                 adEvent.loadTyped(jumpCode).track();
                 AppOpenAdManager2.getInstance().notifyAdLoaded();
                 loaded = true;
+                notifyLoaded();
             }
 
             @Override
@@ -105,7 +106,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
                 loaded = false;
                 // With retry enabled, retryLoad handles the failure and notifyLoadError is not
                 // called here.
-                if( ToolsHolder.getTools().isRetryEnabled()){
+                if( RetrySwitch.getInstance().isRetryEnabled()){
                     retryLoad(errorCode,errorName);
                 }else {
                     AppOpenAdManager2.getInstance().notifyLoadError(errorCode, errorName);
@@ -150,18 +151,18 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
         // Tracked before loadAd so that the callLoad event comes before any callback event from
         // this load.
         adEvent.callLoadType(jumpCode).track();
-        GameAdLog.debug("GAD_Open", "Call load open ad by hs, the ad unit = " + unitId);
+        GameAdLog.debug("GAD_Open", "Call load open ad by hs, the ad unit = " + adUnitId);
         splashAd.loadAd();
     }
 
     @Override
-    public boolean hasAd() {
+    public boolean isReady() {
         return splashAd != null && splashAd.hasAd();
     }
 
     @Override
     public void destroy() {
-        // splashAd is set to null before the loadRejected check, so hasAd() is false from then on.
+        // splashAd is set to null before the loadRejected check, so isReady() is false from then on.
         if (splashAd != null) {
             splashAd.destroy();
             splashAd = null;
@@ -176,7 +177,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
 
     @Override
     public void show(Activity activity) {
-        AdStatsReporter.report(220, "appOpen");
+        AdEventReporter.report(220, "appOpen");
         if (splashAd == null) {
             GameAdLog.debug("GAD_Open", "You should call load function first by hs.");
             AppOpenAdManager2.getInstance().notifyShowError(-110, "You should call load function first.");

@@ -25,7 +25,7 @@ public final class InterstitialAd2 extends BaseInterstitial {
   private InterstitialListener listener;
 
   @Override
-  protected final boolean isReady() {
+  public final boolean isReady() {
     // False during a load, even if an older ad still has one.
     return interstitialAd != null && interstitialAd.hasAd() && !loading;
   }
@@ -73,7 +73,7 @@ public final class InterstitialAd2 extends BaseInterstitial {
   }
 
   @Override
-  protected final void destroy() {
+  public final void destroy() {
     if (interstitialAd != null) {
       interstitialAd.destroy();
       interstitialAd = null;
@@ -87,6 +87,7 @@ public final class InterstitialAd2 extends BaseInterstitial {
       listener = null;
     }
     GameAdLog.debug("GAD_Interstitial", "Interstitial was destroy by hs.");
+    super.destroy();
   }
 
   @Override
@@ -106,7 +107,7 @@ public final class InterstitialAd2 extends BaseInterstitial {
   }
 
   @Override
-  protected final void show(Activity activity, GameAdShowListener showListener) {
+  public final void show(Activity activity, GameAdShowListener showListener) {
     new AnalyticsEvents.AdProgressTracker().reportProgress(225, "interstitial");
     String adUnitId = AdInitializer.get().interstitialUnitId;
     GameAdLog

@@ -47,7 +47,7 @@ public final class NativeAd2 extends GameAd implements NativeAdController {
   }
 
   @Override
-  protected void release2() {
+  protected void reloadAd() {
 
   }
 }

@@ -11,7 +11,7 @@ import com.transsion.gamead.AdInitializer;
 final class PaidEventForwarder implements OnPaidEventListener {
 
   final AdMobInterstitial owner;
-  private Reports.PaidEventReporter paidEventReporter;
+  private AnalyticsEvents.AdValueEvent paidEventReporter;
 
   PaidEventForwarder(AdMobInterstitial owner) {
     this.owner = owner;
@@ -27,12 +27,12 @@ final class PaidEventForwarder implements OnPaidEventListener {
     // The reporter is created on the first event and reused for later ones.
     if (paidEventReporter == null) {
       AdInitializer adInitializer = AdInitializer.get();
-      paidEventReporter = new Reports.PaidEventReporter("interstitial",
+      paidEventReporter = new AnalyticsEvents.AdValueEvent("interstitial",
           adInitializer.interstitialUnitId);
     }
     paidEventReporter
-        .setPaidValue(currencyCode, valueMicros, precisionType, owner.responseId,
+        .setAdValue(currencyCode, valueMicros, precisionType, owner.responseId,
             owner.adSourceId);
-    paidEventReporter.report();
+    paidEventReporter.track();
   }
 }

@@ -65,7 +65,7 @@ public final class RewardAd extends BaseReward {
   }
 
   @Override
-  protected final void destroy() {
+  public final void destroy() {
     GameAdLog.debug("GAD_Reward", "On reward destroy by admob.");
     if (rewardedAd != null) {
       rewardedAd.setFullScreenContentCallback(null);
@@ -79,15 +79,16 @@ public final class RewardAd extends BaseReward {
     loadListener = null;
     showListener = null;
     loading = false;
+    super.destroy();
   }
 
   @Override
-  protected final boolean isReady() {
+  public final boolean isReady() {
     return rewardedAd != null;
   }
 
   @Override
-  protected final void show(Activity activity, GameAdRewardShowListener showListener) {
+  public final void show(Activity activity, GameAdRewardShowListener showListener) {
     new AnalyticsEvents.AdProgressTracker().reportProgress(225, "reward");
     GameAdLog.debug("GAD_Reward", "Call show reward by admob.");
     context = activity.getApplicationContext();
@@ -109,6 +110,7 @@ public final class RewardAd extends BaseReward {
         super.onAdDismissedFullScreenContent();
         GameAdLog.verbose("GAD_Reward", "On close reward ad by admob.");
         adEvent.close().track();
+        rewardedAd = null;
         // The next ad starts loading before onClose runs, so the listener sees a load already in
         // progress. loadType goes back to the default so the auto-load is not tagged with the
         // caller's last type.
@@ -132,6 +134,7 @@ public final class RewardAd extends BaseReward {
             .toString()
         );
         adEvent.showResult(false, adError.getCode()).track();
+        rewardedAd = null;
         if (RewardAd.this.showListener != null) {
           RewardAd.this.showListener
               .onShowFailed(adError.getCode(), adError.getMessage());

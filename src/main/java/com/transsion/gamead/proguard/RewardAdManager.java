@@ -24,14 +24,14 @@ public final class RewardAdManager extends BaseReward {
     private GameAdLoadListener loadListener;
 
     @Override
-    protected final boolean isReady() {
+    public final boolean isReady() {
         // Ready only when an ad object exists and it reports a filled ad. videoAd is set to null
         // after a load error or a show error, so either makes this false.
         return videoAd != null && videoAd.hasAd();
     }
 
     @Override
-    protected final void destroy() {
+    public final void destroy() {
         GameAdLog.debug("GAD_Reward", "On reward destroy by hs.");
         if (videoAd != null) {
             videoAd.destroy();
@@ -39,16 +39,17 @@ public final class RewardAdManager extends BaseReward {
         // A destroy during an in-flight load is recorded as a cancel before the flag is cleared.
         if (loading) {
             GameAdLog.debug("GAD_Reward", "Cancel loading reward by hs.");
-            stats.cancel().record();
+            adEvent.loadRejected().track();
         }
         loading = false;
         // After this, a load() without a new setLoadListener builds its request with a null
         // listener.
         adListener = null;
+        super.destroy();
     }
 
     @Override
-    protected final void show(Activity activity, GameAdRewardShowListener listener) {
+    public final void show(Activity activity, GameAdRewardShowListener listener) {
         new AnalyticsEvents.AdProgressTracker().reportProgress(225, "reward");
         GameAdLog.debug("GAD_Reward", "Call show reward ad by hs.");
         // adListener exists only once setLoadListener has run. The show listener is attached to it
@@ -57,7 +58,7 @@ public final class RewardAdManager extends BaseReward {
             adListener.setShowListener(listener);// 更新一下 callback
         }
         // Show is recorded before the SDK call, so it is logged even when showing then fails.
-        stats.show().record();
+        adEvent.callShow().track();
         videoAd.show(activity);
     }
 
@@ -67,19 +68,19 @@ public final class RewardAdManager extends BaseReward {
         // Set before the context check; the failure branch below resets it.
         loading = true;
         String string = AdInitializer.get().rewardUnitId;
-        // Without a context no request is made. The caller gets -30, and release() runs.
+        // Without a context no request is made. The caller gets -30, and resetLoading() runs.
         if (context == null) {
-            stats.error(-30).record();
+            adEvent.userLoadFail(-30).track();
             new AnalyticsEvents.AdProgressTracker().reportProgress(131, "reward");
             if (loadListener != null)
                 loadListener.onAdFailedToLoad(-30, "Can not get context,maybe reward is on destroy by hs.");
             loading = false;
             GameAdLog.error("GAD_Reward", "Can not get context,maybe reward is on destroy by hs.");
-            release();
+            resetLoading();
         } else {
             new AnalyticsEvents.AdProgressTracker().reportProgress(132, "reward");
             GameAdLog.debug("GAD_Reward", new StringBuilder().append("Call load reward ad by hs , ad unit id = ").append(string).toString());
-            stats.event(adPosition).record();
+            adEvent.callLoadType(loadType).track();
             // A new TVideoAd is built for every load, using the application context rather than an
             // Activity.
             videoAd = new TVideoAd(context.getApplicationContext(), string);
@@ -100,7 +101,7 @@ public final class RewardAdManager extends BaseReward {
     }
 
     @Override
-    protected final void onRetryExhausted(int retryStage, String reason, GameAdLoadListener listener) {
+    protected final void stopRetryLoad(int retryStage, String reason, GameAdLoadListener listener) {
         GameAdLog.error("GAD_Reward", "Retry much times! Stop to retry.");
         if (listener != null)
             listener.onAdFailedToLoad(retryStage, reason);
@@ -126,15 +127,15 @@ public final class RewardAdManager extends BaseReward {
         public final void onLoad() {
             super.onLoad();
             GameAdLog.debug("GAD_Reward", "On load reward successful by hs.");
-            // A load that completes after destroy is thrown away through release(); the load
+            // A load that completes after destroy is thrown away through resetLoading(); the load
             // listener is not told.
             if (context == null) {
                 GameAdLog.error("GAD_Reward", "Reward ad was loaded,but context is null,maybe ad had bean destroy.");
-                release();
+                resetLoading();
             } else {
                 loaded = true;
-                notifyLoaded();
-                stats.loaded(adPosition).record();
+                onLoadSuccess();
+                adEvent.loadTyped(loadType).track();
                 loading = false;
                 if (loadListener != null)
                     loadListener.onAdLoaded();
@@ -160,14 +161,14 @@ public final class RewardAdManager extends BaseReward {
                 videoAd = null;
             }
             loading = false;
-            stats.loadError(errCode, errMsg, adPosition).record();
+            adEvent.loadError(errCode, errMsg, loadType).track();
             loading = false;
             // With the context gone there is no retry; the failure is passed on at once.
             if (context == null) {
                 GameAdLog.debug("GAD_Reward", "Can not get context,maybe reward is on destroy. Stop to retry.");
                 if (loadListener != null)
                     loadListener.onAdFailedToLoad(errCode, errMsg);
-                release();
+                resetLoading();
             } else {
                 loaded = false;
                 // With retries on, the listener is handed to retryLoad instead of being notified
@@ -183,7 +184,7 @@ public final class RewardAdManager extends BaseReward {
         @Override
         public final void onClicked(int i) {
             GameAdLog.verbose("GAD_Reward", "On click reward ad by hs.");
-            stats.click().record();
+            adEvent.click().track();
             if (showListener != null)
                 showListener.onClick();
         }
@@ -192,7 +193,7 @@ public final class RewardAdManager extends BaseReward {
         public final void onRewarded() {
             super.onRewarded();
             GameAdLog.debug("GAD_Reward", "On get reward by hs.");
-            stats.reward().record();
+            adEvent.getReward().track();
             if (showListener != null)
                 showListener.onUserEarnedReward(GameRewardItem.DEFAULT_REWARD);
         }
@@ -202,14 +203,14 @@ public final class RewardAdManager extends BaseReward {
             if (showListener != null)
                 showListener.onShow();
             GameAdLog.verbose("GAD_Reward", new StringBuilder().append("On show reward ad by hs. The ad source = ").append(i).toString());
-            stats.source(i + "").record();
+            adEvent.showAdSource(i + "").track();
         }
 
         @Override
         public final void onShowError(TAdErrorCode tAdErrorCode) {
             super.onShowError(tAdErrorCode);
             GameAdLog.error("GAD_Reward", new StringBuilder().append("On play reward ad error by hs. The error code is ").append(tAdErrorCode.getErrorCode()).append(",error message = ").append(tAdErrorCode.getErrorMessage()).toString());
-            stats.showError(false, tAdErrorCode.getErrorCode()).record();
+            adEvent.showResult(false, tAdErrorCode.getErrorCode()).track();
             videoAd = null;
             if (showListener != null)
                 showListener.onShowFailed(tAdErrorCode.getErrorCode(), tAdErrorCode.getErrorMessage());
@@ -218,11 +219,11 @@ public final class RewardAdManager extends BaseReward {
         @Override
         public final void onClosed(int i) {
             GameAdLog.verbose("GAD_Reward", "On close reward ad by hs.");
-            stats.close().record();
+            adEvent.close().track();
             // When preloading is allowed, the next ad starts loading at the default position
             // before onClose reaches the game.
             if (AdConfigHelper.canRewardPreload()) {
-                adPosition = defaultPosition;
+                loadType = defaultLoadType;
                 GameAdLog.debug("GAD_Reward", "Auto load next reward ad by hs.");
                 load();
             }

@@ -24,7 +24,7 @@ public final class TopOnBanner extends BaseBanner {
      */
     @Override
     protected final void addBanner(Activity activity, int bannerViewHeightDp) {
-        new AdTracking.AdProgressTracker().reportProgress(320, "banner");
+        new AnalyticsEvents.AdProgressTracker().reportProgress(320, "banner");
         bannerView = new ATBannerView(activity);
         bannerView.setPlacementId(adUnitId);
         // Wait for the container to be measured so its width can drive the adaptive banner size.
@@ -56,15 +56,15 @@ public final class TopOnBanner extends BaseBanner {
                             GameAdLog.debug("GAD_Banner", "On banner auto refreshed by top on.");
                             // The network firm id becomes its decimal string, for example 15
                             // becomes "15".
-                            onAdImpression(adInfo.getNetworkFirmId() + "");
+                            onBannerImpression(adInfo.getNetworkFirmId() + "");
                         }
                         @Override
                         public final void onBannerClicked(ATAdInfo adInfo) {
-                            onAdClicked();
+                            TopOnBanner.this.onBannerClicked();
                         }
                         @Override
                         public final void onBannerClose(ATAdInfo adInfo) {
-                            onAdClosed();
+                            onBannerClosed();
                         }
                         @Override
                         public final void onBannerFailed(AdError adError) {
@@ -72,20 +72,20 @@ public final class TopOnBanner extends BaseBanner {
                         }
                         @Override
                         public final void onBannerLoaded() {
-                            onAdLoaded();
+                            TopOnBanner.this.onBannerLoaded();
                         }
                         @Override
                         public final void onBannerShow(ATAdInfo adInfo) {
                             GameAdLog.debug("GAD_Banner", "On banner show by top on.");
-                            onAdImpression(adInfo.getNetworkFirmId() + "");
+                            onBannerImpression(adInfo.getNetworkFirmId() + "");
                         }
                     });
-                    new AdTracking.AdProgressTracker().reportProgress(326, "banner");
+                    new AnalyticsEvents.AdProgressTracker().reportProgress(326, "banner");
                     // The view is added to the container before loadAd so the loaded ad has a
                     // parent to render into.
                     containerView.addView(bannerView);
                     bannerView.loadAd();
-                    adTracker.getReporter().reportLoad();
+                    adTracker.callLoad().track();
                     // Returning true lets this frame draw.
                     return true;
                 }
@@ -126,7 +126,7 @@ public final class TopOnBanner extends BaseBanner {
     protected final void reloadBanner() {
         // Each reload reports a load before asking the view for a new ad.
         if (bannerView != null) {
-            adTracker.getReporter().reportLoad();
+            adTracker.callLoad().track();
             bannerView.loadAd();
         }
     }

@@ -25,14 +25,14 @@ public final class TopOnInterstitial extends BaseInterstitial {
     private ATInterstitial interstitial;
 
     @Override
-    protected final boolean isReady() {
+    public final boolean isReady() {
         // False before any load, after destroy, and after a video error, because the ad object is
         // then null.
         return interstitial != null && interstitial.isAdReady();
     }
 
     @Override
-    protected final void destroy() {
+    public final void destroy() {
         // Detaching the listener keeps late SDK callbacks from reaching this instance after
         // destroy.
         if (interstitial != null) {
@@ -41,11 +41,12 @@ public final class TopOnInterstitial extends BaseInterstitial {
         // A cancel is reported only while a load is still in flight.
         if (loading) {
             GameAdLog.debug("GAD_Interstitial", "Cancel loading interstitial by topOn.");
-            reporter.reportCancelLoad().send();
+            reporter.loadRejected().track();
         }
         interstitialListener = null;
         interstitial = null;
         GameAdLog.debug("GAD_Interstitial", "Interstitial was destroy by top on.");
+        super.destroy();
     }
 
     @Override
@@ -54,14 +55,14 @@ public final class TopOnInterstitial extends BaseInterstitial {
         // Without a context nothing can load: report error code -30, notify the listener, clear
         // loading, then stop.
         if (context == null) {
-            reporter.createEvent(-30).send();
-            new AdTracking.AdProgressTracker().reportProgress(131, "interstitial");
+            reporter.userLoadFail(-30).track();
+            new AnalyticsEvents.AdProgressTracker().reportProgress(131, "interstitial");
             if (loadListener != null) {
                 loadListener.onAdFailedToLoad(-30, "Can not get context,maybe interstitial is on destroy by top on.");
             }
             loading = false;
             GameAdLog.error("GAD_Interstitial", "Can not get context,maybe interstitial is on destroy by top on.");
-            stopAd();
+            resetLoading();
             return;
         }
         AdEventReporter.report(132, "interstitial");
@@ -75,7 +76,7 @@ public final class TopOnInterstitial extends BaseInterstitial {
         // load.
         interstitial.setAdListener(interstitialListener);
         interstitial.load();
-        reporter.startLoad(currentRequestId).send();
+        reporter.callLoadType(loadType).track();
         // Cleared after each load; the close handler sets it true again just before its preload.
         AdConfigHelper.adConfigReady = false;
     }
@@ -90,8 +91,8 @@ public final class TopOnInterstitial extends BaseInterstitial {
     }
 
     @Override
-    protected final void show(Activity activity, GameAdShowListener showListener) {
-        new AdTracking.AdProgressTracker().reportProgress(225, "interstitial");
+    public final void show(Activity activity, GameAdShowListener showListener) {
+        new AnalyticsEvents.AdProgressTracker().reportProgress(225, "interstitial");
         String unitId = AdInitializer.get().interstitialUnitId;
         GameAdLog.debug("GAD_Interstitial", StringBuilderHelper.newBuilder("Call show interstitial ad by top on, the ad unit = ").append(unitId).toString());
         // The show callback goes onto whichever listener is current when show is called.
@@ -101,7 +102,7 @@ public final class TopOnInterstitial extends BaseInterstitial {
         // Requires a loaded ad; interstitial is null before load, after destroy and after a video
         // error, so check isReady first.
         interstitial.show(activity);
-        reporter.startShow().send();
+        reporter.callShow().track();
     }
 
     @Override
@@ -128,14 +129,14 @@ public final class TopOnInterstitial extends BaseInterstitial {
             // An ad that arrives after destroy is dropped rather than marked loaded.
             if (context == null) {
                 GameAdLog.error("GAD_Interstitial", "Internal ad was loaded,but context is null,maybe ad had bean destroy.");
-                stopAd();
+                resetLoading();
                 return;
             }
             // State and reporting are updated before the callback, so the game sees a ready ad
             // when onAdLoaded runs.
             loaded = true;
             onLoadSuccess();
-            reporter.reportLoaded(currentRequestId).send();
+            reporter.loadTyped(loadType).track();
             loading = false;
             if (loadCallback != null) {
                 loadCallback.onAdLoaded();
@@ -149,7 +150,7 @@ public final class TopOnInterstitial extends BaseInterstitial {
         @Override
         public final void onInterstitialAdShow(ATAdInfo info) {
             GameAdLog.verbose("GAD_Interstitial", "On interstitial ad show by top on.");
-            reporter.reportShowResult(true, info.getNetworkFirmId()).send();
+            reporter.showResult(true, info.getNetworkFirmId()).track();
             if (showCallback != null) {
                 showCallback.onShow();
             }
@@ -158,7 +159,7 @@ public final class TopOnInterstitial extends BaseInterstitial {
         @Override
         public final void onInterstitialAdClicked(ATAdInfo info) {
             GameAdLog.debug("GAD_Interstitial", "On interstitial ad clicked by top on.");
-            reporter.reportClick().send();
+            reporter.click().track();
             if (showCallback != null) {
                 showCallback.onClick();
             }
@@ -167,17 +168,17 @@ public final class TopOnInterstitial extends BaseInterstitial {
         @Override
         public final void onInterstitialAdClose(ATAdInfo info) {
             GameAdLog.debug("GAD_Interstitial", "On interstitial ad close by top on.");
-            reporter.reportClose().send();
+            reporter.close().track();
             if (showCallback != null) {
                 showCallback.onClose();
             }
             // When preload is allowed, closing starts the next load at once.
             if (AdConfigHelper.canInterstitialPreload()) {
                 GameAdLog.debug("GAD_Interstitial", "Auto load interstitial ad while ad close by top on.");
-                // Locks on this listener; the request id moves to the pending one before loading
+                // Locks on this listener; the load type moves to the default one before loading
                 // so the new load is reported under it.
                 synchronized (this) {
-                    currentRequestId = pendingRequestId;
+                    loadType = defaultLoadType;
                     AdConfigHelper.adConfigReady = true;
                     AdHelper.loadInterstitial(context, AdManager.getInstance().getLoadListener());
                 }
@@ -201,7 +202,7 @@ public final class TopOnInterstitial extends BaseInterstitial {
                 } catch (Exception e) {
                     GameAdLog.error("GAD_Interstitial", "Parse error code to int error by top on.");
                 }
-                reporter.reportShowResult(false, errorCode).send();
+                reporter.showResult(false, errorCode).track();
                 if (showCallback != null) {
                     showCallback.onShowFailed(errorCode, adError.getDesc());
                 }
@@ -234,7 +235,7 @@ public final class TopOnInterstitial extends BaseInterstitial {
                 }
             }
             GameAdLog.error("GAD_Interstitial", StringBuilderHelper.newBuilder("On interstitial ad error by top on, the code = ").append(errorCode).append(",the message = ").append(errorMessage).toString());
-            reporter.reportLoadFail(errorCode, errorMessage, currentRequestId).send();
+            reporter.loadError(errorCode, errorMessage, loadType).track();
             loading = false;
             // After destroy there is no retry; the failure goes straight to the callback.
             if (context == null) {
@@ -242,7 +243,7 @@ public final class TopOnInterstitial extends BaseInterstitial {
                 if (loadCallback != null) {
                     loadCallback.onAdFailedToLoad(errorCode, errorMessage);
                 }
-                stopAd();
+                resetLoading();
                 return;
             }
             loaded = false;

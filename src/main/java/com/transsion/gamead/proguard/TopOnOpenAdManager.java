@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 /**
  * Open-app ad backed by a TopOn splash ad. Load and show results go to AppOpenAdManager2, and
- * stats go to adStats.
+ * stats go to adEvent.
  */
 public final class TopOnOpenAdManager extends BaseOpenAdManager {
 
@@ -36,21 +36,21 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
         if (loading) {
             GameAdLog.debug("GAD_Open", "The open ad is loading,please wait for result by topOn .");
             AppOpenAdManager2.getInstance().notifyLoadError(-50, "Ad is loading.");
-            adStats.loadRejected(-50).send();
+            adEvent.userLoadFail(-50).track();
             return;
         }
 
         if (splashAd != null && splashAd.isAdReady()) {
             GameAdLog.debug("GAD_Open", "There is an unused ad or one is already loading by topOn.");
             AppOpenAdManager2.getInstance().notifyAdLoaded();
-            new AdReport.EventReporter().reportProgress(122, "appOpen");
-            adStats.alreadyLoaded().send();
+            new AnalyticsEvents.AdProgressTracker().reportProgress(122, "appOpen");
+            adEvent.loadNotReady().track();
             return;
         }
 
         if (context == null) {
-            adStats.loadRejected(-30).send();
-            new AdReport.EventReporter().reportProgress(131, "appOpen");
+            adEvent.userLoadFail(-30).track();
+            new AnalyticsEvents.AdProgressTracker().reportProgress(131, "appOpen");
             // loading is cleared before destroy(), so destroy does not also send a cancelled-load
             // event.
             loading = false;
@@ -65,7 +65,7 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
         // Set before the SDK object is built, so a second load() during this one is rejected with
         // -50.
         loading = true;
-        GameAdLog.debug("GAD_Open", TextBuilder.newBuilder("Create topon open ad, the ad unit = ").append(adUnitId).toString());
+        GameAdLog.debug("GAD_Open", StringBuilderHelper.newBuilder("Create topon open ad, the ad unit = ").append(adUnitId).toString());
         // Each load builds a new ATSplashAd and replaces the previous reference. 5 * 1000 gives
         // 5000 ms as the load timeout, and when it runs out onAdLoadTimeout reports -120.
         splashAd = new ATSplashAd(context, adUnitId, new ATSplashAdListener() {
@@ -76,9 +76,9 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
                 loading = false;
                 GameAdLog.debug("GAD_Open", "Loaded open ad by TopOn.");
                 AppOpenAdManager2.getInstance().notifyAdLoaded();
-                adStats.loadSuccess(adSource).send();
+                adEvent.loadTyped(adSource).track();
                 loaded = true;
-                onLoaded();
+                notifyLoaded();
             }
 
             @Override
@@ -97,12 +97,12 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
                 }
                 loading = false;
                 GameAdLog.error("GAD_Open", "Load top on ad error, the code = " + code + ",message = " + message);
-                adStats.loadFailed(code, message, adSource).send();
+                adEvent.loadError(code, message, adSource).track();
                 loaded = false;
                 // With retry on, the error goes through this manager's own notifyLoadError instead
                 // of straight to AppOpenAdManager2.
                 if (RetrySwitch.getInstance().isRetryEnabled()) {
-                    notifyLoadError(code, message);
+                    retryLoad(code, message);
                 } else {
                     AppOpenAdManager2.getInstance().notifyLoadError(code, message);
                 }
@@ -118,29 +118,29 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
             @Override
             public void onAdShow(ATAdInfo atAdInfo) {
                 GameAdLog.debug("GAD_Open", "Show open ad by TopOn.");
-                adStats.showResult(true, atAdInfo.getNetworkFirmId()).send();
+                adEvent.showResult(true, atAdInfo.getNetworkFirmId()).track();
                 AppOpenAdManager2.getInstance().notifyAdShowed();
             }
 
             @Override
             public void onAdClick(ATAdInfo atAdInfo) {
                 GameAdLog.debug("GAD_Open", "Click open ad by TopOn.");
-                adStats.click().send();
+                adEvent.click().track();
             }
 
             @Override
             public void onAdDismiss(ATAdInfo entity, ATSplashAdExtraInfo extra) {
                 GameAdLog.debug("GAD_Open", "Close open ad by TopOn.");
                 AppOpenAdManager2.getInstance().notifyAdDismissed();
-                adStats.close().send();
+                adEvent.close().track();
                 // Starts loading the next ad as soon as this one closes.
-                load(loadType);
+                load(defaultStage);
             }
         }, 5 * 1000, "{\"unit_id\":0,\"nw_firm_id\":2,\"adapter_class\":\"com.anythink.network.admob.AdmobATSplashAdapter\",\"content\":\"{\\\"orientation\\\":\\\"1\\\",\\\"unit_id\\\":\\\"ca-app-pub-3940256099942544\\\\\\/1033173712\\\",\\\"app_id\\\":\\\"ca-app-pub-0000000000000000~0000000000\\\"}\"}");
         HashMap<String, Object> localExtras = new HashMap<>();
         splashAd.setLocalExtra(localExtras);
         GameAdLog.debug("GAD_Open", "Call load open ad by topOn, the ad unit = " + adUnitId);
-        adStats.loadStart(adSource).send();
+        adEvent.callLoadType(adSource).track();
         splashAd.loadAd();
     }
 
@@ -156,7 +156,7 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
         // A cancel event is sent only when a request was still in flight.
         if (loading) {
             GameAdLog.debug("GAD_Open", "Cancel loading open ad by topOn.");
-            adStats.loadCancelled().send();
+            adEvent.loadRejected().track();
         }
         super.destroy();
         GameAdLog.debug("GAD_Open", "On open app ad was destroy by topOn.");
@@ -170,26 +170,26 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
         // destroyed, is rejected with -110.
         if (splashAd != null) {
             if (splashAd.isAdReady()) {
-                new AdReport.EventReporter().reportProgress(223, "appOpen");
+                new AnalyticsEvents.AdProgressTracker().reportProgress(223, "appOpen");
                 // A new full-screen container is laid over the activity's content on every show.
                 FrameLayout container = new FrameLayout(activity);
                 activity.addContentView(container, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 GameAdLog.debug("GAD_Open", "Call show open ad by TopOn.");
-                new AdReport.EventReporter().reportProgress(225, "appOpen");
+                new AnalyticsEvents.AdProgressTracker().reportProgress(225, "appOpen");
                 splashAd.show(activity, container);
-                adStats.showStart().send();
+                adEvent.callShow().track();
             } else {
                 GameAdLog.debug("GAD_Open", "The app open ad is not ready yet.");
                 AppOpenAdManager2.getInstance().notifyShowError(-100, "The app open ad is not ready yet.");
-                new AdReport.EventReporter().reportProgress(224, "appOpen");
-                adStats.showRejected(-100).send();
+                new AnalyticsEvents.AdProgressTracker().reportProgress(224, "appOpen");
+                adEvent.userShowFail(-100).track();
             }
         } else {
             GameAdLog.debug("GAD_Open", "You should call load function first by topOn.");
             AppOpenAdManager2.getInstance().notifyShowError(-110, "You should call load function first.");
-            new AdReport.EventReporter().reportProgress(224, "appOpen");
-            adStats.showRejected(-110).send();
+            new AnalyticsEvents.AdProgressTracker().reportProgress(224, "appOpen");
+            adEvent.userShowFail(-110).track();
         }
     }
 }

@@ -15,7 +15,7 @@ import com.transsion.gamead.adconfig.AdConfigHelper;
 import com.transsion.gamead.impl.BaseReward;
 
 /**
- * TopOn rewarded-video adapter. prepare() must run before load(), because it creates the
+ * TopOn rewarded-video adapter. setLoadListener() must run before load(), because it creates the
  * rewardListener that load attaches, and destroy() clears it.
  */
 public final class TopOnRewardManager extends BaseReward {
@@ -30,7 +30,7 @@ public final class TopOnRewardManager extends BaseReward {
     protected void load() {
         AdEventReporter.report(130, "reward");
 
-        // Reports -30 and hands over to onContextLost instead of loading.
+        // Reports -30 and hands over to resetLoading instead of loading.
         if (context == null) {
             AdEventReporter.report(131, "reward");
             if (loadListener != null) {
@@ -38,7 +38,7 @@ public final class TopOnRewardManager extends BaseReward {
             }
             loading = false;
             GameAdLog.error("GAD_Reward", "Can not get context,maybe interstitial is on destroy by toOn.");
-            onContextLost();
+            resetLoading();
             return;
         }
 
@@ -48,7 +48,7 @@ public final class TopOnRewardManager extends BaseReward {
         // The SDK request uses AdInitializer's rewardUnitId, while stats are keyed by adUnitId.
         String rewardId = AdInitializer.get().rewardUnitId;
         GameAdLog.debug("GAD_Reward", "Call load reward ad by top on , ad unit id = " + rewardId);
-        statsReporter.loadStart(adUnitId).send();
+        adEvent.callLoadType(loadType).track();
 
         // The application context keeps the ad object from holding on to an activity.
         rewardVideoAd = new ATRewardVideoAd(context.getApplicationContext(), rewardId);
@@ -57,12 +57,12 @@ public final class TopOnRewardManager extends BaseReward {
     }
 
     @Override
-    protected boolean isReady() {
+    public boolean isReady() {
         return rewardVideoAd != null && rewardVideoAd.isAdReady();
     }
 
     @Override
-    protected void destroy() {
+    public void destroy() {
         GameAdLog.debug("GAD_Reward", "On reward destroy by top on.");
         if (rewardVideoAd != null) {
             // Detached first, so callbacks arriving after destroy no longer reach this manager.
@@ -71,15 +71,16 @@ public final class TopOnRewardManager extends BaseReward {
         // A cancel event is sent only when a request was still in flight.
         if (loading) {
             GameAdLog.debug("GAD_Reward", "Cancel loading reward by top on.");
-            statsReporter.loadCancelled().send();
+            adEvent.loadRejected().track();
         }
 
         rewardVideoAd = null;
         rewardListener = null;
+        super.destroy();
     }
 
     @Override
-    protected void prepare(GameAdLoadListener loadListener) {
+    protected void setLoadListener(GameAdLoadListener loadListener) {
         this.loadListener = loadListener;
         rewardListener = new TopOnRewardListener();
         rewardListener.setLoadListener(loadListener);
@@ -90,15 +91,15 @@ public final class TopOnRewardManager extends BaseReward {
      * true.
      */
     @Override
-    protected void show(Activity activity, GameAdRewardShowListener rewardShowListener) {
-        new AdReport.EventReporter().reportProgress(225, "reward");
+    public void show(Activity activity, GameAdRewardShowListener rewardShowListener) {
+        new AnalyticsEvents.AdProgressTracker().reportProgress(225, "reward");
         GameAdLog.debug("GAD_Reward", "Call show reward ad by top on.");
         // The show listener is set before show(), so the play-start, reward and close callbacks
         // reach it.
         if (rewardListener != null) {
             rewardListener.setShowListener(rewardShowListener);
         }
-        statsReporter.showStart().send();
+        adEvent.callShow().track();
         rewardVideoAd.show(activity);
     }
 
@@ -106,7 +107,7 @@ public final class TopOnRewardManager extends BaseReward {
      * Called when retries are used up, and it passes the last error to the caller's listener.
      */
     @Override
-    protected void stopRetry(int errorCode, String errorMessage, GameAdLoadListener loadListener) {
+    protected void stopRetryLoad(int errorCode, String errorMessage, GameAdLoadListener loadListener) {
         GameAdLog.error("GAD_Reward", "Retry much times! Stop to retry.");
         if (loadListener != null) {
             loadListener.onAdFailedToLoad(errorCode, errorMessage);
@@ -130,7 +131,7 @@ public final class TopOnRewardManager extends BaseReward {
         @Override
         public void onReward(ATAdInfo atAdInfo) {
             GameAdLog.debug("GAD_Reward", "On earned reward by TopOn.");
-            statsReporter.rewardEarned().send();
+            adEvent.getReward().track();
             if (showListener != null) {
                 showListener.onUserEarnedReward(GameRewardItem.DEFAULT_REWARD);
             }
@@ -143,7 +144,7 @@ public final class TopOnRewardManager extends BaseReward {
             if (listener != null) {
                 listener.onShow();
             }
-            statsReporter.showResult(true, atAdInfo.getNetworkFirmId()).send();
+            adEvent.showResult(true, atAdInfo.getNetworkFirmId()).track();
         }
 
         @Override
@@ -153,7 +154,7 @@ public final class TopOnRewardManager extends BaseReward {
 
         @Override
         public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
-            GameAdLog.error("GAD_Reward", TextBuilder.newBuilder("On reward ad video play fail by top on. The error code = ").append(adError.getCode())
+            GameAdLog.error("GAD_Reward", StringBuilderHelper.newBuilder("On reward ad video play fail by top on. The error code = ").append(adError.getCode())
                     .append(",the error message = ").append(adError.getDesc()).toString());
             // -1 stands when the code is not numeric.
             int code = -1;
@@ -162,7 +163,7 @@ public final class TopOnRewardManager extends BaseReward {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            statsReporter.showResult(false, code).send();
+            adEvent.showResult(false, code).track();
 
             GameAdShowListener listener = showListener;
             if (listener != null) {
@@ -173,7 +174,7 @@ public final class TopOnRewardManager extends BaseReward {
         @Override
         public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {
             GameAdLog.debug("GAD_Reward", "On reward ad video closed by top on.");
-            statsReporter.close().send();
+            adEvent.close().track();
             // The next load begins before onClose runs, so the preload has already started when
             // the caller hears of the close.
             if (AdConfigHelper.canRewardPreload()) {
@@ -189,7 +190,7 @@ public final class TopOnRewardManager extends BaseReward {
         @Override
         public void onRewardedVideoAdPlayClicked(ATAdInfo atAdInfo) {
             GameAdLog.debug("GAD_Reward", "On reward ad video clicked by top on.");
-            statsReporter.click().send();
+            adEvent.click().track();
             GameAdShowListener listener = showListener;
             if (listener != null) {
                 listener.onClick();
@@ -202,14 +203,14 @@ public final class TopOnRewardManager extends BaseReward {
             // A result that arrives after destroy is discarded, and loadListener is not told.
             if (context == null) {
                 GameAdLog.error("GAD_Reward", "Internal ad was loaded,but context is null,maybe ad had bean destroy.");
-                onContextLost();
+                resetLoading();
                 return;
             }
 
-            retrying = true;
-            onLoaded();
-            statsReporter.loadSuccess(adUnitId).send();
-            // loading is cleared only after onLoaded and the success event.
+            loaded = true;
+            onLoadSuccess();
+            adEvent.loadTyped(loadType).track();
+            // loading is cleared only after onLoadSuccess and the success event.
             loading = false;
             if (loadListener != null) {
                 loadListener.onAdLoaded();
@@ -233,7 +234,7 @@ public final class TopOnRewardManager extends BaseReward {
 
             GameAdLog.error("GAD_Reward", "On reward ad video failed by top on. The error code = "
                     + code + ", the error message = " + message);
-            statsReporter.loadFailed(code, message, adUnitId).send();
+            adEvent.loadError(code, message, loadType).track();
             loading = false;
             // Without a context no retry is tried, and the error goes straight to loadListener.
             if (context == null) {
@@ -241,11 +242,11 @@ public final class TopOnRewardManager extends BaseReward {
                 if (loadListener != null) {
                     loadListener.onAdFailedToLoad(code, message);
                 }
-                onContextLost();
+                resetLoading();
                 return;
             }
 
-            retrying = false;
+            loaded = false;
             // With retry on, the error is handed to retryLoad instead of loadListener.
             if (RetrySwitch.getInstance().isRetryEnabled()) {
                 retryLoad(code, message, loadListener);

@@ -151,6 +151,7 @@ public class AthenaHelper {
         AccountInfo accountInfo = null;
         // Added to every event. It is an empty string until setSdkVersion is called.
         data.add("ad_version", sdkVersion);
+        data.add("event", eventName);
         if ((data.flags & 2) != 0) {
             data.add("app_key", GameCoreInitializer.get().appKey);
         }

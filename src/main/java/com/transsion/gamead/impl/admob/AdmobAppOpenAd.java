@@ -44,7 +44,7 @@ public final class AdmobAppOpenAd extends GameAd implements AdLoadHandler {
     }
 
     @Override
-    protected final void reset() {
+    protected final void reloadAd() {
         this.appOpenManager.loadAd(null);
     }
 

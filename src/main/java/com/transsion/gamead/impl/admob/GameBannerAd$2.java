@@ -1,6 +1,6 @@
 package com.transsion.gamead.impl.admob;
 
-import com.transsion.gamead.impl.admob.GameBannerAd;
+import com.transsion.gamead.proguard.GameBannerAd;
 import com.transsion.gamecore.util.GameSDKUtils;
 
 /**

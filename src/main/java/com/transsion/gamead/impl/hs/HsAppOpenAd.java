@@ -48,24 +48,24 @@ public final class HsAppOpenAd extends GameAd implements AdLoadHandler {
             return;
         }
 
-        listener = loadListener;
+        this.loadListener = loadListener;
         // Replaced on every call, so only the latest caller's load result is routed.
         openManager.loadListener = new GameAdLoadListener() {
             @Override
             public void onAdFailedToLoad(int code, String msg) {
                 GameAdLog.error("GAD_Open", "Open ad load failed by hs, error code = " + code + ", error message = " + msg);
-                onLoadFailed(code, msg, "HS open ad failed load.");
+                notifyLoadFailed(code, msg, "HS open ad failed load.");
             }
 
             @Override
             public void onAdLoaded() {
                 GameAdLog.verbose("GAD_Open", "Open ad load successful by hs");
-                onLoadSuccess();
+                notifyLoaded();
             }
         };
         openManager.setDelaySeconds(delay);
         openManager.fetchAd(activity);
-        tracker.requestEvent().report();
+        tracker.userShow().track();
     }
 
     @Override

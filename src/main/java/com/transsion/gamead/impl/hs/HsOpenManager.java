@@ -63,7 +63,7 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
                             Log.d("GameAppOpenAd", "onClicked()-> ");
                         }
                         GameAdLog.verbose("GAD_Open", "Click hs open ad.");
-                        tracker.clickEvent().report();
+                        tracker.click().track();
                     }
 
                     @Override
@@ -77,7 +77,7 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
                         adLoaded = false;
                         adShowing = false;
                         fetchAd(currentActivity);
-                        tracker.closeEvent().report();
+                        tracker.close().track();
                     }
 
                     @Override
@@ -94,7 +94,7 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
                         if (debugEnabled) {
                             Log.d("GameAppOpenAd", "onError()-> errorCode = " + errorCode + " , errorMsg = " + errorMsg);
                         }
-                        tracker.loadEvent(false).report();
+                        tracker.loadResult(false).track();
                         if (loadListener != null) {
                             loadListener.onAdFailedToLoad(errorCode, errorMsg);
                         }
@@ -109,7 +109,7 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
                             Log.d("GameAppOpenAd", "onLoad()-> AppOpen AD onAdLoaded.");
                         }
                         GameAdLog.verbose("GAD_Open", "Load open ad by hs is successful.");
-                        tracker.loadEvent(true).report();
+                        tracker.loadResult(true).track();
                         if (loadListener != null) {
                             loadListener.onAdLoaded();
                         }
@@ -130,7 +130,7 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
                         }
                         GameAdLog.verbose("GAD_Open", "Show open ad by hs. The ad source = " + tAdPlacement);
                         adShowing = true;
-                        tracker.showEvent(true).report();
+                        tracker.show(true).track();
                     }
                 }).build());
 

@@ -45,13 +45,13 @@ public final class AppOpenAd2 extends GameAd implements AdLoadHandler {
             // Returns without notifying the listener.
             return;
         }
-        adListener = listener;
+        loadListener = listener;
         // Replaces any earlier callback, so only the latest caller's listener is notified.
         openManager.loadListener = new GameAdLoadListener() {
             @Override
             public void onAdFailedToLoad(int code, String error) {
                 GameAdLog.error("GAD_Open", "On open ad load fail by TopOn. The error code = " + code + ", the error message = " + error);
-                notifyLoadFailed(code, error);
+                notifyLoadFailed(code, error, "TopOn app open fail to load.");
             }
 
             @Override
@@ -64,11 +64,11 @@ public final class AppOpenAd2 extends GameAd implements AdLoadHandler {
         openManager.showDelaySeconds = showDelaySeconds;
         openManager.loadAd(activity);
         // Tracked on every call, even when an ad is already loaded.
-        adConfig.userShowEvent().track();
+        adConfig.userShow().track();
     }
 
     @Override
-     protected final void release() {
+     protected final void reloadAd() {
         this.openManager.loadAd(null);
     }
 

@@ -67,7 +67,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 loading = false;
                 lastLoadTime = new Date().getTime();
                 GameAdLog.debug("GAD_Open", "Loaded open ad by TopOn.");
-                AppOpenManager.this.adConfig.loadEvent(true).track();
+                AppOpenManager.this.adConfig.loadResult(true).track();
                 if(loadListener != null)
                     loadListener.onAdLoaded();
                 // This auto-shows only when the load finishes within showDelaySeconds of the last
@@ -88,7 +88,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                         .append(adError.getCode())
                         .append(",message = ").append(adError.getDesc()).toString());
                 loading = false;
-                AppOpenManager.this.adConfig.loadEvent(false).track();
+                AppOpenManager.this.adConfig.loadResult(false).track();
                 if(loadListener != null)
                     loadListener.onAdFailedToLoad(Integer.parseInt(adError.getCode()), adError.getDesc());
             }
@@ -97,13 +97,13 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             public void onAdShow(ATAdInfo atAdInfo) {
                 GameAdLog.debug("GAD_Open", "Show open ad by TopOn.");
                 adShowing = true;
-                AppOpenManager.this.adConfig.showEvent(true).track();
+                AppOpenManager.this.adConfig.show(true).track();
             }
 
             @Override
             public void onAdClick(ATAdInfo atAdInfo) {
                 GameAdLog.debug("GAD_Open", "Click open ad by TopOn.");
-                AppOpenManager.this.adConfig.clickEvent().track();
+                AppOpenManager.this.adConfig.click().track();
             }
 
             @Override
@@ -113,7 +113,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 // Fetches the next ad right away so one is ready at the next foreground. A null
                 // currentActivity leaves the previous tracked activity in place.
                 loadAd(currentActivity);
-                AppOpenManager.this.adConfig.closeEvent().track();
+                AppOpenManager.this.adConfig.close().track();
             }
         }, 5000, "{\"unit_id\":1333299,\"nw_firm_id\":2,\"adapter_class\":\"com.anythink.network.admob.AdmobATSplashAdapter\",\"content\":\"{\\\"orientation\\\":\\\"1\\\",\\\"unit_id\\\":\\\"ca-app-pub-3940256099942544\\\\\\/1033173712\\\",\\\"app_id\\\":\\\"ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX\\\"}\"}");
         ATSplashAd.entryAdScenario(unit,"");

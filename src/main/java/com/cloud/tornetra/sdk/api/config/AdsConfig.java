@@ -1,7 +1,7 @@
 package com.cloud.tornetra.sdk.api.config;
 
-import com.cloud.tornetra.sdk.Logger;
-import com.cloud.tornetra.sdk.data.bean.response.AdsDTO;
+import com.cloud.hisavana.sdk.Logger;
+import com.cloud.hisavana.sdk.data.bean.response.AdsDTO;
 
 public final class AdsConfig {
 

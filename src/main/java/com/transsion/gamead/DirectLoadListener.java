@@ -1,0 +1,26 @@
+package com.transsion.gamead;
+
+/**
+ * Online load whose result goes to the caller as it is.
+ */
+final class DirectLoadListener implements GameAdLoadListener {
+    private final GameAdLoadListener listener;
+
+    DirectLoadListener(GameAdLoadListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        if (listener != null) {
+            listener.onAdLoaded();
+        }
+    }
+
+    @Override
+    public void onAdFailedToLoad(int code, String msg) {
+        if (listener != null) {
+            listener.onAdFailedToLoad(code, msg);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.transsion.gamead;
+
+public interface GameAdRewardShowListener extends GameAdShowListener {
+    void onUserEarnedReward(GameRewardItem item);
+}

@@ -1,0 +1,5 @@
+package com.transsion.gamead;
+
+public interface OnOpenAppLoadListener extends OnOpenAppErrorListener {
+    void onAdLoaded();
+}

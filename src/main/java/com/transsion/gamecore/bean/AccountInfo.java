@@ -1,0 +1,5 @@
+package com.transsion.gamecore.bean;
+
+public class AccountInfo {
+    public String uid;
+}

@@ -1,0 +1,120 @@
+package com.cloud.hisavana.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cloud.hisavana.net.disklrucache.utils.DiskLruCacheUtil;
+import com.cloud.hisavana.sdk.api.config.AdManager;
+import com.cloud.hisavana.sdk.api.listener.AdListener;
+import com.cloud.hisavana.sdk.common.constant.TaErrorCode;
+import com.cloud.hisavana.sdk.data.bean.response.AdsDTO;
+import com.cloud.sdk.commonutil.gsonutil.GsonUtil;
+import com.cloud.tornetra.sdk.DefaultDBManager;
+import com.cloud.tornetra.sdk.data.bean.response.DefaultAdDTO;
+import com.transsion.core.CoreUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class BaseAd2Test {
+    /** The smallest SSP ad: it keeps what was filled. */
+    static class TestAd extends BaseAd2 {
+        List<AdsDTO> ads;
+
+        TestAd() {
+            super(2, "seat-b");
+        }
+
+        @Override
+        protected void onAdsResponse(List<AdsDTO> ads, int fillStage) {
+        }
+
+        @Override
+        protected void onAdsFilled(List<AdsDTO> ads) {
+            this.ads = ads;
+        }
+
+        @Override
+        protected List<AdsDTO> getAds() {
+            return ads;
+        }
+    }
+
+    private final TestAd ad = new TestAd();
+    private final int[] loaded = {0};
+    private final TaErrorCode[] error = {null};
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("no answer");
+            Thread.sleep(10);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        CoreUtil.init(RuntimeEnvironment.getApplication());
+        AdManager.init("app", true);
+        DefaultDBManager.INSTANCE.saveDefaultAds(2, Collections.emptyList());
+        ad.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                loaded[0]++;
+            }
+
+            @Override
+            public void onError(TaErrorCode e) {
+                error[0] = e;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        AdManager.init("", false);
+    }
+
+    @Test
+    public void noFillAndEmptyCacheFallBackToStoredDefaultAd() throws Exception {
+        String url = "https://img.test/b.png";
+        File image = new File(DiskLruCacheUtil.getCacheFilePath(url, false));
+        image.getParentFile().mkdirs();
+        Files.write(image.toPath(), new byte[]{1});
+        DefaultDBManager.INSTANCE.saveDefaultAds(2, Collections.singletonList(GsonUtil.fromJson(
+                "{\"adCreativeId\":42,\"codeSeatId\":\"seat-b\",\"adType\":2,\"firstPrice\":1.5,\"mainIngUrl\":\"" + url
+                        + "\",\"showMaxOfDay\":3,\"endDate\":\"2999-01-01\"}", DefaultAdDTO.class)));
+        ad.loadAd();
+        await(() -> loaded[0] > 0 || error[0] != null);
+        assertNull(error[0]);
+        assertEquals(4, ad.ads.get(0).getSource());
+        assertEquals(Long.valueOf(42), ad.ads.get(0).getAdCreativeId());
+        assertEquals(0, ad.getOfflineAdFlag());
+    }
+
+    @Test
+    public void noFillWithoutCachedOrDefaultAdsReportsTakeAdFailed() throws Exception {
+        ad.loadAd();
+        await(() -> error[0] != null);
+        assertEquals(TaErrorCode.ERROR_TAKE_AD_FAILED, error[0]);
+        assertEquals(0, loaded[0]);
+    }
+}

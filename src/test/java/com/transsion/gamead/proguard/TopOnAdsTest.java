@@ -1,0 +1,217 @@
+package com.transsion.gamead.proguard;
+
+import static com.transsion.game.analytics.GameAnalyticsTest.assertLogged;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.startup.InitializationProvider;
+
+import com.anythink.banner.api.ATBannerView;
+import com.obbenex.tgaplugin.PluginInstance;
+import com.transsion.core.CoreUtil;
+import com.transsion.game.analytics.GameAnalyticsTest;
+import com.transsion.gamead.AdHelper;
+import com.transsion.gamead.AdInitializer;
+import com.transsion.gamead.GameAdBannerListener;
+import com.transsion.gamead.GameAdRewardShowListener;
+import com.transsion.gamead.GameRewardItem;
+import com.transsion.gamead.OnOpenAppLoadListener;
+import com.transsion.gamead.OnOpenAppShowListener;
+import com.transsion.gamead.adconfig.AdConfigHelper;
+import com.transsion.gamead.impl.TGBannerView;
+import com.transsion.gamecore.GameCoreInitializer;
+import com.transsion.gamecore.util.EncryptSP;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Ad source 3 (TopOn, through the AnyThink stand-in), driven through AdHelper as a game does. */
+@RunWith(RobolectricTestRunner.class)
+public class TopOnAdsTest {
+
+    /** Records every callback of every listener type the SDK takes. */
+    static final class Rec implements GameAdRewardShowListener, GameAdBannerListener, OnOpenAppLoadListener, OnOpenAppShowListener {
+        final List<String> events = new ArrayList<>();
+        GameRewardItem reward;
+
+        public void onAdLoaded() { events.add("loaded"); }
+        public void onAdFailedToLoad(int code, String msg) { events.add("failed " + code); }
+        public void onShow() { events.add("show"); }
+        public void onShowFailed(int code, String msg) { events.add("showFailed " + code); }
+        public void onClose() { events.add("close"); }
+        public void onClick() { events.add("click"); }
+        public void onAdImpression() { events.add("impression"); }
+        public void onUserEarnedReward(GameRewardItem item) { reward = item; events.add("reward"); }
+        public void onAdOpened() { events.add("opened"); }
+        public void onAdClosed() { events.add("closed"); }
+        public void onAdError(int code, String msg) { events.add("error " + code); }
+        public void onAdShowed() { events.add("showed"); }
+        public void onAdClicked() { events.add("clicked"); }
+        public void onAdDismissed() { events.add("dismissed"); }
+    }
+
+    private Activity activity;
+    private final Rec rec = new Rec();
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        GameAnalyticsTest.initTrack();
+        app.getApplicationInfo().nativeLibraryDir = "/nonexistent"; // EngineDetector lists it
+        if (!AdInitializer.isInitialized()) {
+            // The ad source is the one of the cloud config stored by an earlier run.
+            CoreUtil.init(app);
+            EncryptSP.putString("sp.key.adconfig", "{\"sourceType\":3,\"adSource\":\"topon\",\"versionList\":\"\",\"outOpen\":1,\"loadOpen\":1,\"adRefresh\":30}");
+            AdInitializer.init(new AdInitializer.Builder(app).setEnv("test").setDebuggable(true));
+        }
+        assertEquals("topon", AdConfigHelper.getAdSourceName());
+        // Robolectric makes a new Application for every test; the SDK, started once, follows it.
+        AdInitializer.get().application = app;
+        GameCoreInitializer.get().application = app;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void interstitialLoadsShowsClosesAndReloads() {
+        AdHelper.loadInterstitial(activity, rec);
+        idle(1);
+        assertTrue(AdImplFactory.getInstance().getInterstitial() instanceof TopOnInterstitial);
+        assertEquals(Arrays.asList("loaded"), rec.events);
+        assertTrue(AdHelper.isInterstitialReady());
+
+        Rec show = new Rec();
+        AdHelper.showInterstitial(activity, show);
+        assertFalse(AdHelper.isInterstitialReady());
+        idle(1);
+        assertEquals(Arrays.asList("show", "close"), show.events);
+        // The close starts the next load, reported to the listener of the last load.
+        assertEquals(Arrays.asList("loaded", "loaded"), rec.events);
+        assertTrue(AdHelper.isInterstitialReady());
+    }
+
+    @Test
+    public void failedInterstitialLoadRetriesTwiceThenReportsTheFailure() {
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AdHelper.loadInterstitial(activity, rec);
+        idle(1);
+        idle(10);
+        assertTrue(rec.events.isEmpty());
+        idle(10);
+        // The stand-in's "no network" code.
+        assertEquals(Arrays.asList("failed 2"), rec.events);
+        assertFalse(AdHelper.isInterstitialReady());
+    }
+
+    @Test
+    public void rewardedVideoEarnsTheDefaultReward() {
+        AdHelper.loadReward(activity, rec);
+        idle(1);
+        assertTrue(AdHelper.isRewardReady());
+
+        Rec show = new Rec();
+        AdHelper.showReward(activity, show);
+        idle(1);
+        assertEquals(Arrays.asList("show", "reward", "close"), show.events);
+        assertSame(GameRewardItem.DEFAULT_REWARD, show.reward);
+    }
+
+    @Test
+    public void bannerLoadsIntoTheTopOnView() {
+        TGBannerView banner = AdHelper.newInstanceTGBannerView(activity);
+        banner.setListener(rec);
+        banner.load(activity, true);
+        // The TopOn banner is set up and loaded on the container's first pre-draw.
+        idle(1);
+        assertEquals(Arrays.asList("loaded", "impression"), rec.events);
+        assertTrue(banner.getChildAt(0) instanceof ATBannerView);
+    }
+
+    @Test
+    public void appOpenAdLoadsAndShowsInItsContainer() {
+        AdHelper.loadAppOpenAd(activity, rec);
+        idle(1);
+        assertEquals(Arrays.asList("loaded"), rec.events);
+        assertTrue(AdHelper.isOpenAppAdReady());
+
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int views = content.getChildCount();
+        Rec show = new Rec();
+        AdHelper.showAppOpenAd(activity, show);
+        assertEquals(views + 1, content.getChildCount());
+        idle(1);
+        assertEquals(Arrays.asList("showed", "dismissed"), show.events);
+        // The dismiss loads the next one.
+        assertEquals(Arrays.asList("loaded", "loaded"), rec.events);
+    }
+
+    @Test
+    public void deprecatedAppOpenShowsOnTheGameWhenLoadedSoonAfterStart() throws InterruptedException {
+        // Android starts the manifest's providers (ProcessLifecycleOwner's) with the process; Robolectric does not.
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        AdHelper.showAppOpen(3, rec);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        waitFor(rec);
+        idle(1);
+        assertTrue(GameAdFactory.getAppOpen() instanceof com.transsion.gamead.impl.topon.AppOpenAd2);
+        // Shown in a container over the game's (empty) content, then dismissed, which fetches the next one.
+        assertEquals(1, ((ViewGroup) game.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(Arrays.asList("loaded", "loaded"), rec.events);
+    }
+
+    @Test
+    public void unityLoadsAndShowsARewardThroughPluginInstance() throws Exception {
+        AdHelper.destroyInterstitial();
+        AdHelper.destroyReward();
+        PluginInstance.receiveUnityActivity(activity);
+        PluginInstance plugin = new PluginInstance();
+        plugin.InitAds();
+        idle(1);
+        assertLogged("DemoActivity", "CT>> Interstitial AdLoaded");
+        assertLogged("DemoActivity", "CT>> on Rewarded AdLoaded");
+        // As Unity's AndroidJavaObject calls it: by name, though private.
+        Method showReward = PluginInstance.class.getDeclaredMethod("showReward");
+        showReward.setAccessible(true);
+        showReward.invoke(plugin);
+        idle(1);
+        assertLogged("DemoActivity", "CT>> Reward onUserEarnedReward");
+    }
+
+    @Test
+    public void nativeRequestAnswersNoAd() throws InterruptedException {
+        AdHelper.loadNative(rec);
+        waitFor(rec);
+        assertEquals(Arrays.asList("failed 3"), rec.events);
+    }
+
+    /** For calls that hop through the SDK's background thread before answering on the main one. */
+    private static void waitFor(Rec rec) throws InterruptedException {
+        for (int i = 0; i < 200 && rec.events.isEmpty(); i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Google Mobile Ads SDK's AdListener (not part of the plug-in).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+  public void onAdClicked() {
+  }
+
+  public void onAdClosed() {
+  }
+
+  public void onAdFailedToLoad(LoadAdError adError) {
+  }
+
+  public void onAdImpression() {
+  }
+
+  public void onAdLoaded() {
+  }
+
+  public void onAdOpened() {
+  }
+}

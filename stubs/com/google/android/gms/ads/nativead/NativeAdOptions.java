@@ -1,0 +1,16 @@
+// Stand-in for the Google Mobile Ads SDK's NativeAdOptions (not part of the plug-in).
+package com.google.android.gms.ads.nativead;
+
+import com.google.android.gms.ads.VideoOptions;
+
+public final class NativeAdOptions {
+  public static final class Builder {
+    public Builder setVideoOptions(VideoOptions videoOptions) {
+      return this;
+    }
+
+    public NativeAdOptions build() {
+      return new NativeAdOptions();
+    }
+  }
+}
