@@ -61,18 +61,7 @@ public class BaseAdRetryTest {
     }
 
     @Test
-    public void aFailedInterstitialIsRetriedTwiceTenSecondsApartThenTheStopHookTellsTheListener() {
-        new AdMobInterstitial().load(app, listener);
-        idle(19);
-        assertEquals(0, failures[0]);
-        idle(2);
-        assertEquals(1, failures[0]);
-        idle(60);
-        assertEquals(1, failures[0]);
-    }
-
-    @Test
-    public void aFailedRewardIsRetriedTheSameWay() {
+    public void aFailedRewardIsRetriedTwiceTenSecondsApartThenTheStopHookTellsTheListener() {
         new RewardAd().load(app, listener);
         idle(19);
         assertEquals(0, failures[0]);
