@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.obbenex.tgaplugin.PluginInstance;
@@ -38,10 +36,6 @@ public class AdInitializerTest {
         state.setInt(null, 0);
         AdDefaults.statusCodeA = -1;
         AdDefaults.statusCodeB = -1;
-        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-        if (info.metaData == null) {
-            info.metaData = new Bundle();
-        }
     }
 
     private void init(String env) {

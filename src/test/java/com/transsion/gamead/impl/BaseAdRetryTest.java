@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.transsion.core.CoreUtil;
@@ -83,10 +81,6 @@ public class BaseAdRetryTest {
 
     @Test
     public void aFailedAppOpenLoadIsRetriedTwiceThenAppOpenAdManager2TellsItsListener() {
-        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-        if (info.metaData == null) {
-            info.metaData = new Bundle();
-        }
         AdInitializer.init(new AdInitializer.Builder(app).setEnv("test"));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         AppOpenAdManager2.getInstance().load(Robolectric.buildActivity(Activity.class).setup().get(), new OnOpenAppLoadListener() {

@@ -55,7 +55,6 @@ public class AdMobAdsTest {
     @Before
     public void setUp() throws Exception {
         GameAnalyticsTest.initTrack();
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = "/nonexistent"; // EngineDetector lists it
         if (!AdInitializer.isInitialized()) {
             AdInitializer.init(new AdInitializer.Builder(RuntimeEnvironment.getApplication()).setEnv("test").setDebuggable(true));
         }

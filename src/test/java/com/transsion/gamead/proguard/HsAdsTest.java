@@ -52,7 +52,6 @@ public class HsAdsTest {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.transsion.gamead.androidx-startup");
         GameAnalyticsTest.initTrack();
         if (!AdInitializer.isInitialized()) {
-            RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = "/nonexistent";
             GameCoreInitializer.get().application = RuntimeEnvironment.getApplication();
             EncryptSP.putString("sp.key.adconfig",
                     "{\"sourceType\":1,\"adSource\":\"\",\"versionList\":\"\",\"outOpen\":1,\"loadOpen\":1,\"adRefresh\":30}");

@@ -77,7 +77,6 @@ public class TopOnAdsTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         GameAnalyticsTest.initTrack();
-        app.getApplicationInfo().nativeLibraryDir = "/nonexistent"; // EngineDetector lists it
         if (!AdInitializer.isInitialized()) {
             // The ad source is the one of the cloud config stored by an earlier run.
             CoreUtil.init(app);
