@@ -18,11 +18,7 @@ import com.tornetra.mediation.ad.TBannerView;
 import com.transsion.game.analytics.GameAnalyticsTest;
 import com.transsion.gamead.AdHelper;
 import com.transsion.gamead.AdInitializer;
-import com.transsion.gamead.GameAdBannerListener;
-import com.transsion.gamead.GameAdRewardShowListener;
 import com.transsion.gamead.GameRewardItem;
-import com.transsion.gamead.OnOpenAppLoadListener;
-import com.transsion.gamead.OnOpenAppShowListener;
 import com.transsion.gamead.adconfig.AdConfigHelper;
 import com.transsion.gamead.impl.TGBannerView;
 import com.transsion.gamecore.GameCoreInitializer;
@@ -36,14 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Source 1 (hs, from the stored cloud config) through AdHelper, AdImplFactory, GameAdFactory and AppOpenAdManager2. */
 @RunWith(RobolectricTestRunner.class)
 public class HsAdsTest {
-    private final List<String> calls = new ArrayList<>();
-    private final Events events = new Events();
+    private final AdEvents events = new AdEvents();
+    private final List<String> calls = events.calls;
     private Activity activity;
 
     @Before
@@ -144,22 +139,5 @@ public class HsAdsTest {
 
     private static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private final class Events implements GameAdRewardShowListener, GameAdBannerListener, OnOpenAppLoadListener, OnOpenAppShowListener {
-        @Override public void onAdLoaded() { calls.add("loaded"); }
-        @Override public void onAdFailedToLoad(int code, String msg) { calls.add("failed " + code); }
-        @Override public void onShow() { calls.add("show"); }
-        @Override public void onShowFailed(int code, String msg) { calls.add("show failed " + code); }
-        @Override public void onClose() { calls.add("close"); }
-        @Override public void onClick() { calls.add("click"); }
-        @Override public void onAdImpression() { calls.add("impression"); }
-        @Override public void onUserEarnedReward(GameRewardItem item) { calls.add("reward " + item.getAmount()); }
-        @Override public void onAdOpened() { calls.add("opened"); }
-        @Override public void onAdClosed() { calls.add("closed"); }
-        @Override public void onAdError(int code, String msg) { calls.add("error " + code); }
-        @Override public void onAdShowed() { calls.add("showed"); }
-        @Override public void onAdClicked() { calls.add("clicked"); }
-        @Override public void onAdDismissed() { calls.add("dismissed"); }
     }
 }
