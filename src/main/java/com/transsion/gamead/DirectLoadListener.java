@@ -3,8 +3,8 @@ package com.transsion.gamead;
 /**
  * Online load whose result goes to the caller as it is.
  */
-final class DirectLoadListener implements GameAdLoadListener {
-    private final GameAdLoadListener listener;
+class DirectLoadListener implements GameAdLoadListener {
+    final GameAdLoadListener listener;
 
     DirectLoadListener(GameAdLoadListener listener) {
         this.listener = listener;

@@ -8,18 +8,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * First online load (loadMode 0). When it fails, the offline ad is tried; if it loads, loadMode
  * becomes 1 and the caller hears onAdLoaded, else the online failure.
  */
-final class InitialLoadListener implements GameAdLoadListener {
-    private final GameAdLoadListener listener;
+final class InitialLoadListener extends DirectLoadListener {
 
     InitialLoadListener(GameAdLoadListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public void onAdLoaded() {
-        if (listener != null) {
-            listener.onAdLoaded();
-        }
+        super(listener);
     }
 
     @Override
