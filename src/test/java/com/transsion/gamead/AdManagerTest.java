@@ -1,6 +1,6 @@
 package com.transsion.gamead;
 
-import static com.transsion.gamead.FrontRec.idle;
+import static com.transsion.gamead.AdEvents.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,8 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.transsion.gamead.adconfig.AdConfigHelper;
+import com.transsion.gamead.impl.BaseInterstitial;
+import com.transsion.gamead.proguard.AdImplFactory;
 import com.transsion.gamead.impl.ps.PsAdActivity;
 import com.transsion.gamead.impl.ps.PsAdProvider;
 import com.transsion.gamecore.util.EncryptSP;
@@ -33,16 +35,18 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
+import sdkserver.SdkServer;
+
 /** AdManager's checks and its offline ("ps") interstitial (J4), through AdHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
-    private final FrontRec rec = new FrontRec();
+    private final AdEvents rec = new AdEvents();
     private Application app;
     private Activity activity;
 
     @Before
     public void setUp() {
-        app = FrontRec.startSdk();
+        app = AdEvents.startSdk();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdHelper.destroyInterstitial();
     }
@@ -71,8 +75,8 @@ public class AdManagerTest {
         AdInitializer.get().rewardUnitId = "";
         AdHelper.showReward(activity, rec);
         AdInitializer.get().rewardUnitId = unitId;
-        assertEquals(Arrays.asList("failed -10", "showFailed -10", "failed -40", "showFailed -40", "showFailed -60",
-                "failed -30", "failed -20", "showFailed -80"), rec.calls);
+        assertEquals(Arrays.asList("failed -10", "show failed -10", "failed -40", "show failed -40", "show failed -60",
+                "failed -30", "failed -20", "show failed -80"), rec.calls);
     }
 
     @Test
@@ -112,6 +116,30 @@ public class AdManagerTest {
         assertFalse(rec.calls.contains("loaded"));
         assertEquals(0, AdManager.loadMode);
         assertFalse(AdHelper.isInterstitialReady());
+    }
+
+    @Test
+    public void offlineAdComesFirstWhileTheConfigIsFetched() throws Exception {
+        writePlan();
+        EncryptSP.putBoolean("offline_ad_enable", true);
+        SdkServer server = SdkServer.start();
+        setStatic(AdConfigHelper.class, "loadState", 0);
+        AdConfigHelper.getAdConfig(null);
+        // The answer reaches the SDK on the main looper: the fetch lasts until the looper runs.
+        for (int i = 0; i < 300 && !AdConfigHelper.adConfigFetching; i++) {
+            Thread.sleep(10);
+        }
+        AdHelper.loadInterstitial(activity, rec);
+        assertEquals("the offline ad, at once", Collections.singletonList("loaded"), rec.calls);
+        assertTrue(AdHelper.isInterstitialReady());
+
+        for (int i = 0; i < 300 && AdConfigHelper.adConfigFetching; i++) {
+            Thread.sleep(10);
+            idle(100);
+        }
+        server.stop();
+        ((BaseInterstitial) AdImplFactory.getInstance().getInterstitial()).destroy();
+        assertFalse("with the config in, only the online ad counts", AdHelper.isInterstitialReady());
     }
 
     private static void setStatic(Class<?> owner, String name, Object value) throws Exception {

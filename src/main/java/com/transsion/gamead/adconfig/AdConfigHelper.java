@@ -405,6 +405,7 @@ public class AdConfigHelper {
         @Override
         public void run() {
           loadState = 1;
+          adConfigFetching = true;
           GameCoreInitializer initializer = GameCoreInitializer.get();
           AdConfigRequest request = new AdConfigRequest();
           request.app_key = initializer.appKey;
@@ -456,6 +457,7 @@ public class AdConfigHelper {
           // again.
           if(encrypted == null) {
             loadState = 0;
+            adConfigFetching = false;
           } else {
             if(tracker != null) {
               tracker.sourceRequest("start", "").track();
@@ -470,6 +472,7 @@ public class AdConfigHelper {
               public final void end(int code, boolean dataValid) {
                 AdConfigHelper.retryCount++;
                 AdConfigHelper.loadState = this.succeeded?2:0;
+                AdConfigHelper.adConfigFetching = false;
                 if(this.succeeded) {
                   if(dataValid) {
                     AdConfigHelper.dispatchPendingObserver();
