@@ -1,6 +1,6 @@
 package com.transsion.gamead;
 
-import static com.transsion.gamead.FrontRec.idle;
+import static com.transsion.gamead.AdEvents.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,14 +33,14 @@ import java.util.List;
  * J9's load/show, J10 and J11 run per source in proguard/AdMobAdsTest, HsAdsTest and TopOnAdsTest. */
 @RunWith(RobolectricTestRunner.class)
 public class AdHelperTest {
-    private final FrontRec load = new FrontRec();
-    private final FrontRec show = new FrontRec();
+    private final AdEvents load = new AdEvents();
+    private final AdEvents show = new AdEvents();
     private Application app;
     private Activity activity;
 
     @Before
     public void setUp() {
-        app = FrontRec.startSdk();
+        app = AdEvents.startSdk();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -77,11 +77,7 @@ public class AdHelperTest {
 
     @Test
     public void deepLinkReportsAndStartsTheGameWhenItIsNotRunning() {
-        ComponentName game = new ComponentName(app.getPackageName(), "com.example.GameActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
+        ComponentName game = registerGame();
         AdDefaults.statusCodeB = -1;
 
         DLinkActivity link = Robolectric.buildActivity(DLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("tgagame://open"))).setup().get();
@@ -96,11 +92,21 @@ public class AdHelperTest {
     public void deepLinkBringsUpTheRunningGame() {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.id = 5;
-        task.topActivity = task.baseActivity = new ComponentName(app.getPackageName(), "com.example.GameActivity");
+        task.topActivity = task.baseActivity = registerGame();
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 
         DLinkActivity link = Robolectric.buildActivity(DLinkActivity.class).setup().get();
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         assertTrue(link.isFinishing());
+    }
+
+    /** The game's launcher activity, which a cold start opens. */
+    private ComponentName registerGame() {
+        ComponentName game = new ComponentName(app.getPackageName(), "com.example.GameActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
+        return game;
     }
 }

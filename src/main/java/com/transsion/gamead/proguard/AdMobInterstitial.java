@@ -217,8 +217,8 @@ public final class AdMobInterstitial extends BaseInterstitial {
       if (ad != null) {
         ad.setOnPaidEventListener(new PaidEventForwarder(AdMobInterstitial.this));
       }
-      // Success marks the network retry state and resets the retry count before listeners are
-      // told.
+      // Success marks the ad loaded and stops the pending retries, resetting the retry count,
+      // before listeners are told.
       loaded = true;
       onLoadSuccess();
       reporter.loadTyped(loadType).track();

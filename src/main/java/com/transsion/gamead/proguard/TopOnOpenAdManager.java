@@ -99,8 +99,8 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
                 GameAdLog.error("GAD_Open", "Load top on ad error, the code = " + code + ",message = " + message);
                 adEvent.loadError(code, message, adSource).track();
                 loaded = false;
-                // With retry on, the error goes through this manager's own notifyLoadError instead
-                // of straight to AppOpenAdManager2.
+                // With retry on, the load is retried (retryLoad reports the error after two
+                // retries) instead of going straight to AppOpenAdManager2.
                 if (RetrySwitch.getInstance().isRetryEnabled()) {
                     retryLoad(code, message);
                 } else {

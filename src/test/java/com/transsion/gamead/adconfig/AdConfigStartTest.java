@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import androidx.lifecycle.MutableLiveData;
@@ -14,6 +15,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.obbenex.tgaplugin.PluginInstance;
 import com.transsion.gamead.AdInitializer;
 import com.transsion.gamecore.netstate.NetStateSync;
+import com.transsion.gamecore.netstate.NetStateSyncTest;
 import com.transsion.gamecore.util.EncryptSP;
 
 import org.junit.After;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -82,8 +86,11 @@ public class AdConfigStartTest {
         EncryptSP.remove("sp.key.adconfig");
         System.setProperty("gamecore.host", "http://127.0.0.1:1/");
         plugin.InitAds();
-        waitFor(() -> AdConfigHelper.retryCount >= (NetStateSync.getNetState() != -1 ? 5 : 1) && AdConfigHelper.loadState == 0);
-        assertEquals("retried only while there is a network", NetStateSync.getNetState() != -1 ? 5 : 1, AdConfigHelper.retryCount);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        NetStateSyncTest.callback().onCapabilitiesChanged(ShadowNetwork.newInstance(1), wifi);
+        waitFor(() -> AdConfigHelper.retryCount >= 5 && AdConfigHelper.loadState == 0);
+        assertEquals("retried while there is a network", 5, AdConfigHelper.retryCount);
         assertNull(EncryptSP.getString("sp.key.adconfig", null));
         assertFalse(AdConfigHelper.backCanBeIntercepted());
 

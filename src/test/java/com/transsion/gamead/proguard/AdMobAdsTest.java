@@ -22,6 +22,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.obbenex.tgaplugin.PluginInstance;
 import com.transsion.game.analytics.GameAnalyticsTest;
+import com.transsion.gamead.AdEvents;
 import com.transsion.gamead.AdHelper;
 import com.transsion.gamead.AdInitializer;
 import com.transsion.gamead.GameNativeAdView;

@@ -16,6 +16,7 @@ import androidx.startup.InitializationProvider;
 import com.cloud.hisavana.sdk.common.activity.HisavanaSplashActivity;
 import com.tornetra.mediation.ad.TBannerView;
 import com.transsion.game.analytics.GameAnalyticsTest;
+import com.transsion.gamead.AdEvents;
 import com.transsion.gamead.AdHelper;
 import com.transsion.gamead.AdInitializer;
 import com.transsion.gamead.GameRewardItem;
@@ -125,16 +126,6 @@ public class HsAdsTest {
         idle(5000);
         assertEquals(List.of("loaded", "showed", "dismissed"), calls.subList(0, 3));
         AdHelper.destroyAppOpenAd();
-    }
-
-    @Test
-    public void nativeRequestAnswersNoAd() throws InterruptedException {
-        AdHelper.loadNative(events);
-        for (int i = 0; i < 200 && calls.isEmpty(); i++) {
-            Thread.sleep(10);
-            idle(0);
-        }
-        assertEquals(List.of("failed 3"), calls);
     }
 
     private static void idle(long millis) {

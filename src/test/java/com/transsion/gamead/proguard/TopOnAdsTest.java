@@ -3,7 +3,6 @@ package com.transsion.gamead.proguard;
 import static com.transsion.game.analytics.GameAnalyticsTest.assertLogged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,13 +19,10 @@ import com.anythink.banner.api.ATBannerView;
 import com.obbenex.tgaplugin.PluginInstance;
 import com.transsion.core.CoreUtil;
 import com.transsion.game.analytics.GameAnalyticsTest;
+import com.transsion.gamead.AdEvents;
 import com.transsion.gamead.AdHelper;
 import com.transsion.gamead.AdInitializer;
-import com.transsion.gamead.GameAdBannerListener;
-import com.transsion.gamead.GameAdRewardShowListener;
 import com.transsion.gamead.GameRewardItem;
-import com.transsion.gamead.OnOpenAppLoadListener;
-import com.transsion.gamead.OnOpenAppShowListener;
 import com.transsion.gamead.adconfig.AdConfigHelper;
 import com.transsion.gamead.impl.TGBannerView;
 import com.transsion.gamecore.GameCoreInitializer;
@@ -41,37 +37,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Ad source 3 (TopOn, through the AnyThink stand-in), driven through AdHelper as a game does. */
 @RunWith(RobolectricTestRunner.class)
 public class TopOnAdsTest {
 
-    /** Records every callback of every listener type the SDK takes. */
-    static final class Rec implements GameAdRewardShowListener, GameAdBannerListener, OnOpenAppLoadListener, OnOpenAppShowListener {
-        final List<String> events = new ArrayList<>();
-        GameRewardItem reward;
-
-        public void onAdLoaded() { events.add("loaded"); }
-        public void onAdFailedToLoad(int code, String msg) { events.add("failed " + code); }
-        public void onShow() { events.add("show"); }
-        public void onShowFailed(int code, String msg) { events.add("showFailed " + code); }
-        public void onClose() { events.add("close"); }
-        public void onClick() { events.add("click"); }
-        public void onAdImpression() { events.add("impression"); }
-        public void onUserEarnedReward(GameRewardItem item) { reward = item; events.add("reward"); }
-        public void onAdOpened() { events.add("opened"); }
-        public void onAdClosed() { events.add("closed"); }
-        public void onAdError(int code, String msg) { events.add("error " + code); }
-        public void onAdShowed() { events.add("showed"); }
-        public void onAdClicked() { events.add("clicked"); }
-        public void onAdDismissed() { events.add("dismissed"); }
-    }
-
     private Activity activity;
-    private final Rec rec = new Rec();
+    private final AdEvents rec = new AdEvents();
 
     @Before
     public void setUp() {
@@ -99,16 +72,16 @@ public class TopOnAdsTest {
         AdHelper.loadInterstitial(activity, rec);
         idle(1);
         assertTrue(AdImplFactory.getInstance().getInterstitial() instanceof TopOnInterstitial);
-        assertEquals(Arrays.asList("loaded"), rec.events);
+        assertEquals(Arrays.asList("loaded"), rec.calls);
         assertTrue(AdHelper.isInterstitialReady());
 
-        Rec show = new Rec();
+        AdEvents show = new AdEvents();
         AdHelper.showInterstitial(activity, show);
         assertFalse(AdHelper.isInterstitialReady());
         idle(1);
-        assertEquals(Arrays.asList("show", "close"), show.events);
+        assertEquals(Arrays.asList("show", "close"), show.calls);
         // The close starts the next load, reported to the listener of the last load.
-        assertEquals(Arrays.asList("loaded", "loaded"), rec.events);
+        assertEquals(Arrays.asList("loaded", "loaded"), rec.calls);
         assertTrue(AdHelper.isInterstitialReady());
     }
 
@@ -118,10 +91,10 @@ public class TopOnAdsTest {
         AdHelper.loadInterstitial(activity, rec);
         idle(1);
         idle(10);
-        assertTrue(rec.events.isEmpty());
+        assertTrue(rec.calls.isEmpty());
         idle(10);
         // The stand-in's "no network" code.
-        assertEquals(Arrays.asList("failed 2"), rec.events);
+        assertEquals(Arrays.asList("failed 2"), rec.calls);
         assertFalse(AdHelper.isInterstitialReady());
     }
 
@@ -131,11 +104,10 @@ public class TopOnAdsTest {
         idle(1);
         assertTrue(AdHelper.isRewardReady());
 
-        Rec show = new Rec();
+        AdEvents show = new AdEvents();
         AdHelper.showReward(activity, show);
         idle(1);
-        assertEquals(Arrays.asList("show", "reward", "close"), show.events);
-        assertSame(GameRewardItem.DEFAULT_REWARD, show.reward);
+        assertEquals(Arrays.asList("show", "reward " + GameRewardItem.DEFAULT_REWARD.getAmount(), "close"), show.calls);
     }
 
     @Test
@@ -145,7 +117,7 @@ public class TopOnAdsTest {
         banner.load(activity, true);
         // The TopOn banner is set up and loaded on the container's first pre-draw.
         idle(1);
-        assertEquals(Arrays.asList("loaded", "impression"), rec.events);
+        assertEquals(Arrays.asList("loaded", "impression"), rec.calls);
         assertTrue(banner.getChildAt(0) instanceof ATBannerView);
     }
 
@@ -153,18 +125,18 @@ public class TopOnAdsTest {
     public void appOpenAdLoadsAndShowsInItsContainer() {
         AdHelper.loadAppOpenAd(activity, rec);
         idle(1);
-        assertEquals(Arrays.asList("loaded"), rec.events);
+        assertEquals(Arrays.asList("loaded"), rec.calls);
         assertTrue(AdHelper.isOpenAppAdReady());
 
         ViewGroup content = activity.findViewById(android.R.id.content);
         int views = content.getChildCount();
-        Rec show = new Rec();
+        AdEvents show = new AdEvents();
         AdHelper.showAppOpenAd(activity, show);
         assertEquals(views + 1, content.getChildCount());
         idle(1);
-        assertEquals(Arrays.asList("showed", "dismissed"), show.events);
+        assertEquals(Arrays.asList("showed", "dismissed"), show.calls);
         // The dismiss loads the next one.
-        assertEquals(Arrays.asList("loaded", "loaded"), rec.events);
+        assertEquals(Arrays.asList("loaded", "loaded"), rec.calls);
     }
 
     @Test
@@ -178,7 +150,7 @@ public class TopOnAdsTest {
         assertTrue(GameAdFactory.getAppOpen() instanceof com.transsion.gamead.impl.topon.AppOpenAd2);
         // Shown in a container over the game's (empty) content, then dismissed, which fetches the next one.
         assertEquals(1, ((ViewGroup) game.findViewById(android.R.id.content)).getChildCount());
-        assertEquals(Arrays.asList("loaded", "loaded"), rec.events);
+        assertEquals(Arrays.asList("loaded", "loaded"), rec.calls);
     }
 
     @Test
@@ -203,12 +175,12 @@ public class TopOnAdsTest {
     public void nativeRequestAnswersNoAd() throws InterruptedException {
         AdHelper.loadNative(rec);
         waitFor(rec);
-        assertEquals(Arrays.asList("failed 3"), rec.events);
+        assertEquals(Arrays.asList("failed 3"), rec.calls);
     }
 
     /** For calls that hop through the SDK's background thread before answering on the main one. */
-    private static void waitFor(Rec rec) throws InterruptedException {
-        for (int i = 0; i < 200 && rec.events.isEmpty(); i++) {
+    private static void waitFor(AdEvents rec) throws InterruptedException {
+        for (int i = 0; i < 200 && rec.calls.isEmpty(); i++) {
             Thread.sleep(10);
             idle(0);
         }

@@ -36,12 +36,7 @@ public class NetStateSyncTest {
         Application app = RuntimeEnvironment.getApplication();
         CoreUtil.init(app);
         NetStateSync.init();
-        // The singleton lives for the process; drive it through a callback bound to it and this test's ConnectivityManager.
-        Field f = Class.forName(NetStateSync.class.getName() + "$Singleton").getDeclaredField("instance");
-        f.setAccessible(true);
-        Constructor<?> c = Class.forName(NetStateSync.class.getName() + "$NetWorkCallback").getDeclaredConstructor(NetStateSync.class);
-        c.setAccessible(true);
-        ConnectivityManager.NetworkCallback cb = (ConnectivityManager.NetworkCallback) c.newInstance(f.get(null));
+        ConnectivityManager.NetworkCallback cb = callback();
         LiveData<Integer> live = NetStateSync.getNetStateLiveData();
         shadowOf(Looper.getMainLooper()).idle();
         List<Integer> posted = new ArrayList<>();
@@ -78,5 +73,17 @@ public class NetStateSyncTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Integer.valueOf(NetState.TRANSPORT_CELLULAR), posted.get(posted.size() - 1));
+    }
+
+    /**
+     * The singleton lives for the process; tests drive it through a callback bound to it and the
+     * current test's ConnectivityManager, as the system would call the one it registered.
+     */
+    public static ConnectivityManager.NetworkCallback callback() throws Exception {
+        Field f = Class.forName(NetStateSync.class.getName() + "$Singleton").getDeclaredField("instance");
+        f.setAccessible(true);
+        Constructor<?> c = Class.forName(NetStateSync.class.getName() + "$NetWorkCallback").getDeclaredConstructor(NetStateSync.class);
+        c.setAccessible(true);
+        return (ConnectivityManager.NetworkCallback) c.newInstance(f.get(null));
     }
 }

@@ -1,17 +1,21 @@
-package com.transsion.gamead.proguard;
+package com.transsion.gamead;
 
-import com.transsion.gamead.GameAdBannerListener;
-import com.transsion.gamead.GameAdRewardShowListener;
-import com.transsion.gamead.GameRewardItem;
-import com.transsion.gamead.OnOpenAppLoadListener;
-import com.transsion.gamead.OnOpenAppShowListener;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.os.Looper;
+
+import com.transsion.gamecore.GameCoreInitializer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Records every callback of the SDK's listeners, in order, for AdMobAdsTest and HsAdsTest. */
+/** Records every callback of the SDK's listeners, in order; starts the SDK once for AdManagerTest and AdHelperTest. */
 public final class AdEvents implements GameAdRewardShowListener, GameAdBannerListener, OnOpenAppLoadListener, OnOpenAppShowListener {
-    final List<String> calls = new ArrayList<>();
+    public final List<String> calls = new ArrayList<>();
 
     @Override public void onAdLoaded() { calls.add("loaded"); }
     @Override public void onAdFailedToLoad(int code, String msg) { calls.add("failed " + code); }
@@ -27,4 +31,21 @@ public final class AdEvents implements GameAdRewardShowListener, GameAdBannerLis
     @Override public void onAdShowed() { calls.add("showed"); }
     @Override public void onAdClicked() { calls.add("clicked"); }
     @Override public void onAdDismissed() { calls.add("dismissed"); }
+
+    /** Starts the SDK once per process and makes it follow the test's Application and network. */
+    static Application startSdk() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!AdInitializer.isInitialized()) {
+            AdInitializer.init(new AdInitializer.Builder(app).setEnv("test"));
+        }
+        AdInitializer.get().application = app;
+        GameCoreInitializer.get().application = app;
+        new NetWorkStateManager$1(NetWorkStateManager.Holder.INSTANCE, app).run();
+        idle(1000);
+        return app;
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
 }
