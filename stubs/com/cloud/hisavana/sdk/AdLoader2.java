@@ -7,10 +7,22 @@ import android.text.TextUtils;
 
 import com.cloud.hisavana.sdk.common.constant.TaErrorCode;
 import com.cloud.hisavana.sdk.data.bean.request.AdxImpBean;
+import com.cloud.hisavana.sdk.data.bean.response.AdsDTO;
 import com.cloud.hisavana.sdk.data.bean.response.ConfigCodeSeatDTO;
+import com.cloud.hisavana.sdk.manager.NetStateManager;
+import com.cloud.sdk.commonutil.gsonutil.GsonUtil;
+import com.google.gson.JsonObject;
 
-/** There is no SSP server here: a started request answers no fill on the main looper. */
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Answers a started request on the main looper: online, the number of ads it asks for (kept in the
+ * cache too); offline, an error.
+ */
 public final class AdLoader2 {
+    private static final AtomicLong creativeIds = new AtomicLong();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String codeSeatId;
     private AdResponseListener listener;
@@ -35,9 +47,24 @@ public final class AdLoader2 {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onResponseError(null, TaErrorCode.ERROR_AD_DATA_IS_NULL, impBean);
+                if (listener == null) {
+                    return;
                 }
+                if (!NetStateManager.checkNetworkState()) {
+                    listener.onResponseError(null, TaErrorCode.ERROR_NETWORK_NOT_CONNECTED, impBean);
+                    return;
+                }
+                List<AdsDTO> ads = new ArrayList<>();
+                for (int i = 0; i < impBean.mAdCount; i++) {
+                    JsonObject ad = new JsonObject();
+                    ad.addProperty("codeSeatId", impBean.pmid);
+                    ad.addProperty("adCreativeId", creativeIds.incrementAndGet());
+                    ad.addProperty("firstPrice", 1.0);
+                    ads.add(GsonUtil.fromJson(ad.toString(), AdsDTO.class));
+                    ads.get(i).setImpBeanRequest(impBean);
+                }
+                CacheAdManager.getInstance().keep(impBean.pmid, ads);
+                listener.onAdResponse(ads);
             }
         });
         return true;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.cloud.hisavana.net.disklrucache.utils.DiskLruCacheUtil;
@@ -37,6 +39,7 @@ public class BaseAd2Test {
     /** The smallest SSP ad: it keeps what was filled. */
     static class TestAd extends BaseAd2 {
         List<AdsDTO> ads;
+        int stage;
 
         TestAd() {
             super(2, "seat-b");
@@ -44,6 +47,8 @@ public class BaseAd2Test {
 
         @Override
         protected void onAdsResponse(List<AdsDTO> ads, int fillStage) {
+            stage = fillStage;
+            onAdLoaded2(ads, null);
         }
 
         @Override
@@ -70,6 +75,21 @@ public class BaseAd2Test {
         }
     }
 
+    static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Loads, and the network goes down once the request is out: the loader answers an error. */
+    void loadLosingTheNetwork() {
+        ad.loadAd();
+        long end = System.currentTimeMillis() + 5000;
+        while (ad.cacheFillState != 1) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            if (System.currentTimeMillis() > end) fail("no request");
+        }
+        offline();
+    }
+
     @Before
     public void setUp() {
         CoreUtil.init(RuntimeEnvironment.getApplication());
@@ -94,7 +114,29 @@ public class BaseAd2Test {
     }
 
     @Test
-    public void noFillAndEmptyCacheFallBackToStoredDefaultAd() throws Exception {
+    public void onlineTheCloudFillsTheAdsAsked() throws Exception {
+        ad.adCount = 2;
+        ad.loadAd();
+        await(() -> loaded[0] > 0 || error[0] != null);
+        assertNull(error[0]);
+        assertEquals(1, ad.stage);
+        assertEquals(2, ad.ads.size());
+    }
+
+    @Test
+    public void whenTheLoaderFailsTheAdsFilledEarlierComeFromTheCache() throws Exception {
+        ad.setCodeSeatId("seat-c");
+        ad.loadAd();
+        await(() -> loaded[0] > 0 || error[0] != null);
+        Long filled = ad.ads.get(0).getAdCreativeId();
+        loadLosingTheNetwork();
+        await(() -> loaded[0] > 1 || error[0] != null);
+        assertNull(error[0]);
+        assertEquals(filled, ad.ads.get(0).getAdCreativeId());
+    }
+
+    @Test
+    public void offlineTheStoredDefaultAdFills() throws Exception {
         String url = "https://img.test/b.png";
         File image = new File(DiskLruCacheUtil.getCacheFilePath(url, false));
         image.getParentFile().mkdirs();
@@ -102,6 +144,7 @@ public class BaseAd2Test {
         DefaultDBManager.INSTANCE.saveDefaultAds(2, Collections.singletonList(GsonUtil.fromJson(
                 "{\"adCreativeId\":42,\"codeSeatId\":\"seat-b\",\"adType\":2,\"firstPrice\":1.5,\"mainIngUrl\":\"" + url
                         + "\",\"showMaxOfDay\":3,\"endDate\":\"2999-01-01\"}", DefaultAdDTO.class)));
+        offline();
         ad.loadAd();
         await(() -> loaded[0] > 0 || error[0] != null);
         assertNull(error[0]);
@@ -112,7 +155,8 @@ public class BaseAd2Test {
 
     @Test
     public void noFillWithoutCachedOrDefaultAdsReportsTakeAdFailed() throws Exception {
-        ad.loadAd();
+        ad.setCodeSeatId("seat-e");
+        loadLosingTheNetwork();
         await(() -> error[0] != null);
         assertEquals(TaErrorCode.ERROR_TAKE_AD_FAILED, error[0]);
         assertEquals(0, loaded[0]);

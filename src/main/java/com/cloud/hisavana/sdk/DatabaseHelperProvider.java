@@ -1,4 +1,3 @@
-// Stand-in for the hs SDK's database helper (not part of the plug-in).
 package com.cloud.hisavana.sdk;
 
 import android.database.sqlite.SQLiteDatabase;

@@ -1,4 +1,3 @@
-// Stand-in for the hs SDK's default-ad checks (not part of the plug-in).
 package com.cloud.tornetra.sdk;
 
 import android.os.Build;
