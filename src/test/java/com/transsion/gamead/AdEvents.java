@@ -45,7 +45,7 @@ public final class AdEvents implements GameAdRewardShowListener, GameAdBannerLis
         return app;
     }
 
-    static void idle(long millis) {
+    public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -1,6 +1,7 @@
 package com.transsion.gamead.proguard;
 
 import static com.transsion.game.analytics.GameAnalyticsTest.assertLogged;
+import static com.transsion.gamead.AdEvents.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 
 /** Source 2 (AdMob, the default) through AdHelper, AdImplFactory, GameAdFactory and AppOpenAdManager2. */
@@ -216,9 +215,5 @@ public class AdMobAdsTest {
             Thread.sleep(10);
             idle(0);
         }
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -1,5 +1,6 @@
 package com.transsion.gamead.proguard;
 
+import static com.transsion.gamead.AdEvents.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 
 /** Source 1 (hs, from the stored cloud config) through AdHelper, AdImplFactory, GameAdFactory and AppOpenAdManager2. */
@@ -126,9 +125,5 @@ public class HsAdsTest {
         idle(5000);
         assertEquals(List.of("loaded", "showed", "dismissed"), calls.subList(0, 3));
         AdHelper.destroyAppOpenAd();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
