@@ -146,11 +146,13 @@ public class IronSourceVideo extends BaseVideo {
 			@Override
 			public void onRewardedVideoAdLoadSuccess(String s) {
 				AdLogUtil.Log().d("iron_source_log", "IronSourceVideo --> onRewardedVideoAdLoadSuccess s = " + s + getLogString());
-				// Here the flag is read on the callback thread before posting, so a timeout
-				// between check and run can still let adLoaded follow.
-				if (!timedOut) {
-					Preconditions.runOnMainThread(() -> adLoaded());
-				}
+				// The flag is read inside the posted task, as for a failed load, so a timeout that
+				// fires first is not followed by adLoaded.
+				Preconditions.runOnMainThread(() -> {
+					if (!timedOut) {
+						adLoaded();
+					}
+				});
 			}
 
 			@Override

@@ -29,7 +29,7 @@ public class GameAnalytics {
     static FirebaseTracker firebaseTracker;
 
     private static volatile GameAnalytics instance;
-    public String appKey;
+    public volatile String appKey;
     Context context;
     String sessionId;
 
