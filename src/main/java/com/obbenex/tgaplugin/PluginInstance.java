@@ -73,11 +73,12 @@ public class PluginInstance {
                 mTGBannerView = AdHelper.newInstanceTGBannerView(unityActivity);
             }
             configBannerSize();
+            final TGBannerView bannerView = mTGBannerView;
 
             unityActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mTGBannerView.setListener(new GameAdBannerListener() {
+                    bannerView.setListener(new GameAdBannerListener() {
                         @Override
                         public void onAdFailedToLoad(int failCode, String error) {
                             Log.i(TAG, "CT>>Banner onAdFailedToLoad "+failCode+" "+error);
@@ -100,7 +101,7 @@ public class PluginInstance {
                         }
                     });
 
-                    mTGBannerView.load(unityActivity);
+                    bannerView.load(unityActivity);
                 }
             });
         } else {
@@ -134,11 +135,12 @@ public class PluginInstance {
                 mTGBannerView = AdHelper.newInstanceTGBannerView(unityActivity);
             }
             configVerticalBanner();
+            final TGBannerView bannerView = mTGBannerView;
 
             unityActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mTGBannerView.setListener(new GameAdBannerListener() {
+                    bannerView.setListener(new GameAdBannerListener() {
                         @Override
                         public void onAdFailedToLoad(int failCode, String error) {
                             Log.i(TAG, "CT>>Banner onAdFailedToLoad "+failCode+" "+error);
@@ -161,7 +163,7 @@ public class PluginInstance {
                         }
                     });
 
-                    mTGBannerView.load(unityActivity);
+                    bannerView.load(unityActivity);
                 }
             });
         } else {
@@ -183,14 +185,15 @@ public class PluginInstance {
 
     private void hideBanner() {
         if (mTGBannerView != null) {
+            final TGBannerView bannerView = mTGBannerView;
+            mTGBannerView = null;
             unityActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ViewGroup parent = (ViewGroup) mTGBannerView.getParent();
+                    ViewGroup parent = (ViewGroup) bannerView.getParent();
                     if (null != parent) {
-                        parent.removeView(mTGBannerView);
+                        parent.removeView(bannerView);
                     }
-                    mTGBannerView = null;
                     Log.i(TAG, "CT>> Banner hidden");
                 }
             });

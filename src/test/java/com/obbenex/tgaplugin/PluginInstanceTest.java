@@ -62,6 +62,26 @@ public class PluginInstanceTest {
     }
 
     @Test
+    public void bannerHiddenAndShownAgainFromTheGameThreadComesBack() throws Exception {
+        plugin.InitAds();
+        idle();
+        call("showBanner");
+        idle();
+        Thread game = new Thread(() -> {
+            try {
+                call("hideBanner");
+                call("showBanner");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        game.start();
+        game.join();
+        idle();
+        assertTrue(banner().isShown());
+    }
+
+    @Test
     public void bannerShowsOnTopThenFullWidthAndHides() throws Exception {
         plugin.InitAds();
         idle();

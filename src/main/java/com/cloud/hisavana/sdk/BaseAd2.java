@@ -469,6 +469,7 @@ public abstract class BaseAd2 {
      * @param ads
      */
     protected void onBiddingSuccess(List<AdsDTO> ads) {
+        cancelTimeoutTimer();
         fillTimer.cancelTimeTask();
         if (isLoadingOrDone()) {
             return;

@@ -29,8 +29,11 @@ public final class AthenaTracker2 {
         String channel = "";
         try {
             // The channel comes from the "game_channel" manifest meta-data. It stays "" if the
-            // package lookup fails.
-            channel = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("game_channel");
+            // package lookup fails or the app declares no meta-data.
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData != null) {
+                channel = metaData.getString("game_channel");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -53,8 +56,11 @@ public final class AthenaTracker2 {
         String adVer = "unknown";
         try {
             // Read from the "game_ad_version" meta-data. "unknown" remains only if the package
-            // lookup fails.
-            adVer = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("game_ad_version");
+            // lookup fails or the app declares no meta-data.
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData != null) {
+                adVer = metaData.getString("game_ad_version");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -68,7 +74,6 @@ public final class AthenaTracker2 {
         } catch (Exception e) {
 
         }
-        addCommonParam("avn", sessionInfo);
     }
 
     /**

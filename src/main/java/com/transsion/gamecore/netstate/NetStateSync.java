@@ -176,7 +176,12 @@ public class NetStateSync {
             if (networks.isEmpty()) {
                 updateNetInfo(buildNetInfo(connectivityManager, null, null));
             } else {
-                updateNetInfo(buildNetInfo(connectivityManager, networks.get(0), null));
+                NetInfo info = buildNetInfo(connectivityManager, networks.get(0), null);
+                // Wi-Fi is gone, so the other network that remains takes its place.
+                if (netInfo.get().transport == NetState.TRANSPORT_WIFI && info.transport != NetState.TRANSPORT_WIFI) {
+                    netInfo.set(new NetInfo(-1, 0, "Lost"));
+                }
+                updateNetInfo(info);
             }
         }
 

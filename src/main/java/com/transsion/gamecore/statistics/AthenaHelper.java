@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.security.DeviceIdProvider;
 import app.security.SdkDetector;
 
 import com.transsion.ga.AthenaAnalytics;
@@ -157,6 +158,9 @@ public class AthenaHelper {
         }
         if ((data.flags & 4) != 0) {
             data.add("net", NetStateSync.getNetGeneralName());
+        }
+        if ((data.flags & 8) != 0) {
+            data.add("android_id", DeviceIdProvider.getAndroidId());
         }
         // The account is looked up once and shared by the uuid and uid steps. Both take
         // accountInfo.uid, and the key is left out when uid is empty.

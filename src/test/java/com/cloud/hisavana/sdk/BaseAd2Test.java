@@ -29,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -121,6 +122,18 @@ public class BaseAd2Test {
         assertNull(error[0]);
         assertEquals(1, ad.stage);
         assertEquals(2, ad.ads.size());
+    }
+
+    @Test
+    public void aBidFilledFromTheCacheDoesNotTimeOutAfterwards() throws Exception {
+        ad.setCodeSeatId("seat-f");
+        ad.loadAd();
+        await(() -> loaded[0] > 0 || error[0] != null);
+        ad.setBiddingMode(true);
+        loadLosingTheNetwork();
+        await(() -> ad.adState == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(2, ad.adState);
     }
 
     @Test

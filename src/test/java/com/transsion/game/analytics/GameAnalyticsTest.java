@@ -1,9 +1,15 @@
 package com.transsion.game.analytics;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
+
+import com.transsion.ga.AthenaAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +52,15 @@ public class GameAnalyticsTest {
         assertLogged("Athena", "event game_sdk_trigger appId=3622", "target=banner");
         assertLogged("FirebaseAnalytics", "event game_sdk_trigger", "target=banner", "oneId=");
         assertFalse(bundle.containsKey("oneId"));
+    }
+
+    @Test
+    public void athenaStartsWithoutMetaDataAndReportsTheAppVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.applicationInfo.metaData = null;
+        info.versionName = "2.1";
+        new AthenaTracker2().init(app);
+        assertEquals("2.1", AthenaAnalytics.commonParams("custom").get("avn"));
     }
 }

@@ -75,6 +75,31 @@ public class NetStateSyncTest {
         assertEquals(Integer.valueOf(NetState.TRANSPORT_CELLULAR), posted.get(posted.size() - 1));
     }
 
+    @Test
+    public void losingWifiFallsBackToTheCellularNetwork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CoreUtil.init(app);
+        NetStateSync.init();
+        ConnectivityManager.NetworkCallback cb = callback();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network wifi = ShadowNetwork.newInstance(1);
+        NetworkCapabilities wifiCaps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifiCaps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(wifi, wifiCaps);
+        Network cell = ShadowNetwork.newInstance(2);
+        NetworkCapabilities cellCaps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(cellCaps).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(cm).setNetworkCapabilities(cell, cellCaps);
+
+        cb.onAvailable(wifi);
+        cb.onAvailable(cell);
+        assertEquals(NetState.TRANSPORT_WIFI, NetStateSync.getNetState());
+        cb.onLost(wifi);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NetState.TRANSPORT_CELLULAR, NetStateSync.getNetState());
+        assertEquals(Integer.valueOf(NetState.TRANSPORT_CELLULAR), NetStateSync.getNetStateLiveData().getValue());
+    }
+
     /**
      * The singleton lives for the process; tests drive it through a callback bound to it and the
      * current test's ConnectivityManager, as the system would call the one it registered.

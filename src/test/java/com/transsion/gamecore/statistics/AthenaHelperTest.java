@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import com.transsion.core.CoreUtil;
 import com.transsion.game.analytics.GameAnalytics;
@@ -46,5 +47,22 @@ public class AthenaHelperTest {
         }
         // No account is signed in, so uid stays out.
         assertFalse(ShadowLog.getLogsForTag("Athena").stream().anyMatch(l -> l.msg.contains("uid=")));
+    }
+
+    @Test
+    public void androidIdIsSentWhenAsked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CoreUtil.init(app);
+        GameCoreInitializer.get().application = app;
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        try {
+            GameAnalytics.getInstance();
+        } catch (NullPointerException notYet) {
+            GameAnalytics.initTrack(new GameAnalytics.Builder(app));
+        }
+        Thread sender = new Thread(() -> AthenaHelper.sendEvent("ad_click").addAndroidId().submit());
+        sender.start();
+        sender.join();
+        assertTrue(ShadowLog.getLogsForTag("Athena").stream().anyMatch(l -> l.msg.contains("event=ad_click") && l.msg.contains("android_id=a1b2c3")));
     }
 }

@@ -124,7 +124,7 @@ public class DiskLruCacheUtil {
         }
     }
 
-    private static IDiskCache getOnlineDiskCache() {
+    private static synchronized IDiskCache getOnlineDiskCache() {
         if (onlineDiskCache == null) {
             // The configured size is in megabytes, e.g. 50 gives 52,428,800 bytes; zero or
             // negative falls back to the default.
@@ -136,7 +136,7 @@ public class DiskLruCacheUtil {
         return onlineDiskCache;
     }
 
-    private static IDiskCache getOfflineDiskCache() {
+    private static synchronized IDiskCache getOfflineDiskCache() {
         if (offlineDiskCache == null) {
             long maxSize = HttpRequest.INSTANCE.getOfflineCacheSize() <= 0 ? IDiskCache.Factory.DEFAULT_OFFLINE_CACHE_SIZE
                     : HttpRequest.INSTANCE.getOfflineCacheSize() * 1024 * 1024L;
@@ -145,7 +145,7 @@ public class DiskLruCacheUtil {
         return offlineDiskCache;
     }
 
-    private static IDiskCache getVideoDiskCache() {
+    private static synchronized IDiskCache getVideoDiskCache() {
         if (videoDiskCache == null) {
             long maxSize = HttpRequest.INSTANCE.getVideoCacheSize() <= 0 ? IDiskCache.Factory.DEFAULT_OFFLINE_CACHE_SIZE
                     : HttpRequest.INSTANCE.getVideoCacheSize() * 1024 * 1024L;
