@@ -143,6 +143,9 @@ public final class AdManager {
             final InterstitialAd3 interstitial = AdImplFactory.getInstance().getInterstitial();
             if (interstitial == null) {
                 AdEventReporter.report(212, "interstitial");
+                if (listener != null) {
+                    listener.onShowFailed(-70, "Can not get interstitial impl object.");
+                }
             } else {
                 final AnalyticsEvents.InterstitialEvent testEvent = new AnalyticsEvents.InterstitialEvent(AdInitializer.get().interstitialUnitId);
                 final boolean adIsReady = ((BaseInterstitial) AdImplFactory.getInstance().getInterstitial()).isReady();
@@ -237,7 +240,8 @@ public final class AdManager {
             return ((BaseInterstitial) interstitial).isReady() || PsAdProvider.getInstance().isReady();
         } else {
             if (loadMode != 1 && NetWorkStateManager.Holder.INSTANCE.connected) {
-                return ((BaseInterstitial) AdImplFactory.getInstance().getInterstitial()).isReady();
+                final InterstitialAd3 interstitial = AdImplFactory.getInstance().getInterstitial();
+                return interstitial != null && ((BaseInterstitial) interstitial).isReady();
             } else {
                 final InterstitialAd3 interstitial = AdImplFactory.getInstance().getInterstitial();
                 if (interstitial == null) {
@@ -292,6 +296,10 @@ public final class AdManager {
     private void loadInterstitialWithFallback(final Context context, final GameAdLoadListener loadListener) {
         if (NetWorkStateManager.Holder.INSTANCE.connected) {
             final InterstitialAd3 interstitial = AdImplFactory.getInstance().getInterstitial();
+            // With no interstitial implementation, nothing loads and the listener gets no callback.
+            if (interstitial == null) {
+                return;
+            }
 
             // The && binds first: online ready, or (offline not ready and loadMode not 0). With
             // loadMode 0 and online not ready, the final else branch runs.

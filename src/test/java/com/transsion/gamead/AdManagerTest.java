@@ -80,6 +80,21 @@ public class AdManagerTest {
     }
 
     @Test
+    public void withNoInterstitialImplementationALoadDoesNothingAndNothingIsReady() throws Exception {
+        // A cloud config may name a source this SDK does not know.
+        setStatic(AdConfigHelper.class, "adSourceType", 0);
+        Field impl = AdImplFactory.class.getDeclaredField("interstitialAd");
+        impl.setAccessible(true);
+        impl.set(AdImplFactory.getInstance(), null);
+        AdManager.loadMode = 0;
+        AdConfigHelper.adConfigFetching = false;
+        AdHelper.loadInterstitial(activity, rec);
+        assertFalse(AdHelper.isInterstitialReady());
+        assertEquals(Collections.emptyList(), rec.calls);
+        setStatic(AdConfigHelper.class, "adSourceType", 2);
+    }
+
+    @Test
     public void offlineAdStandsInWhenTheOnlineOneCannotLoad() throws Exception {
         writePlan();
         EncryptSP.putBoolean("offline_ad_enable", true);

@@ -231,7 +231,7 @@ public class FloatBallManager {
         }
         // A deduplicated snapshot is taken first, then each name is resolved with Class.forName.
         final ArrayList<String> list = new ArrayList<String>();
-        synchronized (this) {
+        synchronized (FloatBallManager.class) {
             final List<String> showActivityNames = FloatBallManager.showActivityNames;
             if (showActivityNames != null) {
                 for (final String elem : showActivityNames) {

@@ -18,6 +18,7 @@ public class BannerAdView extends FrameLayout {
     private AdContainer adContainer;
     private ViewGroup bannerView;
     private Activity activity;
+    private GameAdBannerListener listener;
 
     public BannerAdView(Context context) {
         super(context);
@@ -63,6 +64,6 @@ public class BannerAdView extends FrameLayout {
     }
 
     public void setListener(GameAdBannerListener listener) {
-        adContainer.show();
+        this.listener = listener;
     }
 }

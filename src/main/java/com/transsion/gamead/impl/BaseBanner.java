@@ -171,13 +171,14 @@ public abstract class BaseBanner implements AdMarker {
     }
 
     /**
-     * A success clears both retry counters.
+     * A success clears both retry counters and ends a network retry.
      */
     protected final void onBannerLoaded() {
         this.loading = false;
         this.loaded = true;
         this.retryCount = 0;
         this.networkRetryCount = 0;
+        this.networkRetrying = false;
         GameAdLog.debug("GAD_Banner", "On banner loaded by " + getProviderName());
         this.adTracker.loadResult(true).track();
         GameAdLoadListener listener = this.listener;

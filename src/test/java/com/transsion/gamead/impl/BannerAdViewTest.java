@@ -39,4 +39,10 @@ public class BannerAdViewTest {
         assertEquals(0, view.getChildCount());
         assertEquals("[show, hide]", calls.toString());
     }
+
+    @Test
+    public void setListenerNeedsNoContainer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new BannerAdView(activity).setListener(null);
+    }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -148,9 +149,17 @@ public class TopOnAdsTest {
         waitFor(rec);
         idle(1);
         assertTrue(GameAdFactory.getAppOpen() instanceof com.transsion.gamead.impl.topon.AppOpenAd2);
-        // Shown in a container over the game's (empty) content, then dismissed, which fetches the next one.
-        assertEquals(1, ((ViewGroup) game.findViewById(android.R.id.content)).getChildCount());
+        // Shown in a container over the game's (empty) content, then dismissed, which takes the container
+        // away, gives the game back its orientation and fetches the next one.
+        assertEquals(0, ((ViewGroup) game.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, game.getRequestedOrientation());
         assertEquals(Arrays.asList("loaded", "loaded"), rec.calls);
+
+        // A later caller hears of the ad already loaded.
+        AdEvents again = new AdEvents();
+        AdHelper.showAppOpen(3, again);
+        waitFor(again);
+        assertEquals(Arrays.asList("loaded"), again.calls);
     }
 
     @Test

@@ -144,8 +144,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 GameAdLog.debug("GAD_Open", new StringBuilder()
                         .append("Fail to show open ad by admob, the code = ")
                         .append(adError.getCode()).append(",the message = ").append(adError.getMessage()).toString());
-                // The ad is kept and isShowing stays false, so the next start tries the same ad
-                // again.
+                // The ad is dropped and isShowing stays false, so the next start fetches a new
+                // one.
+                appOpenAd = null;
                 callback.show(false).track();
             }
 
@@ -189,7 +190,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         if(this.isAdAvailable()){
             return;
         }
-        // Only one request runs at a time; the flag is cleared in both load callbacks.
+        // Only one request runs at a time; the flag is cleared in both load callbacks and when
+        // the request throws.
         if (!this.isLoading) {
             this.isLoading = true;
             this.loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
@@ -254,10 +256,12 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                         AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, this.loadCallback);
                 GameAdLog.debug("GAD_Open", "Call request open loaded.");
             }catch (Exception ex){
+                isLoading = false;
                 GameAdLog.warn("GAD_Open", "Can not show app open ad.");
                 GameAdLog.warn("GAD_Open", "Exception message = " + ex.getMessage());
             }
             catch (Error e){
+                isLoading = false;
                 GameAdLog.warn("GAD_Open", new StringBuilder()
                         .append("Error message").append(e.getMessage()).toString());
             }

@@ -130,6 +130,9 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
                         }
                         GameAdLog.verbose("GAD_Open", "Show open ad by hs. The ad source = " + tAdPlacement);
                         adShowing = true;
+                        // A shown ad ends the delay window, so the preload after close waits for
+                        // the next start.
+                        delaySeconds = 0;
                         tracker.show(true).track();
                     }
                 }).build());

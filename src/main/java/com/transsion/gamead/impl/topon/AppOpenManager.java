@@ -40,6 +40,12 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
      */
     private static boolean adShowing = false;
     private long lastLoadTime = 0;
+    /**
+     * The layer the shown ad draws into, and its host's requested orientation before the ad locked
+     * it; both are given back on dismiss.
+     */
+    private FrameLayout splashContainer;
+    private int hostOrientation;
 
     int showDelaySeconds = 0;
     long lastStartTime = 0;
@@ -110,6 +116,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             public void onAdDismiss(ATAdInfo atAdInfo, ATSplashAdExtraInfo atSplashAdExtraInfo) {
                 GameAdLog.debug("GAD_Open", "Close open ad by TopOn.");
                 adShowing = false;
+                ((ViewGroup) splashContainer.getParent()).removeView(splashContainer);
+                ((Activity) splashContainer.getContext()).setRequestedOrientation(hostOrientation);
                 // Fetches the next ad right away so one is ready at the next foreground. A null
                 // currentActivity leaves the previous tracked activity in place.
                 loadAd(currentActivity);
@@ -184,13 +192,14 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    FrameLayout splashContainer = new FrameLayout(currentActivity);
+                    splashContainer = new FrameLayout(currentActivity);
                     ViewGroup.LayoutParams layoutParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     // Adds a full-window layer on top of the activity's existing content for the
                     // splash to draw into.
                     currentActivity.addContentView(splashContainer, layoutParam);
                     // Locks the activity to its current orientation while the ad shows. An
                     // undefined orientation is treated as portrait.
+                    hostOrientation = currentActivity.getRequestedOrientation();
                     int orientation = currentActivity.getResources().getConfiguration().orientation;
                     if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         currentActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
@@ -221,8 +230,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     }
 
     /**
-     * A non-null activity becomes the host; null keeps the previous one. The loading flag stops
-     * duplicate requests, and the load callbacks clear it.
+     * A non-null activity becomes the host; null keeps the previous one. An unused ad is reported
+     * to the listener as loaded at once. The loading flag stops duplicate requests, and the load
+     * callbacks clear it.
      */
     public final void loadAd(Activity activity) {
         if (activity != null) {
@@ -230,6 +240,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         }
         if (hasReadyAd()) {
             GameAdLog.warn("GAD_Open", "Have unused ad, no need to fetch another open ad by TopOn.");
+            if(loadListener != null)
+                loadListener.onAdLoaded();
             return;
         }
         if (!loading) {
