@@ -172,6 +172,12 @@ public class AdMobAdsTest {
         assertEquals("loaded, shown, dismissed and loaded again", List.of("loaded", "loaded"), calls);
         assertLogged("Athena", "action=show", "result=1", "target=appOpen");
         assertLogged("Athena", "action=close", "target=appOpen");
+
+        // A later caller hears of the ad already loaded.
+        calls.clear();
+        AdHelper.showAppOpen(5, events);
+        waitFor("loaded");
+        assertEquals(List.of("loaded"), calls);
     }
 
     @Test

@@ -90,7 +90,7 @@ public final class AdmobAppOpenAd extends GameAd implements AdLoadHandler {
         };
         GameAdLog.debug("GAD_Open", "Check open ad show if loaded.");
         // Must be set before loadAd, since onAdLoaded reads it. If an ad is already cached, loadAd
-        // returns and nothing auto-shows.
+        // reports it loaded and returns, and nothing auto-shows.
         this.appOpenManager.autoShowWindow = autoShowWindow;
         this.appOpenManager.loadAd(activity);
         // Tracked on every call that gets this far, even when no request starts.

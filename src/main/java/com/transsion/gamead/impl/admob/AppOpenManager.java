@@ -188,6 +188,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         this.currentActivity = activity;
 
         if(this.isAdAvailable()){
+            if(listener!=null){
+                listener.onAdLoaded();
+            }
             return;
         }
         // Only one request runs at a time; the flag is cleared in both load callbacks and when

@@ -250,6 +250,9 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
         }
         if (adLoaded) {
             GameAdLog.warn("GAD_Open", "No need to fetch another.");
+            if (loadListener != null) {
+                loadListener.onAdLoaded();
+            }
             return;
         }
         if (!loading) {
