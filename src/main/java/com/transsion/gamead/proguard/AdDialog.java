@@ -1,14 +1,15 @@
 package com.transsion.gamead.proguard;
 
 import android.app.Dialog;
+import android.content.Context;
 
 public final class AdDialog extends Dialog {
 
   /**
-   * Passes a null Context to Dialog. Only this package can call it, because the constructor is
+   * Passes the given Context to Dialog. Only this package can call it, because the constructor is
    * protected and the class is final.
    */
-  protected AdDialog() {
-    super(null);
+  protected AdDialog(Context context) {
+    super(context);
   }
 }

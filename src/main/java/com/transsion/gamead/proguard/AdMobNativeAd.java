@@ -210,10 +210,14 @@ public final class AdMobNativeAd extends GameAd implements NativeAdController {
     NativeAdView adView = this.adView;
     GameAdLog.debug("GAD_Native", "Config view and show native ad ui by admob.");
     FrameLayout mediaViewContainer = (FrameLayout) adView.findViewById(adViewBinder.mediaViewId);
-    // Only the first child of the media container is used as the MediaView.
+    // Only the first child of the media container is used as the MediaView; an empty container
+    // gets a new one.
     if (mediaViewContainer.getChildCount() > 0) {
       View child = mediaViewContainer.getChildAt(0);
       adView.setMediaView((MediaView) child);
+    } else {
+      adView.setMediaView(new MediaView(adContainer.getContext()));
+      mediaViewContainer.addView(adView.getMediaView());
     }
     adView.setHeadlineView(adView.findViewById(adViewBinder.headlineId));
     adView.setBodyView(adView.findViewById(adViewBinder.bodyId));

@@ -70,8 +70,8 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
                 GameAdLog.verbose("GAD_Open", "Close hs open ad.");
                 AppOpenAdManager2.getInstance().notifyAdDismissed();
                 adEvent.close().track();
-                // Dismissal is followed by another show attempt with the stored activity.
-                show(activity);
+                // Dismissal starts loading the next ad, as the other sources do.
+                load(defaultStage);
             }
 
             @Override
@@ -129,14 +129,14 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
                 GameAdLog.verbose("GAD_Open", "Close hs open ad.");
                 adEvent.close().track();
                 AppOpenAdManager2.getInstance().notifyAdDismissed();
-                show(activity);
+                load(defaultStage);
             }
         }).build());
         splashAd.setOnSkipListener(new OnSkipListener() {
             @Override
             public void onTimeReach() {
-                // The countdown ending only dismisses the ad. Unlike a skip click, it makes no
-                // further show attempt.
+                // The countdown ending only dismisses the ad. Unlike a skip click, it starts no
+                // next load.
                 AppOpenAdManager2.getInstance().notifyAdDismissed();
                 GameAdLog.verbose("GAD_Open", "The countdown to the open ad is complete.");
             }
@@ -144,7 +144,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
             @Override
             public void onClick() {
                 AppOpenAdManager2.getInstance().notifyAdDismissed();
-                show(activity);
+                load(defaultStage);
                 GameAdLog.verbose("GAD_Open", "The skip button is clicked on the open ad.");
             }
         });

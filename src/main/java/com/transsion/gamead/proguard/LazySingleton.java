@@ -7,23 +7,20 @@ public final class LazySingleton {
 
     /**
      * Double-checked creation: the volatile field lets the lock-free fast path see a fully
-     * constructed instance.
+     * constructed instance, published only after its intercept info is loaded.
      */
     public static BackInterceptManager getInstance() {
         BackInterceptManager localRef = instance;
         if (localRef != null) return localRef;
 
-        boolean justCreated = false;
         synchronized (BackInterceptManager.class) {
             if (instance == null) {
-                instance = new BackInterceptManager();
-                justCreated = true;
+                localRef = new BackInterceptManager();
+                // Loaded inside the lock, before other threads can see the instance.
+                localRef.loadInterceptInfo();
+                instance = localRef;
             }
             localRef = instance;
-        }
-        // Load outside the lock, only by the thread that created the instance.
-        if (justCreated) {
-            localRef.loadInterceptInfo();
         }
         return localRef;
     }

@@ -221,12 +221,12 @@ public final class RewardAd extends BaseReward {
         onLoadSuccess();
         adEvent.loadTyped(loadType).track();
         RewardAd.this.loading = false;
-        // The listener is told before the field is assigned, so isReady() is still false inside
+        // The field is assigned before the listener is told, so isReady() is true inside
         // onAdLoaded().
+        RewardAd.this.rewardedAd = rewardedAd;
         if (loadListener != null) {
           loadListener.onAdLoaded();
         }
-        RewardAd.this.rewardedAd = rewardedAd;
       }
     }
 

@@ -17,6 +17,7 @@ import java.util.HashMap;
  */
 public final class TopOnBanner extends BaseBanner {
     private ATBannerView bannerView;
+    private ViewTreeObserver.OnPreDrawListener preDrawListener;
 
     /**
      * Creates the view now but defers configuration and loading until the container's first
@@ -29,7 +30,7 @@ public final class TopOnBanner extends BaseBanner {
         bannerView.setPlacementId(adUnitId);
         // Wait for the container to be measured so its width can drive the adaptive banner size.
         containerView.getViewTreeObserver().addOnPreDrawListener(
-            new ViewTreeObserver.OnPreDrawListener() {
+            preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public final boolean onPreDraw() {
                     AdEventReporter.report(321, "banner");
@@ -68,7 +69,13 @@ public final class TopOnBanner extends BaseBanner {
                         }
                         @Override
                         public final void onBannerFailed(AdError adError) {
-                            onLoadFailed(Integer.parseInt(adError.getCode()), adError.getDesc());
+                            // -100 is reported when the SDK code is not an integer.
+                            int errorCode = -100;
+                            try {
+                                errorCode = Integer.parseInt(adError.getCode());
+                            } catch (NumberFormatException ignore) {
+                            }
+                            onLoadFailed(errorCode, adError.getDesc());
                         }
                         @Override
                         public final void onBannerLoaded() {
@@ -96,8 +103,9 @@ public final class TopOnBanner extends BaseBanner {
     @Override
     protected final void detachView() {
         // Destroys and nulls the view, so releaseAd and reloadBanner do nothing until addBanner
-        // runs again.
+        // runs again; a pre-draw set-up still pending is dropped with it.
         if (bannerView != null) {
+            containerView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
             bannerView.destroy();
             bannerView.removeAllViews();
             bannerView = null;

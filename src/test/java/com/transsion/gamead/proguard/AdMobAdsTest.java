@@ -175,6 +175,39 @@ public class AdMobAdsTest {
     }
 
     @Test
+    public void rewardIsReadyWhenItsLoadIsReported() {
+        AdHelper.destroyReward();
+        List<Boolean> ready = new java.util.ArrayList<>();
+        AdHelper.loadReward(activity, new com.transsion.gamead.GameAdLoadListener() {
+            @Override public void onAdLoaded() { ready.add(AdHelper.isRewardReady()); }
+            @Override public void onAdFailedToLoad(int code, String msg) { }
+        });
+        idle(100);
+        assertEquals(List.of(true), ready);
+    }
+
+    @Test
+    public void nativeAdGetsAMediaViewWhenItsContainerIsEmpty() {
+        AdMobNativeAd nativeAd = new AdMobNativeAd();
+        nativeAd.loadAd(events);
+        idle(100);
+        GameNativeAdViewBinder binder = new GameNativeAdViewBinder();
+        LinearLayout layout = new LinearLayout(activity);
+        FrameLayout media = new FrameLayout(activity);
+        binder.layoutView = layout;
+        binder.mediaViewId = add(layout, media);
+        binder.headlineId = add(layout, new TextView(activity));
+        binder.bodyId = add(layout, new TextView(activity));
+        binder.callToActionId = add(layout, new Button(activity));
+        binder.iconId = add(layout, new ImageView(activity));
+        binder.priceId = add(layout, new TextView(activity));
+        binder.starRatingId = add(layout, new RatingBar(activity));
+        binder.storeId = add(layout, new TextView(activity));
+        nativeAd.bindAdView(new GameNativeAdView(activity), binder, events);
+        assertTrue(media.getChildAt(0) instanceof MediaView);
+    }
+
+    @Test
     public void nativeAdBindsIntoGameNativeAdView() throws InterruptedException {
         AdHelper.loadNative(events);
         waitFor("loaded");

@@ -122,8 +122,8 @@ public class HsAdsTest {
         assertEquals(HisavanaSplashActivity.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(HisavanaSplashActivity.class, started).setup();
         assertEquals(List.of("loaded", "showed"), calls);
-        idle(5000);
-        assertEquals(List.of("loaded", "showed", "dismissed"), calls.subList(0, 3));
+        idle(5100);
+        assertEquals("dismissed, then the next one loads", List.of("loaded", "showed", "dismissed", "loaded"), calls);
         AdHelper.destroyAppOpenAd();
     }
 }

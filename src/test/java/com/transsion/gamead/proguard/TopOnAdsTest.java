@@ -172,6 +172,25 @@ public class TopOnAdsTest {
     }
 
     @Test
+    public void bannerOutlivesADestroyBeforeItsFirstDrawAndAFailureCodeThatIsNoNumber() throws Exception {
+        TGBannerView banner = AdHelper.newInstanceTGBannerView(activity);
+        banner.setListener(rec);
+        banner.load(activity, true);
+        banner.destroy(activity);
+        idle(1);
+        assertTrue(rec.calls.isEmpty());
+
+        banner.setListener(rec);
+        banner.load(activity, true);
+        idle(1);
+        java.lang.reflect.Field listener = ATBannerView.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((com.anythink.banner.api.ATBannerListener) listener.get(banner.getChildAt(0)))
+                .onBannerFailed(new com.anythink.core.api.AdError("", "No fill."));
+        assertLogged("Athena", "action=load", "result=0", "code=-100", "target=banner");
+    }
+
+    @Test
     public void nativeRequestAnswersNoAd() throws InterruptedException {
         AdHelper.loadNative(rec);
         waitFor(rec);
