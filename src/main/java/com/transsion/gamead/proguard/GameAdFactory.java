@@ -6,8 +6,8 @@ import com.transsion.gamead.adconfig.AdConfigHelper;
 import com.transsion.gamead.impl.GameAd;
 
 public final class GameAdFactory {
-    static GameAd appOpenAd;
-    static GameAd rewardAd;
+    static volatile GameAd appOpenAd;
+    static volatile GameAd rewardAd;
 
     private static final Object appOpenLock = new Object();
     private static final Object rewardLock = new Object();
@@ -19,15 +19,17 @@ public final class GameAdFactory {
         Log.d("GameSDK", "getAppOpen");
         if (appOpenAd == null) {
             synchronized (appOpenLock) {
-                // Sources 2, 3 and 1 pick admob, top on and hs; any other value leaves the field
-                // null, so null is returned and the next call tries again.
-                int adSource = AdConfigHelper.getAdSource();
-                if (adSource == 2) {
-                    appOpenAd = new com.transsion.gamead.impl.admob.AdmobAppOpenAd();
-                } else if (adSource == 3) {
-                    appOpenAd = new com.transsion.gamead.impl.topon.AppOpenAd2();
-                } else if (adSource == 1) {
-                    appOpenAd = new com.transsion.gamead.impl.hs.HsAppOpenAd();
+                if (appOpenAd == null) {
+                    // Sources 2, 3 and 1 pick admob, top on and hs; any other value leaves the
+                    // field null, so null is returned and the next call tries again.
+                    int adSource = AdConfigHelper.getAdSource();
+                    if (adSource == 2) {
+                        appOpenAd = new com.transsion.gamead.impl.admob.AdmobAppOpenAd();
+                    } else if (adSource == 3) {
+                        appOpenAd = new com.transsion.gamead.impl.topon.AppOpenAd2();
+                    } else if (adSource == 1) {
+                        appOpenAd = new com.transsion.gamead.impl.hs.HsAppOpenAd();
+                    }
                 }
             }
         }
@@ -39,13 +41,15 @@ public final class GameAdFactory {
     public static NativeAdController getReward() {
         if (rewardAd == null) {
             synchronized (rewardLock) {
-                int adSource = AdConfigHelper.getAdSource();
-                if (adSource == 2) {
-                    rewardAd = new AdMobNativeAd();
-                } else if (adSource == 3) {
-                    rewardAd = new NativeAd2();
-                } else if (adSource == 1) {
-                    rewardAd = new NativeAd2();
+                if (rewardAd == null) {
+                    int adSource = AdConfigHelper.getAdSource();
+                    if (adSource == 2) {
+                        rewardAd = new AdMobNativeAd();
+                    } else if (adSource == 3) {
+                        rewardAd = new NativeAd2();
+                    } else if (adSource == 1) {
+                        rewardAd = new NativeAd2();
+                    }
                 }
             }
         }

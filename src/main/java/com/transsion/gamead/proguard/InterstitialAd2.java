@@ -225,7 +225,10 @@ public final class InterstitialAd2 extends BaseInterstitial {
         GameAdLog.debug("GAD_Interstitial", "Auto load next interstitial by hs.");
         // The reload goes through AdHelper with AdManager's load listener, not this.load(). The
         // lock is this listener instance, not the ad.
-        interstitialAd = null;
+        if (interstitialAd != null) {
+          interstitialAd.destroy();
+          interstitialAd = null;
+        }
         synchronized (this) {
           AdConfigHelper.adConfigReady = true;
           AdHelper.loadInterstitial(context, AdManager.getInstance().getLoadListener());
@@ -251,7 +254,10 @@ public final class InterstitialAd2 extends BaseInterstitial {
           showListener
               .onShowFailed(tAdErrorCode.getErrorCode(), tAdErrorCode.getErrorMessage());
         }
-        interstitialAd = null;
+        if (interstitialAd != null) {
+          interstitialAd.destroy();
+          interstitialAd = null;
+        }
       }
     }
   }

@@ -211,7 +211,10 @@ public final class RewardAdManager extends BaseReward {
             super.onShowError(tAdErrorCode);
             GameAdLog.error("GAD_Reward", new StringBuilder().append("On play reward ad error by hs. The error code is ").append(tAdErrorCode.getErrorCode()).append(",error message = ").append(tAdErrorCode.getErrorMessage()).toString());
             adEvent.showResult(false, tAdErrorCode.getErrorCode()).track();
-            videoAd = null;
+            if (videoAd != null) {
+                videoAd.destroy();
+                videoAd = null;
+            }
             if (showListener != null)
                 showListener.onShowFailed(tAdErrorCode.getErrorCode(), tAdErrorCode.getErrorMessage());
         }
