@@ -19,17 +19,19 @@ public final class GameAdFactory {
         Log.d("GameSDK", "getAppOpen");
         if (appOpenAd == null) {
             synchronized (appOpenLock) {
-                if (appOpenAd == null) {
-                    // Sources 2, 3 and 1 pick admob, top on and hs; any other value leaves the
-                    // field null, so null is returned and the next call tries again.
-                    int adSource = AdConfigHelper.getAdSource();
-                    if (adSource == 2) {
-                        appOpenAd = new com.transsion.gamead.impl.admob.AdmobAppOpenAd();
-                    } else if (adSource == 3) {
-                        appOpenAd = new com.transsion.gamead.impl.topon.AppOpenAd2();
-                    } else if (adSource == 1) {
-                        appOpenAd = new com.transsion.gamead.impl.hs.HsAppOpenAd();
-                    }
+                // Another thread may have made it while this one waited for the lock.
+                if (appOpenAd != null) {
+                    return (AdLoadHandler) appOpenAd;
+                }
+                // Sources 2, 3 and 1 pick admob, top on and hs; any other value leaves the field
+                // null, so null is returned and the next call tries again.
+                int adSource = AdConfigHelper.getAdSource();
+                if (adSource == 2) {
+                    appOpenAd = new com.transsion.gamead.impl.admob.AdmobAppOpenAd();
+                } else if (adSource == 3) {
+                    appOpenAd = new com.transsion.gamead.impl.topon.AppOpenAd2();
+                } else if (adSource == 1) {
+                    appOpenAd = new com.transsion.gamead.impl.hs.HsAppOpenAd();
                 }
             }
         }
@@ -41,15 +43,16 @@ public final class GameAdFactory {
     public static NativeAdController getReward() {
         if (rewardAd == null) {
             synchronized (rewardLock) {
-                if (rewardAd == null) {
-                    int adSource = AdConfigHelper.getAdSource();
-                    if (adSource == 2) {
-                        rewardAd = new AdMobNativeAd();
-                    } else if (adSource == 3) {
-                        rewardAd = new NativeAd2();
-                    } else if (adSource == 1) {
-                        rewardAd = new NativeAd2();
-                    }
+                if (rewardAd != null) {
+                    return (NativeAdController) rewardAd;
+                }
+                int adSource = AdConfigHelper.getAdSource();
+                if (adSource == 2) {
+                    rewardAd = new AdMobNativeAd();
+                } else if (adSource == 3) {
+                    rewardAd = new NativeAd2();
+                } else if (adSource == 1) {
+                    rewardAd = new NativeAd2();
                 }
             }
         }

@@ -20,6 +20,7 @@ import java.util.HashMap;
 public final class TopOnOpenAdManager extends BaseOpenAdManager {
 
     private ATSplashAd splashAd;
+    private FrameLayout container;
 
     public TopOnOpenAdManager(String adUnitId) {
         super(adUnitId);
@@ -131,6 +132,7 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
             @Override
             public void onAdDismiss(ATAdInfo entity, ATSplashAdExtraInfo extra) {
                 GameAdLog.debug("GAD_Open", "Close open ad by TopOn.");
+                ((ViewGroup) container.getParent()).removeView(container);
                 AppOpenAdManager2.getInstance().notifyAdDismissed();
                 adEvent.close().track();
                 // Starts loading the next ad as soon as this one closes.
@@ -171,8 +173,9 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
         if (splashAd != null) {
             if (splashAd.isAdReady()) {
                 new AnalyticsEvents.AdProgressTracker().reportProgress(223, "appOpen");
-                // A new full-screen container is laid over the activity's content on every show.
-                FrameLayout container = new FrameLayout(activity);
+                // A new full-screen container is laid over the activity's content on every show,
+                // and taken away when the ad closes.
+                container = new FrameLayout(activity);
                 activity.addContentView(container, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 GameAdLog.debug("GAD_Open", "Call show open ad by TopOn.");

@@ -95,8 +95,14 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                         .append(",message = ").append(adError.getDesc()).toString());
                 loading = false;
                 AppOpenManager.this.adConfig.loadResult(false).track();
+                // -100 is reported when the SDK code is not an integer.
+                int errorCode = -100;
+                try {
+                    errorCode = Integer.parseInt(adError.getCode());
+                } catch (NumberFormatException ignore) {
+                }
                 if(loadListener != null)
-                    loadListener.onAdFailedToLoad(Integer.parseInt(adError.getCode()), adError.getDesc());
+                    loadListener.onAdFailedToLoad(errorCode, adError.getDesc());
             }
 
             @Override
