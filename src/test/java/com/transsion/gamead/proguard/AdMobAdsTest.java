@@ -197,18 +197,8 @@ public class AdMobAdsTest {
         AdMobNativeAd nativeAd = new AdMobNativeAd();
         nativeAd.loadAd(events);
         idle(100);
-        GameNativeAdViewBinder binder = new GameNativeAdViewBinder();
-        LinearLayout layout = new LinearLayout(activity);
         FrameLayout media = new FrameLayout(activity);
-        binder.layoutView = layout;
-        binder.mediaViewId = add(layout, media);
-        binder.headlineId = add(layout, new TextView(activity));
-        binder.bodyId = add(layout, new TextView(activity));
-        binder.callToActionId = add(layout, new Button(activity));
-        binder.iconId = add(layout, new ImageView(activity));
-        binder.priceId = add(layout, new TextView(activity));
-        binder.starRatingId = add(layout, new RatingBar(activity));
-        binder.storeId = add(layout, new TextView(activity));
+        GameNativeAdViewBinder binder = binder(media);
         nativeAd.bindAdView(new GameNativeAdView(activity), binder, events);
         assertTrue(media.getChildAt(0) instanceof MediaView);
     }
@@ -220,10 +210,23 @@ public class AdMobAdsTest {
         assertEquals(List.of("loaded"), calls);
 
         GameNativeAdView adView = new GameNativeAdView(activity);
-        GameNativeAdViewBinder binder = new GameNativeAdViewBinder();
-        LinearLayout layout = new LinearLayout(activity);
         FrameLayout media = new FrameLayout(activity);
         media.addView(new MediaView(activity));
+        GameNativeAdViewBinder binder = binder(media);
+        View layout = binder.layoutView;
+        AdHelper.showNative(adView, binder, events);
+        idle(100);
+        assertTrue(adView.getChildAt(0) instanceof NativeAdView);
+        assertEquals("Stand-in native ad", ((TextView) layout.findViewById(binder.headlineId)).getText().toString());
+        assertEquals(View.INVISIBLE, layout.findViewById(binder.bodyId).getVisibility());
+        assertEquals(List.of("loaded", "show", "impression"), calls);
+        AdHelper.closeNative();
+    }
+
+    /** A binder over a layout holding every view the native ad fills, with media as its media container. */
+    private GameNativeAdViewBinder binder(FrameLayout media) {
+        GameNativeAdViewBinder binder = new GameNativeAdViewBinder();
+        LinearLayout layout = new LinearLayout(activity);
         binder.layoutView = layout;
         binder.mediaViewId = add(layout, media);
         binder.headlineId = add(layout, new TextView(activity));
@@ -233,13 +236,7 @@ public class AdMobAdsTest {
         binder.priceId = add(layout, new TextView(activity));
         binder.starRatingId = add(layout, new RatingBar(activity));
         binder.storeId = add(layout, new TextView(activity));
-        AdHelper.showNative(adView, binder, events);
-        idle(100);
-        assertTrue(adView.getChildAt(0) instanceof NativeAdView);
-        assertEquals("Stand-in native ad", ((TextView) layout.findViewById(binder.headlineId)).getText().toString());
-        assertEquals(View.INVISIBLE, layout.findViewById(binder.bodyId).getVisibility());
-        assertEquals(List.of("loaded", "show", "impression"), calls);
-        AdHelper.closeNative();
+        return binder;
     }
 
     private static int add(LinearLayout layout, View view) {
