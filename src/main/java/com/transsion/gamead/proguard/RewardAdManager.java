@@ -82,7 +82,10 @@ public final class RewardAdManager extends BaseReward {
             GameAdLog.debug("GAD_Reward", new StringBuilder().append("Call load reward ad by hs , ad unit id = ").append(string).toString());
             adEvent.callLoadType(loadType).track();
             // A new TVideoAd is built for every load, using the application context rather than an
-            // Activity.
+            // Activity; the one before it is destroyed.
+            if (videoAd != null) {
+                videoAd.destroy();
+            }
             videoAd = new TVideoAd(context.getApplicationContext(), string);
             // The request carries adListener, so setLoadListener must run before load() for
             // results to reach RewardAdListener.
