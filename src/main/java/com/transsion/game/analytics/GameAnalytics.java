@@ -24,7 +24,7 @@ public class GameAnalytics {
      * null, so a missing library just skips that sink.
      */
     static boolean athenaEnabled;
-    static AthenaTracker2 athenaTracker;
+    static AthenaTracker athenaTracker;
     static boolean firebaseEnabled;
     static FirebaseTracker firebaseTracker;
 
@@ -49,7 +49,7 @@ public class GameAnalytics {
                 GameLog.logDebug("Athena dependencies lib not exist.");
             }
             if (athenaEnabled) {
-                athenaTracker = new AthenaTracker2();
+                athenaTracker = new AthenaTracker();
                 athenaTracker.init(builder.context);
             }
         } else {
@@ -163,7 +163,7 @@ public class GameAnalytics {
         }
     }
     /**
-     * This path does not go through AthenaTracker2. It submits a "game_sdk_trigger" event directly
+     * This path does not go through AthenaTracker. It submits a "game_sdk_trigger" event directly
      * under account 3622, the same account the trackers use.
      */
     public static void tracker(Bundle bundle){

@@ -60,7 +60,7 @@ public class GameAnalyticsTest {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.applicationInfo.metaData = null;
         info.versionName = "2.1";
-        new AthenaTracker2().init(app);
+        new AthenaTracker().init(app);
         assertEquals("2.1", AthenaAnalytics.commonParams("custom").get("avn"));
     }
 }

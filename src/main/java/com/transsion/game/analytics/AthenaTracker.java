@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Athena sink. Initialisation, OneID and every event use account 3622.
  */
-public final class AthenaTracker2 {
+public final class AthenaTracker {
 
     private Context context;
     private static final int ACCOUNT = 3622;
