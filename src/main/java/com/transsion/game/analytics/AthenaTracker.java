@@ -95,10 +95,10 @@ public final class AthenaTracker {
             JSONArray jsonArray = jsonObject.optJSONArray("analyticsData");
             if(jsonArray != null && jsonArray.length() > 0) {
                 for(int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = jsonArray.optJSONObject(i);
-                    if(obj != null) {
-                        String key = obj.optString("keyName");
-                        String value = obj.optString("keyValue");
+                    JSONObject entry = jsonArray.optJSONObject(i);
+                    if(entry != null) {
+                        String key = entry.optString("keyName");
+                        String value = entry.optString("keyValue");
                         // Entries that are not objects, or that have an empty key or value, are
                         // skipped.
                         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {

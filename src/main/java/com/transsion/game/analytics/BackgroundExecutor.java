@@ -15,7 +15,7 @@ public final class BackgroundExecutor {
         // With no core threads, an unbounded maximum and a SynchronousQueue, tasks are never
         // queued. Each task goes to an idle thread or starts a new one. Idle threads exit after 60
         // seconds, so the pool can shrink to zero.
-        Integer CORE_THREADS = 0;
+        int CORE_THREADS = 0;
         int MAX_THREADS = Integer.MAX_VALUE;
         int KEEP_ALIVE_TIME = 60;
         TimeUnit KEEP_ALIVE_TIME_UNIT = TimeUnit.SECONDS;
