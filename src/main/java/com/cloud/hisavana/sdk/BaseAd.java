@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public abstract class BaseAd2 {
+public abstract class BaseAd {
     protected final WeakAdListener wrappedListener;
     private final AdResponseListener responseListener;
     private final AdLoader2 adLoader;
@@ -155,7 +155,7 @@ public abstract class BaseAd2 {
     protected volatile int defaultFillState = 0;
 
 
-    public BaseAd2(int codeSeatType, String codeSeatId) {
+    public BaseAd(int codeSeatType, String codeSeatId) {
         this.codeSeatType = codeSeatType;
         this.codeSeatId = codeSeatId;
 
@@ -494,7 +494,7 @@ public abstract class BaseAd2 {
      * Ignored once the load has an outcome. Cancels both timers so that neither a timeout nor a
      * cache load follows a successful fill, then requests a config refresh.
      */
-    public void onAdLoaded2(List<AdsDTO> ads, List<TaNativeInfo> taNativeInfos) {
+    public void onAdLoaded(List<AdsDTO> ads, List<TaNativeInfo> taNativeInfos) {
         if (isLoadingOrDone()) {
             return;
         }
@@ -930,14 +930,14 @@ public abstract class BaseAd2 {
             DBWorkThread.INSTANCE.post(new Runnable() {
                 @Override
                 public void run() {
-                    onAdLoaded2(adsDTOList, nativeInfoList);
+                    onAdLoaded(adsDTOList, nativeInfoList);
                 }
             });
         } else {
             Preconditions.runOnMainThread(new Preconditions.Callback() {
                 @Override
                 public void onRun() {
-                    onAdLoaded2(adsDTOList, nativeInfoList);
+                    onAdLoaded(adsDTOList, nativeInfoList);
                 }
             });
         }
@@ -996,15 +996,15 @@ public abstract class BaseAd2 {
      * read at call time.
      */
     public static class WeakAdListener extends AdListener {
-        final WeakReference<BaseAd2> owner;
+        final WeakReference<BaseAd> owner;
 
-        WeakAdListener(BaseAd2 owner) {
+        WeakAdListener(BaseAd owner) {
             this.owner = new WeakReference<>(owner);
         }
 
         @Override
         public void onAdLoaded(List<TaNativeInfo> taNativeInfos) {
-            BaseAd2 core = owner.get();
+            BaseAd core = owner.get();
             if (core == null) {
                 return;
             }
@@ -1020,7 +1020,7 @@ public abstract class BaseAd2 {
 
         @Override
         public void onAdLoaded() {
-            BaseAd2 core = owner.get();
+            BaseAd core = owner.get();
             if (core == null) {
                 return;
             }
@@ -1036,7 +1036,7 @@ public abstract class BaseAd2 {
 
         @Override
         public void onAdShowError(TaErrorCode adError) {
-            BaseAd2 core = owner.get();
+            BaseAd core = owner.get();
             if (core == null) {
                 return;
             }
@@ -1048,7 +1048,7 @@ public abstract class BaseAd2 {
 
         @Override
         public void onAdShow() {
-            BaseAd2 core = owner.get();
+            BaseAd core = owner.get();
             if (core == null) {
                 return;
             }
@@ -1070,7 +1070,7 @@ public abstract class BaseAd2 {
 
         @Override
         public void onAdClosed() {
-            BaseAd2 core = owner.get();
+            BaseAd core = owner.get();
             if (core == null) {
                 return;
             }
@@ -1089,7 +1089,7 @@ public abstract class BaseAd2 {
 
         @Override
         public void onAdClosed(TaNativeInfo taNativeInfo) {
-            BaseAd2 core = owner.get();
+            BaseAd core = owner.get();
             if (core == null) {
                 return;
             }
@@ -1108,7 +1108,7 @@ public abstract class BaseAd2 {
 
         @Override
         public void onNativeAdShow(TaNativeInfo taNativeInfo) {
-            BaseAd2 core = owner.get();
+            BaseAd core = owner.get();
             if (core == null) {
                 return;
             }
@@ -1130,7 +1130,7 @@ public abstract class BaseAd2 {
 
         @Override
         public void onAdClosed(TBannerView view) {
-            BaseAd2 core = owner.get();
+            BaseAd core = owner.get();
             if (core == null) {
                 return;
             }
@@ -1149,7 +1149,7 @@ public abstract class BaseAd2 {
 
         @Override
         public void onAdClicked() {
-            BaseAd2 core = owner.get();
+            BaseAd core = owner.get();
             if (core == null) {
                 return;
             }
@@ -1163,7 +1163,7 @@ public abstract class BaseAd2 {
 
         @Override
         public void onNativeAdClick(TaNativeInfo taNativeInfo) {
-            BaseAd2 core = owner.get();
+            BaseAd core = owner.get();
             if (core == null) {
                 return;
             }
@@ -1177,7 +1177,7 @@ public abstract class BaseAd2 {
 
         @Override
         public void onError(TaErrorCode adError) {
-            BaseAd2 core = owner.get();
+            BaseAd core = owner.get();
             if (core == null) {
                 return;
             }
@@ -1219,7 +1219,7 @@ public abstract class BaseAd2 {
 
         @Override
         public void onTimeOut() {
-            BaseAd2 core = owner.get();
+            BaseAd core = owner.get();
             if (core == null) {
                 return;
             }
@@ -1237,16 +1237,16 @@ public abstract class BaseAd2 {
      * gone.
      */
     private static class WeakResponseListener implements AdResponseListener {
-        final WeakReference<BaseAd2> owner;
+        final WeakReference<BaseAd> owner;
 
-        WeakResponseListener(BaseAd2 owner) {
+        WeakResponseListener(BaseAd owner) {
             this.owner = new WeakReference<>(owner);
         }
 
         @Override
         public void onAdResponse(List<AdsDTO> adsDTOList) {
             Logger.getInstance().d("BaseAd", "onAdResponse");
-            BaseAd2 core = owner.get();
+            BaseAd core = owner.get();
             if (core == null) {
                 return;
             }
@@ -1283,7 +1283,7 @@ public abstract class BaseAd2 {
         @Override
         public void onResponseError(List<AdsDTO> adsDTOList, TaErrorCode adError, AdxImpBean impBean) {
             Logger.getInstance().d("BaseAd", "onResponseError adError = " + adError);
-            BaseAd2 core = owner.get();
+            BaseAd core = owner.get();
             if (core == null) {
                 return;
             }

@@ -36,9 +36,9 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public class BaseAd2Test {
+public class BaseAdTest {
     /** The smallest SSP ad: it keeps what was filled. */
-    static class TestAd extends BaseAd2 {
+    static class TestAd extends BaseAd {
         List<AdsDTO> ads;
         int stage;
 
@@ -49,7 +49,7 @@ public class BaseAd2Test {
         @Override
         protected void onAdsResponse(List<AdsDTO> ads, int fillStage) {
             stage = fillStage;
-            onAdLoaded2(ads, null);
+            onAdLoaded(ads, null);
         }
 
         @Override
