@@ -475,8 +475,8 @@ public abstract class BaseAd {
             return;
         }
         adState = 2;
-        AdListener wrappedListener = adListener;
-        if (ads != null && !ads.isEmpty() && wrappedListener != null) {
+        AdListener listener = adListener;
+        if (ads != null && !ads.isEmpty() && listener != null) {
             onAdsFilled(ads);
             AdsDTO adsDTO = ads.get(0);
             adState = 2;
@@ -486,7 +486,7 @@ public abstract class BaseAd {
             biddingInfo.setAdCreativeId(adsDTO.getAdCreativeId());
             biddingInfo.setBiddingToken(triggerId);
             biddingInfo.setCurrency(Constants.CURRENCY.USD);
-            wrappedListener.onBiddingSuccess(biddingInfo);
+            listener.onBiddingSuccess(biddingInfo);
         }
     }
 
