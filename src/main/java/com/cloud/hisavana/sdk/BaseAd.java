@@ -456,7 +456,7 @@ public abstract class BaseAd {
             }
         }
         // source 4 为默认广告
-        if (source == 4) {
+        if (source == Constants.FillingSource.DEFAULT_AD) {
             AthenaTracker.trackDefaultAdFillingResult(data, triggerId, codeSeatId, duration);
         } else {
             AthenaTracker.trackAdFillingResult(data, triggerId, networkState, fillStatus, fillErrorCode, duration, codeSeatId, offlineAdEnable, this.fillStatus);
@@ -848,7 +848,7 @@ public abstract class BaseAd {
             if (impList != null && !impList.isEmpty()) {
                 // Native info is built only for seat types 1 and 6; other types get the plain
                 // callback.
-                List<TaNativeInfo> nativeInfos = codeSeatType != 1 && codeSeatType != 6 ? null : AdListHelper.toNativeInfoList(impList);
+                List<TaNativeInfo> nativeInfos = codeSeatType != Constants.AdType.NATIVE && codeSeatType != Constants.AdType.ICON ? null : AdListHelper.toNativeInfoList(impList);
                 if (biddingMode) {
                     onBiddingSuccess(impList);
                 } else {
@@ -887,7 +887,7 @@ public abstract class BaseAd {
         if (biddingMode) {
             onBiddingSuccess(impList);
         } else {
-            List<TaNativeInfo> nativeInfoList = codeSeatType != 1 && codeSeatType != 6 ? null : AdListHelper.toNativeInfoList(impList);
+            List<TaNativeInfo> nativeInfoList = codeSeatType != Constants.AdType.NATIVE && codeSeatType != Constants.AdType.ICON ? null : AdListHelper.toNativeInfoList(impList);
             notifyAdLoaded(impList, nativeInfoList);
         }
     }
