@@ -10,6 +10,7 @@ import com.cloud.hisavana.sdk.data.bean.response.AdsDTO
 import com.cloud.tornetra.sdk.data.bean.response.DefaultAdDTO
 import com.cloud.sdk.commonutil.gsonutil.GsonUtil
 import com.cloud.sdk.commonutil.util.WorkThread
+import com.cloud.tornetra.sdk.common.constant.Constants
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -70,11 +71,11 @@ object DefaultDBManager : BaseDbManager() {
 
                     //校验国家白名单
                     if (!AdValidator.isCountryValid(defaultCountryWhite, defaultCountryBlack)) {
-                        defaultAdStatus.put(adCreativeId.toString(), 7)
+                        defaultAdStatus.put(adCreativeId.toString(), Constants.UnavailableStatus.MATCH_COUNTRY_FAILED)
                         Logger.getLogUtil().d(TAG, "countryWhite is  " + defaultCountryWhite + "  and  countryBlack is " + defaultCountryBlack)
                     } else if (!AdValidator.isBrandValid(brandWhite, brandBlack)) {
                         //校验品牌白名单
-                        defaultAdStatus.put(adCreativeId.toString(), 8)
+                        defaultAdStatus.put(adCreativeId.toString(), Constants.UnavailableStatus.MATCH_BRAND_FAILED)
                         Logger.getLogUtil().d(TAG, "brandWhite is  " + brandWhite + "  and  brandBlack is " + brandBlack)
                     } else {
                         val displayedMaxTimesIndex = cursor.getColumnIndex("display_max_times")
@@ -87,7 +88,7 @@ object DefaultDBManager : BaseDbManager() {
                         // A cap of zero or less can never be shown, so the row is deleted rather
                         // than kept.
                         if (displayedMaxTimes <= 0) {
-                            defaultAdStatus.put(adCreativeId.toString(), 9)
+                            defaultAdStatus.put(adCreativeId.toString(), Constants.UnavailableStatus.UNAVAILABLE_SHOW_TIMES)
                             invalidIds.add(adCreativeId.toString())
                             continue
                         }
@@ -110,7 +111,7 @@ object DefaultDBManager : BaseDbManager() {
                                 "current ad id is " + adCreativeId
                                     .toString() + " ------> main img path is not exited"
                             )
-                            defaultAdStatus.put(adCreativeId.toString(), 4)
+                            defaultAdStatus.put(adCreativeId.toString(), Constants.UnavailableStatus.AD_MATERIAL_NOT_DOWNLOADED)
                             invalidIds.add(adCreativeId.toString())
                             continue
                         }
@@ -132,7 +133,7 @@ object DefaultDBManager : BaseDbManager() {
                         // An expired row is deleted even after adCount ads have been collected,
                         // because the adCount check comes later.
                         if (AdValidator.isDateAfter(currentDate, endDate)) {
-                            defaultAdStatus.put(adCreativeId.toString(), 1)
+                            defaultAdStatus.put(adCreativeId.toString(), Constants.UnavailableStatus.AD_EXPIRED)
                             invalidIds.add(adCreativeId.toString())
                         } else {
                             Logger.getLogUtil().d(
@@ -143,7 +144,7 @@ object DefaultDBManager : BaseDbManager() {
                             // A row that has not started yet is kept, not deleted, since it
                             // becomes valid on a later day.
                             if (AdValidator.isDateAfter(startDate, currentDate)) {
-                                defaultAdStatus.put(adCreativeId.toString(), 2)
+                                defaultAdStatus.put(adCreativeId.toString(), Constants.UnavailableStatus.AD_NOT_RELEASE)
                                 continue
                             }
                             // Once adCount ads are collected, later rows still run the expiry
@@ -171,7 +172,7 @@ object DefaultDBManager : BaseDbManager() {
                             // The ad reached its daily cap. It stays in the table for the next
                             // day.
                             if (displayedTimes >= displayedMaxTimes) {
-                                defaultAdStatus.put(adCreativeId.toString(), 3)
+                                defaultAdStatus.put(adCreativeId.toString(), Constants.UnavailableStatus.AD_DISPLAY_TIMES_REACHED)
                                 continue
                             }
                             val adDataIndex = cursor.getColumnIndex("ad_bean")
@@ -180,7 +181,7 @@ object DefaultDBManager : BaseDbManager() {
                             ) else ""
                             val adsDTO =
                                 GsonUtil.fromJson<AdsDTO>(adData, AdsDTO::class.java)
-                            adsDTO.source = 4
+                            adsDTO.source = Constants.FillingSource.DEFAULT_AD
                             // The random UUID is stored as 32 hex characters with the dashes
                             // removed.
                             adsDTO.uuid = UUID.randomUUID().toString().replace("-".toRegex(), "")
@@ -266,7 +267,7 @@ object DefaultDBManager : BaseDbManager() {
 
                 // For type 2 with these material styles the logo is the cached image, otherwise
                 // the main image.
-                val url: String? = if (defaultAd.adType == 2 && (TextUtils.equals(
+                val url: String? = if (defaultAd.adType == Constants.AdType.BANNER && (TextUtils.equals(
                         adsDTO.materialStyle,
                         "B20301"
                     )
