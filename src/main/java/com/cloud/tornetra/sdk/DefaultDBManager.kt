@@ -380,9 +380,9 @@ object DefaultDBManager : BaseDbManager() {
                 } else {
                     1
                 }
-                val sql2 = "UPDATE default_ad SET displayed_times = $newDisplayedTimes , displayed_date = '$newDisplayedDate' " +
+                val updateSql = "UPDATE default_ad SET displayed_times = $newDisplayedTimes , displayed_date = '$newDisplayedDate' " +
                         " WHERE ad_creative_id = $adCreativeId"
-                database?.execSQL(sql2)
+                database?.execSQL(updateSql)
             }
         } catch (e: Exception) {
             Logger.getLogUtil().e(TAG, Log.getStackTraceString(e))
