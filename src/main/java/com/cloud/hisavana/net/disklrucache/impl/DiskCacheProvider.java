@@ -11,9 +11,9 @@ public class DiskCacheProvider implements IDiskCache.Provider {
     private volatile IDiskCache videoDiskCache;    //视频缓存
 
     @Override
-    public IDiskCache getDiskCache(long cacheSize, int isOffLine) {
+    public IDiskCache getDiskCache(long cacheSize, int use) {
         // 2 selects the offline cache, 3 the video cache, and any other value the normal cache.
-        switch (isOffLine) {
+        switch (use) {
             case 2:
                 return getOfflineDiskCache(cacheSize);
             case 3:

@@ -113,8 +113,8 @@ public class DiskLruCacheUtil {
      * Same codes as DiskCacheProvider. Each cache is built once and kept in a static field, so
      * later size settings have no effect.
      */
-    public static IDiskCache getDiskCache(int isOffline) {
-        switch (isOffline) {
+    public static IDiskCache getDiskCache(int use) {
+        switch (use) {
             case 2:
                 return getOfflineDiskCache();
             case 3:

@@ -72,13 +72,13 @@ object InteractiveUtil {
     fun unZipFile(adItem: AdsDTO?, zipPath: String, listener: FolderHandleCallback) {
         val time = System.currentTimeMillis()
         // Each call targets a folder named by the current millisecond.
-        val baseRoort = FileUtil.getAppFilePath(CoreUtil.getContext()) + File.separator + "interactive_zip" + File.separator + time
-        val unZip = File(baseRoort)
+        val baseRoot = FileUtil.getAppFilePath(CoreUtil.getContext()) + File.separator + "interactive_zip" + File.separator + time
+        val unZip = File(baseRoot)
         // This branch answers synchronously on the caller's thread, unlike the posted result.
         if (unZip.exists() && !TextUtils.isEmpty(adItem?.indexLocation)) {
             listener.onUnZipFinish(true)
         } else {
-            decompressZipFolder(adItem, zipPath, baseRoort, listener)
+            decompressZipFolder(adItem, zipPath, baseRoot, listener)
         }
     }
 }

@@ -40,8 +40,8 @@ public final class AdsConfig {
             return true;
         }
         // cache time is given in minutes
-        boolean b = (System.currentTimeMillis() - adDto.getFill_ts()) <= (adDto.getCacheTime().intValue()) * 60 * 1000;
-        Logger.getInstance().d("ssp", "isAdValid-" + b + " -now-" + System.currentTimeMillis() + "-load-" + adDto.getFill_ts() + "-cachetime-" + (adDto.getCacheTime().intValue()) * 60 * 1000);
-        return b;
+        boolean valid = (System.currentTimeMillis() - adDto.getFill_ts()) <= (adDto.getCacheTime().intValue()) * 60 * 1000;
+        Logger.getInstance().d("ssp", "isAdValid-" + valid + " -now-" + System.currentTimeMillis() + "-load-" + adDto.getFill_ts() + "-cachetime-" + (adDto.getCacheTime().intValue()) * 60 * 1000);
+        return valid;
     }
 }
