@@ -142,13 +142,13 @@ public class AthenaHelper {
     static void dispatchSendEvent(AthenaHelper impl, String eventName, DataBuild data) {
         // Events that need extra lookups are sent off the main thread
         if ((data.flags & 0x39) != 0 && Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            GameCoreInitializer.get().executor.execute(() -> impl.sendEventInternal2(eventName, data));
+            GameCoreInitializer.get().executor.execute(() -> impl.sendEventInternal(eventName, data));
         } else {
-            impl.sendEventInternal2(eventName, data);
+            impl.sendEventInternal(eventName, data);
         }
     }
 
-    final void sendEventInternal2(String eventName, DataBuild data) {
+    final void sendEventInternal(String eventName, DataBuild data) {
         AccountInfo accountInfo = null;
         // Added to every event. It is an empty string until setSdkVersion is called.
         data.add("ad_version", sdkVersion);
@@ -179,9 +179,9 @@ public class AthenaHelper {
             }
         }
         Bundle trackData = data.data;
-        Log.d("AthenaLog", "sendEventInternal()-> TEST = " + false + " , Loggable = " + Log.isLoggable("AthenaLog", 3));
-        // Level 3 is Log.DEBUG. The full bundle is logged only when the tag is enabled at debug.
-        if (Log.isLoggable("AthenaLog", 3)) {
+        Log.d("AthenaLog", "sendEventInternal()-> TEST = " + false + " , Loggable = " + Log.isLoggable("AthenaLog", Log.DEBUG));
+        // The full bundle is logged only when the tag is enabled at debug.
+        if (Log.isLoggable("AthenaLog", Log.DEBUG)) {
             Log.d("AthenaLog", "sendEvent()-> eventName = " + eventName + " , trackData = " + trackData);
         }
         GameAnalytics.tracker(trackData);
