@@ -128,9 +128,9 @@ public class NetStateSync {
             // removeNetwork can fall back to them; for example, Wi-Fi then cellular leaves Wi-Fi
             // reported.
             if (!networks.contains(network)) {
-                int empty = networks.size();
+                int countBefore = networks.size();
                 networks.add(network);
-                if (empty <= 0) {
+                if (countBefore <= 0) {
                     updateNetInfo(buildNetInfo(connectivityManager, network, null));
                 }
             }
@@ -229,8 +229,8 @@ public class NetStateSync {
                 }
             }
         }
-        String str = buildGeneralName(transport, subType, subTypeName);
-        return new NetInfo(transport, subType, str);
+        String generalName = buildGeneralName(transport, subType, subTypeName);
+        return new NetInfo(transport, subType, generalName);
     }
 
     private void registerCallback() {
@@ -270,7 +270,7 @@ public class NetStateSync {
      * Maps transport and subtype to a label. A subtype code outside the listed groups falls back
      * to the subtype name, then to "Unknown".
      */
-    private static String buildGeneralName(int transport, int subType, String netType) {
+    private static String buildGeneralName(int transport, int subType, String subTypeName) {
         if (transport == -1) {
             return "Lost";
         }
@@ -314,7 +314,7 @@ public class NetStateSync {
             }
         }
         // The name check applies only when the code matched no group.
-        if (state == null && ("WCDMA".equalsIgnoreCase(netType) || "CDMA2000".equalsIgnoreCase(netType))) {
+        if (state == null && ("WCDMA".equalsIgnoreCase(subTypeName) || "CDMA2000".equalsIgnoreCase(subTypeName))) {
             state = "3G";
         }
         return state == null ? "Unknown" : state;
