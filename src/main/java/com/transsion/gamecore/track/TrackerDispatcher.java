@@ -46,15 +46,15 @@ final class TrackerDispatcher {
     /**
      * Null is ignored. Emptied sets stay in the map.
      */
-    final void unregister(Object obj) {
-        if (obj == null) {
+    final void unregister(Object listener) {
+        if (listener == null) {
             return;
         }
         writeLock.lock();
         int N = this.listenersByClass.size();
         for (int i = 0; i < N; i++) {
             ArraySet<Object> listeners = listenersByClass.valueAt(i);
-            listeners.remove(obj);
+            listeners.remove(listener);
         }
         writeLock.unlock();
     }
@@ -70,8 +70,8 @@ final class TrackerDispatcher {
 
         Class[] superInterfaces = cls.getInterfaces();
         if (superInterfaces != null && superInterfaces.length != 0) {
-            for (Class subIf : superInterfaces) {
-                collectInterfaces(list, subIf);
+            for (Class superInterface : superInterfaces) {
+                collectInterfaces(list, superInterface);
             }
         }
     }
