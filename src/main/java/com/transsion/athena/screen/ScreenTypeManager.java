@@ -28,12 +28,11 @@ public class ScreenTypeManager {
         // The hinge sensor is only looked up on API 30 (R) and later. Older devices, or a missing
         // SensorManager, count as not foldable.
         if (sm != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            // 36 = Sensor.TYPE_HINGE_ANGLE
-            Sensor sensor = sm.getDefaultSensor(36);
+            Sensor sensor = sm.getDefaultSensor(Sensor.TYPE_HINGE_ANGLE);
             if (sensor == null) {
-                // Some devices expose no default hinge sensor. In that case every sensor (-1 is
-                // TYPE_ALL) is scanned for a hinge string type.
-                List<Sensor> availableSensors = sm.getSensorList(-1);
+                // Some devices expose no default hinge sensor. In that case every sensor is
+                // scanned for a hinge string type.
+                List<Sensor> availableSensors = sm.getSensorList(Sensor.TYPE_ALL);
                 for (int i = 0; i < availableSensors.size(); i++) {
                     Sensor s = availableSensors.get(i);
                     if (s.getStringType().equals("android.sensor.hinge") || s.getStringType().equals("android.sensor.hinge_angle")) {

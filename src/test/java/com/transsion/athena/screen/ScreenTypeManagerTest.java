@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import com.transsion.ga.AthenaAnalytics;
@@ -30,7 +31,7 @@ public class ScreenTypeManagerTest {
 
         AthenaAnalytics.init(app, "ch", 3622, false, false);
         ScreenTypeManager.setScreenType("HINGE");
-        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(36));
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_HINGE_ANGLE));
         ScreenTypeManager.detectScreenType(app);
         assertTrue(ScreenTypeManager.isFoldable());
         assertEquals("HINGE", ScreenTypeManager.getScreenType());
