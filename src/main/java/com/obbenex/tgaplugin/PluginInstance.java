@@ -33,8 +33,8 @@ public class PluginInstance {
         unityActivity = activity;
     }
 
-    public void Toast(String str) {
-        Toast.makeText(unityActivity, str, Toast.LENGTH_LONG).show();
+    public void Toast(String text) {
+        Toast.makeText(unityActivity, text, Toast.LENGTH_LONG).show();
     }
 
     public void InitAds(){
