@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-/** PluginInstance called as Unity calls it: init then both loads (J1), banner (J6), destroy (J7), toast (J8). */
+/** PluginInstance called as Unity calls it: init then both loads, banner, destroy, toast. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginInstanceTest {
     private final PluginInstance plugin = new PluginInstance();
@@ -54,7 +54,7 @@ public class PluginInstanceTest {
         assertTrue(AdHelper.isInterstitialReady());
         assertTrue(AdHelper.isRewardReady());
 
-        java.lang.reflect.Method destroyAd = PluginInstance.class.getDeclaredMethod("destroyAd");
+        Method destroyAd = PluginInstance.class.getDeclaredMethod("destroyAd");
         destroyAd.setAccessible(true);
         destroyAd.invoke(plugin);
         assertFalse(AdHelper.isInterstitialReady());
