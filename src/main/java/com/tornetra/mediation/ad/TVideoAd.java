@@ -12,8 +12,8 @@ import com.tornetra.mediation.VideoCacheHandler;
 
 public class TVideoAd extends TBaseAd<BaseVideo> {
 
-    public TVideoAd(Context context, String str) {
-        super(context, str);
+    public TVideoAd(Context context, String placementId) {
+        super(context, placementId);
     }
 
     @Override
