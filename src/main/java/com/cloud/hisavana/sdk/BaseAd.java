@@ -314,7 +314,7 @@ public abstract class BaseAd {
     private void onConfigLoaded(ConfigCodeSeatDTO config) {
         Logger.getInstance().d("BaseAd", "current load -----> code seat id is :" + getCodeSeatId());
         // 1 表示无网络
-        networkState = NetStateManager.checkNetworkState() ? 0 : 1;
+        networkState = NetStateManager.checkNetworkState() ? Constants.TriggerNetState.TRIGGER_NET : Constants.TriggerNetState.TRIGGER_NO_NET;
         codeSeat = config;
         offlineAdEnable = config != null && config.isOfflineAdEnable();
         // A loaded config's seat type replaces the one passed to the constructor.
@@ -355,7 +355,7 @@ public abstract class BaseAd {
                     config.getCarouselCount()
             );
             RecordLog.LogMsg(msg, RecordLog.LOG_CODE1);
-            CacheAdManager.getInstance().logCacheInfo(codeSeatId, networkState == 1);
+            CacheAdManager.getInstance().logCacheInfo(codeSeatId, networkState == Constants.TriggerNetState.TRIGGER_NO_NET);
         }
         // A limit of -1 means unlimited. For example, with a limit of 3 and 3 shows already made,
         // the load fails with ERROR_AD_IMPRESSION_LIMIT.
@@ -370,7 +370,7 @@ public abstract class BaseAd {
         } else {
             // networkState 1 means no network. The overall timer still runs, so a slow cache read
             // ends in onTimeOut. If no local load could start, a network error is reported.
-            if (networkState == 1) {
+            if (networkState == Constants.TriggerNetState.TRIGGER_NO_NET) {
                 Logger.getInstance().d("ssp", "judge load offline, isOfflineAdEnable " + config.isOfflineAdEnable());
                 startTimeoutTimer();
                 if (tryLoadCache()) {
@@ -806,7 +806,7 @@ public abstract class BaseAd {
         if (isLoadingOrDone() || cacheLoading || defaultLoading) {
             return false;
         }
-        final boolean offlineMode = (networkState == 1);
+        final boolean offlineMode = (networkState == Constants.TriggerNetState.TRIGGER_NO_NET);
         // 无网络且不支持离线广告时直接走默认广告
         if (offlineMode && !offlineAdEnable) {
             return tryLoadDefault();
