@@ -38,7 +38,7 @@ public final class AdImplFactory {
         switch (adSource) {
             case 1:
                 GameAdLog.debug("GAD_Interstitial", "Create interstitial ad impl by hs.");
-                interstitialAd = new InterstitialAd2();
+                interstitialAd = new HsInterstitial();
                 break;
             case 2:
                 GameAdLog.debug("GAD_Interstitial", "Create interstitial ad impl by admob.");

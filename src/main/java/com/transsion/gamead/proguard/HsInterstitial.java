@@ -17,7 +17,7 @@ import com.transsion.gamead.impl.BaseInterstitial;
 /**
  * Interstitial built on TInterstitialAd. notShowing blocks new loads while an ad is on screen.
  */
-public final class InterstitialAd2 extends BaseInterstitial {
+public final class HsInterstitial extends BaseInterstitial {
 
   private TInterstitialAd interstitialAd;
   private GameAdLoadListener loadListener;
@@ -217,7 +217,7 @@ public final class InterstitialAd2 extends BaseInterstitial {
       GameAdLog.verbose("GAD_Interstitial", "On interstitial ad was close by hs.");
       reporter.close().track();
       // Reset before onClose so that a load started from onClose is accepted.
-      InterstitialAd2.this.notShowing = true;
+      HsInterstitial.this.notShowing = true;
       if (showListener != null) {
         showListener.onClose();
       }
