@@ -50,9 +50,9 @@ public final class GameAdFactory {
                 if (adSource == 2) {
                     rewardAd = new AdMobNativeAd();
                 } else if (adSource == 3) {
-                    rewardAd = new NativeAd2();
+                    rewardAd = new NoFillNativeAd();
                 } else if (adSource == 1) {
-                    rewardAd = new NativeAd2();
+                    rewardAd = new NoFillNativeAd();
                 }
             }
         }

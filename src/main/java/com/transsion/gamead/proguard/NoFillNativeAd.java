@@ -13,7 +13,7 @@ import com.transsion.gamead.impl.GameAd;
  * Native ad stub. Every load fails with 3 "no ad", every bind fails with -3 "not ready", and both
  * release methods do nothing.
  */
-public final class NativeAd2 extends GameAd implements NativeAdController {
+public final class NoFillNativeAd extends GameAd implements NativeAdController {
 
   static {
     // Reading AdInitializer here happens once, when the class is first loaded.
@@ -21,7 +21,7 @@ public final class NativeAd2 extends GameAd implements NativeAdController {
     boolean enable = debug || Log.isLoggable("GameNativeAd", 2);
   }
 
-  public NativeAd2() {
+  public NoFillNativeAd() {
     super("GameNativeAd");
     String adUnitId = AdUnitIds.getNativeId();
     new AnalyticsEvents.NativeEvent(adUnitId);
