@@ -384,7 +384,7 @@ public final class AdManager {
 
         GameAdLog.debug("GAD_Native", "Chose chanel to show native ad.");
         // Native shows go through the reward factory object.
-        GameAdFactory.getReward().bindAdView(adView, binder, listener);
+        GameAdFactory.getNative().bindAdView(adView, binder, listener);
     }
 
     private void closeNativeAd(){
@@ -393,7 +393,7 @@ public final class AdManager {
         if(!isAdEnabled()) {
             return ;
         }
-        GameAdFactory.getReward().release();
+        GameAdFactory.getNative().release();
     }
 
     /**

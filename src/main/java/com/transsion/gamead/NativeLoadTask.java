@@ -19,6 +19,6 @@ final class NativeLoadTask implements Runnable {
             GameAdLog.warn("GAD_Native", "Native ad is closed while call load native.");
             return;
         }
-        AdInitializer.get().mainHandler.post(() -> GameAdFactory.getReward().loadAd(listener));
+        AdInitializer.get().mainHandler.post(() -> GameAdFactory.getNative().loadAd(listener));
     }
 }

@@ -7,10 +7,10 @@ import com.transsion.gamead.impl.GameAd;
 
 public final class GameAdFactory {
     static volatile GameAd appOpenAd;
-    static volatile GameAd rewardAd;
+    static volatile GameAd nativeAd;
 
     private static final Object appOpenLock = new Object();
-    private static final Object rewardLock = new Object();
+    private static final Object nativeLock = new Object();
 
     /**
      * Lazily creates one app-open ad per process, chosen by ad source.
@@ -40,23 +40,23 @@ public final class GameAdFactory {
         return (AdLoadHandler) appOpenAd;
     }
 
-    public static NativeAdController getReward() {
-        if (rewardAd == null) {
-            synchronized (rewardLock) {
-                if (rewardAd != null) {
-                    return (NativeAdController) rewardAd;
+    public static NativeAdController getNative() {
+        if (nativeAd == null) {
+            synchronized (nativeLock) {
+                if (nativeAd != null) {
+                    return (NativeAdController) nativeAd;
                 }
                 int adSource = AdConfigHelper.getAdSource();
                 if (adSource == 2) {
-                    rewardAd = new AdMobNativeAd();
+                    nativeAd = new AdMobNativeAd();
                 } else if (adSource == 3) {
-                    rewardAd = new NoFillNativeAd();
+                    nativeAd = new NoFillNativeAd();
                 } else if (adSource == 1) {
-                    rewardAd = new NoFillNativeAd();
+                    nativeAd = new NoFillNativeAd();
                 }
             }
         }
         // Same cast rule, with NativeAdController.
-        return (NativeAdController) rewardAd;
+        return (NativeAdController) nativeAd;
     }
 }
