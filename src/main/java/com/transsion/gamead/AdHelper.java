@@ -11,7 +11,7 @@ import com.transsion.gamead.policy.activity.ActivityStateManager;
 import com.transsion.gamead.policy.activity.CPActivityInterface;
 import com.transsion.gamead.proguard.AdImplFactory;
 import com.transsion.gamead.proguard.AdMarkerSecondary;
-import com.transsion.gamead.proguard.AppOpenAdManager2;
+import com.transsion.gamead.proguard.AppOpenAdController;
 import com.transsion.gamead.proguard.DeeplinkReporter;
 import com.transsion.gamead.proguard.GameAdLog;
 import com.transsion.gamead.proguard.InterstitialAd3;
@@ -38,7 +38,7 @@ public final class AdHelper {
      * @param listener 监听器
      */
     public static void loadAppOpenAd(Context context, OnOpenAppLoadListener listener) {
-        AppOpenAdManager2.getInstance().load(context, listener);
+        AppOpenAdController.getInstance().load(context, listener);
     }
 
     /**
@@ -47,21 +47,21 @@ public final class AdHelper {
      * @param listener listener
      */
     public static void showAppOpenAd(Activity activity, OnOpenAppShowListener listener) {
-        AppOpenAdManager2.getInstance().show(activity, listener);
+        AppOpenAdController.getInstance().show(activity, listener);
     }
 
     /**
      * 开屏广告当前是否可用
      */
     public static boolean isOpenAppAdReady() {
-        return AppOpenAdManager2.getInstance().isReady();
+        return AppOpenAdController.getInstance().isReady();
     }
 
     /**
      * 销毁开屏广告
      */
     public static void destroyAppOpenAd() {
-        AppOpenAdManager2.getInstance().destroy();
+        AppOpenAdController.getInstance().destroy();
     }
 
     /**

@@ -6,11 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.transsion.gamead.proguard.AnalyticsEvents;
-import com.transsion.gamead.proguard.AppOpenAdManager2;
+import com.transsion.gamead.proguard.AppOpenAdController;
 import com.transsion.gamead.proguard.GameAdLog;
 
 /**
- * Shared state of the app-open providers behind AppOpenAdManager2. A destroyed manager has no
+ * Shared state of the app-open providers behind AppOpenAdController. A destroyed manager has no
  * context until the next load(Context). Retries run on the main looper.
  */
 public abstract class BaseOpenAdManager {
@@ -67,13 +67,13 @@ public abstract class BaseOpenAdManager {
     }
 
     /**
-     * Up to 2 reloads 10 s apart; the next failure goes to AppOpenAdManager2's load listener.
+     * Up to 2 reloads 10 s apart; the next failure goes to AppOpenAdController's load listener.
      */
     protected final void retryLoad(int errorCode, String errorMessage) {
         if (retryCount >= 2) {
             retryCount = 0;
             GameAdLog.error("GAD_Open", "Retry much times! Stop to retry.");
-            AppOpenAdManager2.getInstance().notifyLoadError(errorCode, errorMessage);
+            AppOpenAdController.getInstance().notifyLoadError(errorCode, errorMessage);
             return;
         }
         retryCount += 1;

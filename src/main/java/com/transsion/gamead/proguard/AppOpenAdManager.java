@@ -14,7 +14,7 @@ import com.transsion.gamead.impl.BaseOpenAdManager;
 import java.util.Date;
 
 /**
- * App-open ad loaded through AppOpenAd; outcomes are broadcast through AppOpenAdManager2.
+ * App-open ad loaded through AppOpenAd; outcomes are broadcast through AppOpenAdController.
  */
 public final class AppOpenAdManager extends BaseOpenAdManager {
 
@@ -60,12 +60,12 @@ public final class AppOpenAdManager extends BaseOpenAdManager {
         // Two rejections: -110 when nothing is loaded, -100 when the loaded ad has expired.
         if (appOpenAd == null) {
             GameAdLog.debug("GAD_Open", "You should call load function first by admob.");
-            AppOpenAdManager2.getInstance().notifyShowError(-110, "You should call load function first.");
+            AppOpenAdController.getInstance().notifyShowError(-110, "You should call load function first.");
             adEvent.userShowFail(-110).track();
             return;
         } else if (!isAdValid()) {
             GameAdLog.debug("GAD_Open", "The app open ad is not ready yet.");
-            AppOpenAdManager2.getInstance().notifyShowError(-100, "The app open ad is not ready yet.");
+            AppOpenAdController.getInstance().notifyShowError(-100, "The app open ad is not ready yet.");
             adEvent.userShowFail(-100).track();
             return;
         }
@@ -82,7 +82,7 @@ public final class AppOpenAdManager extends BaseOpenAdManager {
                 appOpenAd = null;
                 GameAdLog.debug("GAD_Open", "On open ad dismiss by admob.");
                 load(defaultStage);
-                AppOpenAdManager2.getInstance().notifyAdDismissed();
+                AppOpenAdController.getInstance().notifyAdDismissed();
                 adEvent.close().track();
             }
 
@@ -90,14 +90,14 @@ public final class AppOpenAdManager extends BaseOpenAdManager {
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 appOpenAd = null;
                 GameAdLog.error("GAD_Open", new StringBuilder().append("Fail to show open ad by admob, the code = ").append(adError.getCode()).append(",the message = ").append(adError.getMessage()).toString());
-                AppOpenAdManager2.getInstance().notifyShowError(adError.getCode(), adError.getMessage());
+                AppOpenAdController.getInstance().notifyShowError(adError.getCode(), adError.getMessage());
                 adEvent.showResult(false, adError.getCode()).track();
             }
 
             @Override
             public void onAdShowedFullScreenContent() {
                 GameAdLog.debug("GAD_Open", "Open ad is shown by admob.");
-                AppOpenAdManager2.getInstance().notifyAdShowed();
+                AppOpenAdController.getInstance().notifyAdShowed();
                 // responseId is reset on each show. adSourceId keeps its previous value, "-1" at
                 // first, when there is no adapter info.
                 responseId = "";
@@ -117,7 +117,7 @@ public final class AppOpenAdManager extends BaseOpenAdManager {
             @Override
             public void onAdClicked() {
                 GameAdLog.debug("GAD_Open", "Open ad is clicked by admob.");
-                AppOpenAdManager2.getInstance().notifyAdClicked();
+                AppOpenAdController.getInstance().notifyAdClicked();
                 adEvent.click().track();
             }
         });
@@ -133,7 +133,7 @@ public final class AppOpenAdManager extends BaseOpenAdManager {
         // alone.
         if (loading) {// 不能同时加载两个广告请求
             GameAdLog.debug("GAD_Open", "The open ad is loading,please wait for result by admob .");
-            AppOpenAdManager2.getInstance().notifyLoadError(-50, "Ad is loading.");
+            AppOpenAdController.getInstance().notifyLoadError(-50, "Ad is loading.");
             adEvent.userLoadFail(-50).track();
             new AnalyticsEvents.AdProgressTracker().reportProgress(121, "appOpen");
             return;
@@ -142,7 +142,7 @@ public final class AppOpenAdManager extends BaseOpenAdManager {
         if (isAdValid()) {// 有未过期的缓存广告，直接回调成功
             GameAdLog.debug("GAD_Open", "There is an unused ad or one open ad is already loading by admob.");
             adEvent.loadNotReady().track();
-            AppOpenAdManager2.getInstance().notifyAdLoaded();
+            AppOpenAdController.getInstance().notifyAdLoaded();
             new AnalyticsEvents.AdProgressTracker().reportProgress(122, "appOpen");
             return;
         }
@@ -150,7 +150,7 @@ public final class AppOpenAdManager extends BaseOpenAdManager {
             adEvent.userLoadFail(-30).track();
             new AnalyticsEvents.AdProgressTracker().reportProgress(131, "appOpen");
             loading = false;
-            AppOpenAdManager2.getInstance().notifyLoadError(-30, "Can not get context,maybe open app ad is on destroy by admob.");
+            AppOpenAdController.getInstance().notifyLoadError(-30, "Can not get context,maybe open app ad is on destroy by admob.");
             GameAdLog.error("GAD_Open", "Can not get context,maybe open app ad is on destroy by admob.");
             // Without a context the manager tears itself down after reporting -30.
             destroy();
@@ -176,9 +176,9 @@ public final class AppOpenAdManager extends BaseOpenAdManager {
                 if (ad != null) {
                     // The paid listener reads responseId and adSourceId from this manager when
                     // each paid event fires.
-                    ad.setOnPaidEventListener(new PaidEventListener2(AppOpenAdManager.this));
+                    ad.setOnPaidEventListener(new AppOpenPaidEventListener(AppOpenAdManager.this));
                 }
-                AppOpenAdManager2.getInstance().notifyAdLoaded();
+                AppOpenAdController.getInstance().notifyAdLoaded();
                 loaded = true;
                 notifyLoaded();
             }
@@ -194,7 +194,7 @@ public final class AppOpenAdManager extends BaseOpenAdManager {
                 if (RetrySwitch.getInstance().isRetryEnabled()) {
                     retryLoad(loadAdError.getCode(), loadAdError.getMessage());
                 } else {
-                    AppOpenAdManager2.getInstance().notifyLoadError(loadAdError.getCode(), loadAdError.getMessage());
+                    AppOpenAdController.getInstance().notifyLoadError(loadAdError.getCode(), loadAdError.getMessage());
                 }
             }
         });

@@ -12,7 +12,7 @@ import com.tornetra.mediation.ad.TSplashView;
 import com.transsion.gamead.impl.BaseOpenAdManager;
 
 /**
- * Loads and shows app-open ads through TSplashAd, and mirrors every step to AppOpenAdManager2 and
+ * Loads and shows app-open ads through TSplashAd, and mirrors every step to AppOpenAdController and
  * to analytics events.
  */
 public final class HsOpenAdManager extends BaseOpenAdManager {
@@ -28,7 +28,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
         AdEventReporter.report(130, "appOpen");
         if (loading) {
             GameAdLog.debug("GAD_Open", "The open ad is loading,please wait for result by topOn .");
-            AppOpenAdManager2.getInstance().notifyLoadError(-50, "Ad is loading.");
+            AppOpenAdController.getInstance().notifyLoadError(-50, "Ad is loading.");
             adEvent.userLoadFail(-50).track();
             new AnalyticsEvents.AdProgressTracker().reportProgress(121, "appOpen");
             return;
@@ -36,7 +36,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
         // An unused ad is reported as loaded instead of being replaced.
         if (!(splashAd == null || !splashAd.hasAd())) {
             GameAdLog.debug("GAD_Open", "There is an unused ad or one is already loading by hs.");
-            AppOpenAdManager2.getInstance().notifyAdLoaded();
+            AppOpenAdController.getInstance().notifyAdLoaded();
             adEvent.loadNotReady().track();
             new AnalyticsEvents.AdProgressTracker().reportProgress(122, "appOpen");
             return;
@@ -47,7 +47,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
             // Cleared before destroy() so that destroy does not also track loadRejected for this
             // failed attempt.
             loading = false;
-            AppOpenAdManager2.getInstance().notifyLoadError(-30, "Can not get context,maybe open app ad is on destroy by hs.");
+            AppOpenAdController.getInstance().notifyLoadError(-30, "Can not get context,maybe open app ad is on destroy by hs.");
             GameAdLog.error("GAD_Open", "Can not get context,maybe open app ad is on destroy by hs.");
             destroy();
             return;
@@ -60,7 +60,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
         splashAd.setRequestBody(new TAdRequestBody.AdRequestBodyBuild().setAdListener(new TAdListener() {
             @Override
             public void onClicked(int ad_source) {
-                AppOpenAdManager2.getInstance().notifyAdClicked();
+                AppOpenAdController.getInstance().notifyAdClicked();
                 GameAdLog.verbose("GAD_Open", "Click hs open ad.");
                 adEvent.click().track();
             }
@@ -68,7 +68,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
             @Override
             public void onClosed(TAdNativeInfo ad) {
                 GameAdLog.verbose("GAD_Open", "Close hs open ad.");
-                AppOpenAdManager2.getInstance().notifyAdDismissed();
+                AppOpenAdController.getInstance().notifyAdDismissed();
                 adEvent.close().track();
                 // Dismissal starts loading the next ad, as the other sources do.
                 load(defaultStage);
@@ -79,7 +79,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
                 loading = false;
                 GameAdLog.verbose("GAD_Open", "Load open ad by hs is successful.");
                 adEvent.loadTyped(jumpCode).track();
-                AppOpenAdManager2.getInstance().notifyAdLoaded();
+                AppOpenAdController.getInstance().notifyAdLoaded();
                 loaded = true;
                 notifyLoaded();
             }
@@ -87,7 +87,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
             @Override
             public void onShow(int ad_source) {
                 GameAdLog.verbose("GAD_Open", "Show open ad by hs. The ad source = " + ad_source);
-                AppOpenAdManager2.getInstance().notifyAdShowed();
+                AppOpenAdController.getInstance().notifyAdShowed();
                 adEvent.showAdSource("" + ad_source).track();
             }
 
@@ -109,7 +109,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
                 if( RetrySwitch.getInstance().isRetryEnabled()){
                     retryLoad(errorCode,errorName);
                 }else {
-                    AppOpenAdManager2.getInstance().notifyLoadError(errorCode, errorName);
+                    AppOpenAdController.getInstance().notifyLoadError(errorCode, errorName);
                 }
             }
 
@@ -120,7 +120,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
                 if (ad != null) {
                     GameAdLog.error("GAD_Open", StringBuilderHelper.newBuilder("Hs open ad on show error , the error code = ").append(ad.getErrorCode()).append(",error message = ").append(ad.getErrorMessage()).toString());
                     adEvent.showResult(false, ad.getErrorCode()).track();
-                    AppOpenAdManager2.getInstance().notifyShowError(ad.getErrorCode(), ad.getErrorMessage());
+                    AppOpenAdController.getInstance().notifyShowError(ad.getErrorCode(), ad.getErrorMessage());
                 }
             }
 
@@ -128,7 +128,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
             public void onClosed(int ad_source) {
                 GameAdLog.verbose("GAD_Open", "Close hs open ad.");
                 adEvent.close().track();
-                AppOpenAdManager2.getInstance().notifyAdDismissed();
+                AppOpenAdController.getInstance().notifyAdDismissed();
                 load(defaultStage);
             }
         }).build());
@@ -137,13 +137,13 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
             public void onTimeReach() {
                 // The countdown ending only dismisses the ad. Unlike a skip click, it starts no
                 // next load.
-                AppOpenAdManager2.getInstance().notifyAdDismissed();
+                AppOpenAdController.getInstance().notifyAdDismissed();
                 GameAdLog.verbose("GAD_Open", "The countdown to the open ad is complete.");
             }
 
             @Override
             public void onClick() {
-                AppOpenAdManager2.getInstance().notifyAdDismissed();
+                AppOpenAdController.getInstance().notifyAdDismissed();
                 load(defaultStage);
                 GameAdLog.verbose("GAD_Open", "The skip button is clicked on the open ad.");
             }
@@ -180,7 +180,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
         AdEventReporter.report(220, "appOpen");
         if (splashAd == null) {
             GameAdLog.debug("GAD_Open", "You should call load function first by hs.");
-            AppOpenAdManager2.getInstance().notifyShowError(-110, "You should call load function first.");
+            AppOpenAdController.getInstance().notifyShowError(-110, "You should call load function first.");
             adEvent.userShowFail(-110).track();
         } else if (splashAd.hasAd()) {
             new AnalyticsEvents.AdProgressTracker().reportProgress(223, "appOpen");
@@ -191,7 +191,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
             GameAdLog.debug("GAD_Open", "Request call show open ad by hs.");
         } else {
             GameAdLog.debug("GAD_Open", "The app open ad is not ready yet.");
-            AppOpenAdManager2.getInstance().notifyShowError(-100, "The app open ad is not ready yet.");
+            AppOpenAdController.getInstance().notifyShowError(-100, "The app open ad is not ready yet.");
             adEvent.userShowFail(-100).track();
         }
     }

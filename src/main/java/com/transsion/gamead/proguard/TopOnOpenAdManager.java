@@ -14,7 +14,7 @@ import com.transsion.gamead.impl.BaseOpenAdManager;
 import java.util.HashMap;
 
 /**
- * Open-app ad backed by a TopOn splash ad. Load and show results go to AppOpenAdManager2, and
+ * Open-app ad backed by a TopOn splash ad. Load and show results go to AppOpenAdController, and
  * stats go to adEvent.
  */
 public final class TopOnOpenAdManager extends BaseOpenAdManager {
@@ -36,14 +36,14 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
 
         if (loading) {
             GameAdLog.debug("GAD_Open", "The open ad is loading,please wait for result by topOn .");
-            AppOpenAdManager2.getInstance().notifyLoadError(-50, "Ad is loading.");
+            AppOpenAdController.getInstance().notifyLoadError(-50, "Ad is loading.");
             adEvent.userLoadFail(-50).track();
             return;
         }
 
         if (splashAd != null && splashAd.isAdReady()) {
             GameAdLog.debug("GAD_Open", "There is an unused ad or one is already loading by topOn.");
-            AppOpenAdManager2.getInstance().notifyAdLoaded();
+            AppOpenAdController.getInstance().notifyAdLoaded();
             new AnalyticsEvents.AdProgressTracker().reportProgress(122, "appOpen");
             adEvent.loadNotReady().track();
             return;
@@ -55,7 +55,7 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
             // loading is cleared before destroy(), so destroy does not also send a cancelled-load
             // event.
             loading = false;
-            AppOpenAdManager2.getInstance().notifyLoadError(-30, "Can not get context,maybe open app ad is on destroy by topOn.");
+            AppOpenAdController.getInstance().notifyLoadError(-30, "Can not get context,maybe open app ad is on destroy by topOn.");
             GameAdLog.error("GAD_Open", "Can not get context,maybe open app ad is on destroy by topOn.");
             destroy();
             return;
@@ -76,7 +76,7 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
                 // in flight.
                 loading = false;
                 GameAdLog.debug("GAD_Open", "Loaded open ad by TopOn.");
-                AppOpenAdManager2.getInstance().notifyAdLoaded();
+                AppOpenAdController.getInstance().notifyAdLoaded();
                 adEvent.loadTyped(adSource).track();
                 loaded = true;
                 notifyLoaded();
@@ -101,11 +101,11 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
                 adEvent.loadError(code, message, adSource).track();
                 loaded = false;
                 // With retry on, the load is retried (retryLoad reports the error after two
-                // retries) instead of going straight to AppOpenAdManager2.
+                // retries) instead of going straight to AppOpenAdController.
                 if (RetrySwitch.getInstance().isRetryEnabled()) {
                     retryLoad(code, message);
                 } else {
-                    AppOpenAdManager2.getInstance().notifyLoadError(code, message);
+                    AppOpenAdController.getInstance().notifyLoadError(code, message);
                 }
             }
 
@@ -113,14 +113,14 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
             public void onAdLoadTimeout() {
                 loading = false;
                 GameAdLog.warn("GAD_Open", "Load open ad time out by TopOn.");
-                AppOpenAdManager2.getInstance().notifyLoadError(-120, "Load open ad time out by TopOn.");
+                AppOpenAdController.getInstance().notifyLoadError(-120, "Load open ad time out by TopOn.");
             }
 
             @Override
             public void onAdShow(ATAdInfo atAdInfo) {
                 GameAdLog.debug("GAD_Open", "Show open ad by TopOn.");
                 adEvent.showResult(true, atAdInfo.getNetworkFirmId()).track();
-                AppOpenAdManager2.getInstance().notifyAdShowed();
+                AppOpenAdController.getInstance().notifyAdShowed();
             }
 
             @Override
@@ -133,7 +133,7 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
             public void onAdDismiss(ATAdInfo entity, ATSplashAdExtraInfo extra) {
                 GameAdLog.debug("GAD_Open", "Close open ad by TopOn.");
                 ((ViewGroup) container.getParent()).removeView(container);
-                AppOpenAdManager2.getInstance().notifyAdDismissed();
+                AppOpenAdController.getInstance().notifyAdDismissed();
                 adEvent.close().track();
                 // Starts loading the next ad as soon as this one closes.
                 load(defaultStage);
@@ -184,13 +184,13 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
                 adEvent.callShow().track();
             } else {
                 GameAdLog.debug("GAD_Open", "The app open ad is not ready yet.");
-                AppOpenAdManager2.getInstance().notifyShowError(-100, "The app open ad is not ready yet.");
+                AppOpenAdController.getInstance().notifyShowError(-100, "The app open ad is not ready yet.");
                 new AnalyticsEvents.AdProgressTracker().reportProgress(224, "appOpen");
                 adEvent.userShowFail(-100).track();
             }
         } else {
             GameAdLog.debug("GAD_Open", "You should call load function first by topOn.");
-            AppOpenAdManager2.getInstance().notifyShowError(-110, "You should call load function first.");
+            AppOpenAdController.getInstance().notifyShowError(-110, "You should call load function first.");
             new AnalyticsEvents.AdProgressTracker().reportProgress(224, "appOpen");
             adEvent.userShowFail(-110).track();
         }

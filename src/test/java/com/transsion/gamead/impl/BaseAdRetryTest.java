@@ -16,7 +16,7 @@ import com.transsion.core.CoreUtil;
 import com.transsion.gamead.AdInitializer;
 import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.OnOpenAppLoadListener;
-import com.transsion.gamead.proguard.AppOpenAdManager2;
+import com.transsion.gamead.proguard.AppOpenAdController;
 import com.transsion.gamead.proguard.AdMobInterstitial;
 import com.transsion.gamead.proguard.AdMobNativeAd;
 import com.transsion.gamead.proguard.RewardAd;
@@ -80,10 +80,10 @@ public class BaseAdRetryTest {
     }
 
     @Test
-    public void aFailedAppOpenLoadIsRetriedTwiceThenAppOpenAdManager2TellsItsListener() {
+    public void aFailedAppOpenLoadIsRetriedTwiceThenAppOpenAdControllerTellsItsListener() {
         AdInitializer.init(new AdInitializer.Builder(app).setEnv("test"));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        AppOpenAdManager2.getInstance().load(Robolectric.buildActivity(Activity.class).setup().get(), new OnOpenAppLoadListener() {
+        AppOpenAdController.getInstance().load(Robolectric.buildActivity(Activity.class).setup().get(), new OnOpenAppLoadListener() {
             public void onAdLoaded() { loads[0]++; }
             public void onAdError(int code, String msg) { failures[0]++; }
         });

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Source 2 (AdMob, the default) through AdHelper, AdImplFactory, GameAdFactory and AppOpenAdManager2. */
+/** Source 2 (AdMob, the default) through AdHelper, AdImplFactory, GameAdFactory and AppOpenAdController. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMobAdsTest {
     private final AdEvents events = new AdEvents();

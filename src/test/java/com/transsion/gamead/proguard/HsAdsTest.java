@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Source 1 (hs, from the stored cloud config) through AdHelper, AdImplFactory, GameAdFactory and AppOpenAdManager2. */
+/** Source 1 (hs, from the stored cloud config) through AdHelper, AdImplFactory, GameAdFactory and AppOpenAdController. */
 @RunWith(RobolectricTestRunner.class)
 public class HsAdsTest {
     private final AdEvents events = new AdEvents();

@@ -11,23 +11,23 @@ import com.transsion.gamead.OnOpenAppShowListener;
 import com.transsion.gamead.adconfig.AdConfigHelper;
 import com.transsion.gamead.impl.BaseOpenAdManager;
 
-public final class AppOpenAdManager2 {
+public final class AppOpenAdController {
 
-    private static AppOpenAdManager2 instance;
+    private static AppOpenAdController instance;
     private OnOpenAppShowListener showListener;
     private OnOpenAppLoadListener loadListener;
     private BaseOpenAdManager adManager;
 
-    private AppOpenAdManager2() {
+    private AppOpenAdController() {
     }
 
 
     /**
      * Lazily created, and there is no synchronization, so it is meant to be used from one thread.
      */
-    public static AppOpenAdManager2 getInstance() {
+    public static AppOpenAdController getInstance() {
         if (instance == null) {
-            instance = new AppOpenAdManager2();
+            instance = new AppOpenAdController();
         }
         return instance;
     }

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.transsion.gamead.AdInitializer;
 
-/*package*/ final class PaidEventListener2 implements OnPaidEventListener {
+/*package*/ final class AppOpenPaidEventListener implements OnPaidEventListener {
 
     /**
      * responseId and adSourceId are read from here at each event, so they reflect the latest shown
@@ -13,7 +13,7 @@ import com.transsion.gamead.AdInitializer;
     final AppOpenAdManager owner;
     private AnalyticsEvents.AdValueEvent paidEventTracker;
 
-    PaidEventListener2(AppOpenAdManager p) {
+    AppOpenPaidEventListener(AppOpenAdManager p) {
         owner = p;
     }
 
