@@ -10,11 +10,11 @@ import com.transsion.gamead.impl.ps.PsAdProvider;
 import com.transsion.gamead.policy.activity.ActivityStateManager;
 import com.transsion.gamead.policy.activity.CPActivityInterface;
 import com.transsion.gamead.proguard.AdImplFactory;
-import com.transsion.gamead.proguard.AdMarkerSecondary;
+import com.transsion.gamead.proguard.RewardAdHandle;
 import com.transsion.gamead.proguard.AppOpenAdController;
 import com.transsion.gamead.proguard.DeeplinkReporter;
 import com.transsion.gamead.proguard.GameAdLog;
-import com.transsion.gamead.proguard.InterstitialAd3;
+import com.transsion.gamead.proguard.InterstitialAdHandle;
 import com.transsion.gamecore.util.SingleThreadPoolUtil;
 
 /**
@@ -174,7 +174,7 @@ public final class AdHelper {
             public final void invoke(AdManager instance) {
         // The interstitial implementation may be null. The offline provider is destroyed either
         // way, so a cached offline ad goes too.
-        InterstitialAd3 interstitial = AdImplFactory.getInstance().getInterstitial();
+        InterstitialAdHandle interstitial = AdImplFactory.getInstance().getInterstitial();
         if (interstitial != null) {
             ((BaseInterstitial)
                 interstitial)
@@ -198,7 +198,7 @@ public final class AdHelper {
         "User request to destroy reward.");
 
         // With no reward implementation there is nothing to destroy, and the call only logs.
-        AdMarkerSecondary mgr = AdImplFactory.getInstance().getReward();
+        RewardAdHandle mgr = AdImplFactory.getInstance().getReward();
         if (mgr != null) {
             ((BaseReward)
                 mgr)

@@ -11,11 +11,11 @@ import com.transsion.gamead.impl.BaseReward;
 import com.transsion.gamead.impl.ps.PsAdProvider;
 import com.transsion.gamead.proguard.AdEventReporter;
 import com.transsion.gamead.proguard.AdImplFactory;
-import com.transsion.gamead.proguard.AdMarkerSecondary;
+import com.transsion.gamead.proguard.RewardAdHandle;
 import com.transsion.gamead.proguard.AnalyticsEvents;
 import com.transsion.gamead.proguard.GameAdFactory;
 import com.transsion.gamead.proguard.GameAdLog;
-import com.transsion.gamead.proguard.InterstitialAd3;
+import com.transsion.gamead.proguard.InterstitialAdHandle;
 import com.transsion.gamecore.util.SingleThreadPoolUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -140,7 +140,7 @@ public final class AdManager {
 
         if (checkRequestPrecondition(activity, listener, null, 1, 2)) {
             new AnalyticsEvents.AdProgressTracker().reportProgress(210, "interstitial");
-            final InterstitialAd3 interstitial = AdImplFactory.getInstance().getInterstitial();
+            final InterstitialAdHandle interstitial = AdImplFactory.getInstance().getInterstitial();
             if (interstitial == null) {
                 AdEventReporter.report(212, "interstitial");
                 if (listener != null) {
@@ -180,7 +180,7 @@ public final class AdManager {
         GameAdLog.debug("GAD_Reward", "User request to load reward.");
         if (checkRequestPrecondition(context, null, loadListener, 2, 1)) {
             new AnalyticsEvents.AdProgressTracker().reportProgress(110, "reward");
-            AdMarkerSecondary mgr = AdImplFactory.getInstance().getReward();
+            RewardAdHandle mgr = AdImplFactory.getInstance().getReward();
             // With no reward implementation, nothing loads and the listener gets no callback.
             if (mgr != null) {
                 ((BaseReward)mgr).load(context, loadListener);
@@ -192,7 +192,7 @@ public final class AdManager {
         GameAdLog.debug("GAD_Reward", "User request show reward.");
         if (checkRequestPrecondition(activity, listener, null, 2, 2)) {
             new AnalyticsEvents.AdProgressTracker().reportProgress(210, "reward");
-            AdMarkerSecondary mgr = AdImplFactory.getInstance().getReward();
+            RewardAdHandle mgr = AdImplFactory.getInstance().getReward();
             if (mgr == null) {
                 AdEventReporter.report(212, "reward");
             } else {
@@ -211,7 +211,7 @@ public final class AdManager {
             GameAdLog.error("GAD_Reward", "Ad switch was closed.");
             return false;
         }
-        AdMarkerSecondary mgr = AdImplFactory.getInstance().getReward();
+        RewardAdHandle mgr = AdImplFactory.getInstance().getReward();
         if (mgr == null) {
             GameAdLog.error("GAD_Reward", "Can not get reward impl object.");
             return false;
@@ -232,7 +232,7 @@ public final class AdManager {
         // While config is fetching, either ad counts. Otherwise only online counts when connected
         // and loadMode is not 1.
         if (AdConfigHelper.adConfigFetching) {
-            final InterstitialAd3 interstitial = AdImplFactory.getInstance().getInterstitial();
+            final InterstitialAdHandle interstitial = AdImplFactory.getInstance().getInterstitial();
             if (interstitial == null) {
                 GameAdLog.error("GAD_Interstitial", "Can not get interstitial impl object.");
                 return false;
@@ -240,10 +240,10 @@ public final class AdManager {
             return ((BaseInterstitial) interstitial).isReady() || PsAdProvider.getInstance().isReady();
         } else {
             if (loadMode != 1 && NetWorkStateManager.Holder.INSTANCE.connected) {
-                final InterstitialAd3 interstitial = AdImplFactory.getInstance().getInterstitial();
+                final InterstitialAdHandle interstitial = AdImplFactory.getInstance().getInterstitial();
                 return interstitial != null && ((BaseInterstitial) interstitial).isReady();
             } else {
-                final InterstitialAd3 interstitial = AdImplFactory.getInstance().getInterstitial();
+                final InterstitialAdHandle interstitial = AdImplFactory.getInstance().getInterstitial();
                 if (interstitial == null) {
                     GameAdLog.error("GAD_Interstitial", "Can not get interstitial impl object.");
                     return false;
@@ -295,7 +295,7 @@ public final class AdManager {
      */
     private void loadInterstitialWithFallback(final Context context, final GameAdLoadListener loadListener) {
         if (NetWorkStateManager.Holder.INSTANCE.connected) {
-            final InterstitialAd3 interstitial = AdImplFactory.getInstance().getInterstitial();
+            final InterstitialAdHandle interstitial = AdImplFactory.getInstance().getInterstitial();
             // With no interstitial implementation, nothing loads and the listener gets no callback.
             if (interstitial == null) {
                 return;
@@ -346,7 +346,7 @@ public final class AdManager {
     }
 
     private void loadOnlineInterstitial(final Context context, final GameAdLoadListener loadListener) {
-        final InterstitialAd3 interstitial = AdImplFactory.getInstance().getInterstitial();
+        final InterstitialAdHandle interstitial = AdImplFactory.getInstance().getInterstitial();
         // With no interstitial implementation, nothing loads and the listener gets no callback.
         if (interstitial != null) {
             ((BaseInterstitial) interstitial).load(context, loadListener);

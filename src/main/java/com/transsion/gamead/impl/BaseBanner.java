@@ -17,7 +17,7 @@ import com.transsion.gamead.AdInitializer;
 import com.transsion.gamead.GameAdBannerListener;
 import com.transsion.gamead.GameAdLoadListener;
 import com.transsion.gamead.proguard.AdEventReporter;
-import com.transsion.gamead.proguard.AdMarker;
+import com.transsion.gamead.proguard.BannerAdHandle;
 import com.transsion.gamead.proguard.AdUnitIds;
 import com.transsion.gamead.proguard.AnalyticsEvents;
 import com.transsion.gamead.proguard.GameAdLog;
@@ -31,7 +31,7 @@ import java.util.Date;
  * back through onBannerLoaded, onLoadFailed and the other callbacks. All delays run on the main
  * looper.
  */
-public abstract class BaseBanner implements AdMarker {
+public abstract class BaseBanner implements BannerAdHandle {
 
     protected final Handler mainHandler = new Handler(Looper.getMainLooper());
     protected FrameLayout containerView;

@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.transsion.gamead.GameAdShowListener;
 import com.transsion.gamead.proguard.AnalyticsEvents;
-import com.transsion.gamead.proguard.InterstitialAd3;
+import com.transsion.gamead.proguard.InterstitialAdHandle;
 
 /**
  * Shared load and retry state for interstitial providers.
  */
-public abstract class BaseInterstitial extends BaseFullScreenAd implements InterstitialAd3 {
+public abstract class BaseInterstitial extends BaseFullScreenAd implements InterstitialAdHandle {
 
     protected final AnalyticsEvents.InterstitialEvent reporter = new AnalyticsEvents.InterstitialEvent();
 

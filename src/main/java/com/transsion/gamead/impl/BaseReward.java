@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.transsion.gamead.GameAdRewardShowListener;
 import com.transsion.gamead.proguard.AnalyticsEvents;
-import com.transsion.gamead.proguard.AdMarkerSecondary;
+import com.transsion.gamead.proguard.RewardAdHandle;
 
 /**
  * Shared load and retry state for rewarded ad providers.
  */
-public abstract class BaseReward extends BaseFullScreenAd implements AdMarkerSecondary {
+public abstract class BaseReward extends BaseFullScreenAd implements RewardAdHandle {
 
     protected final AnalyticsEvents.RewardEvent adEvent = new AnalyticsEvents.RewardEvent();
 

@@ -16,7 +16,7 @@ import com.transsion.gamead.GameAdBannerListener;
 import com.transsion.gamead.adconfig.AdConfigHelper;
 import com.transsion.gamead.proguard.AdEventReporter;
 import com.transsion.gamead.proguard.AdImplFactory;
-import com.transsion.gamead.proguard.AdMarker;
+import com.transsion.gamead.proguard.BannerAdHandle;
 import com.transsion.gamead.proguard.AnalyticsEvents;
 import com.transsion.gamead.proguard.GameAdLog;
 
@@ -27,7 +27,7 @@ import com.transsion.gamead.proguard.GameAdLog;
 public class TGBannerView extends FrameLayout {
 
     private FrameLayout.LayoutParams layoutParams;
-    private AdMarker adDelegate;
+    private BannerAdHandle adDelegate;
     private int bannerStyle = 0;
     private GameAdBannerListener listener;
     /**

@@ -28,7 +28,7 @@ public final class AdImplFactory {
     /**
      * Returns the cached instance without reading the ad source again.
      */
-    public final InterstitialAd3 getInterstitial() {
+    public final InterstitialAdHandle getInterstitial() {
         if (interstitialAd != null) {
             return interstitialAd;
         }
@@ -54,7 +54,7 @@ public final class AdImplFactory {
         return interstitialAd;
     }
 
-    public final AdMarkerSecondary getReward() {
+    public final RewardAdHandle getReward() {
         if (rewardAd != null) {
             return rewardAd;
         }
@@ -81,7 +81,7 @@ public final class AdImplFactory {
     /**
      * Same source mapping as the other formats, without logging.
      */
-    public final AdMarker getBanner() {
+    public final BannerAdHandle getBanner() {
         if (bannerAd != null) {
             return bannerAd;
         }

@@ -3,5 +3,5 @@ package com.transsion.gamead.proguard;
 /**
  * Marker interface with no members; it tags the interstitial implementations.
  */
-public interface InterstitialAd3 {
+public interface InterstitialAdHandle {
 }
