@@ -28,7 +28,7 @@ public class ExtensionHelper {
             return false;
         }
 
-        BackInterceptDialog.show2(activity, info);
+        BackInterceptDialog.show(activity, info);
         return true;
     }
 }

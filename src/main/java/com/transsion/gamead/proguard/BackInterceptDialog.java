@@ -30,7 +30,7 @@ public final class BackInterceptDialog {
 
     }
 
-    public static void show2(Activity activity, BackInterceptManager.InterceptInfo adData) {
+    public static void show(Activity activity, BackInterceptManager.InterceptInfo adData) {
         BackInterceptDialog dialogHolder = new BackInterceptDialog(activity);
 
         // Glide is bound to the activity, so the image load follows that activity's lifecycle.
