@@ -117,8 +117,8 @@ public final class AdInitializer {
             return;
         }
         // A deep link that came before init is reported now.
-        AdDefaults.statusCodeA = 10;
-        if (AdDefaults.statusCodeB == 20) {
+        AdDefaults.sdkInitState = 10;
+        if (AdDefaults.deeplinkReportState == 20) {
             DeeplinkReporter.reportDeeplink();
         }
         GameAdLog.info("GAD_Init", "Sdk init successful, env = " + builder.env + ", ad source = " + AdConfigHelper.getAdSourceName());

@@ -78,10 +78,10 @@ public class AdHelperTest {
     @Test
     public void deepLinkReportsAndStartsTheGameWhenItIsNotRunning() {
         ComponentName game = registerGame();
-        AdDefaults.statusCodeB = -1;
+        AdDefaults.deeplinkReportState = -1;
 
         DLinkActivity link = Robolectric.buildActivity(DLinkActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("tgagame://open"))).setup().get();
-        assertEquals("reported at once after init", 10, AdDefaults.statusCodeB);
+        assertEquals("reported at once after init", 10, AdDefaults.deeplinkReportState);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(game, started.getComponent());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

@@ -34,8 +34,8 @@ public class AdInitializerTest {
         Field state = AdInitializer.class.getDeclaredField("state");
         state.setAccessible(true);
         state.setInt(null, 0);
-        AdDefaults.statusCodeA = -1;
-        AdDefaults.statusCodeB = -1;
+        AdDefaults.sdkInitState = -1;
+        AdDefaults.deeplinkReportState = -1;
     }
 
     private void init(String env) {
@@ -58,7 +58,7 @@ public class AdInitializerTest {
         assertEquals("test-banner", sdk.bannerUnitId);
         assertEquals("test-native", sdk.nativeUnitId);
         assertEquals("test-app-key", GameCoreInitializer.get().appKey);
-        assertEquals(10, AdDefaults.statusCodeA);
+        assertEquals(10, AdDefaults.sdkInitState);
     }
 
     @Test
@@ -87,10 +87,10 @@ public class AdInitializerTest {
     public void aDeepLinkReportedBeforeInitIsSentWhenInitEnds() {
         ShadowLog.clear();
         AdHelper.reportDeepLink();
-        assertEquals(20, AdDefaults.statusCodeB);
+        assertEquals(20, AdDefaults.deeplinkReportState);
         assertFalse(deeplinkTracked());
         init("test");
-        assertEquals(10, AdDefaults.statusCodeB);
+        assertEquals(10, AdDefaults.deeplinkReportState);
         assertTrue(deeplinkTracked());
     }
 

@@ -5,7 +5,7 @@ package com.transsion.gamead.proguard;
  */
 public final class AdDefaults {
 
-  public static int statusCodeA = -1;
+  public static int sdkInitState = -1;
 
-  public static int statusCodeB = -1;
+  public static int deeplinkReportState = -1;
 }

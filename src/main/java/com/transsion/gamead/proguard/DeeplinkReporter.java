@@ -5,15 +5,15 @@ import com.transsion.game.analytics.GameAnalytics;
 public final class DeeplinkReporter {
 
   public static void reportDeeplink() {
-    // Only init state 10 (statusCodeA) tracks the event now. Any other state only sets statusCodeB to 20.
-    if (AdDefaults.statusCodeA == 10) {
+    // Only init state 10 (sdkInitState) tracks the event now. Any other state only sets deeplinkReportState to 20.
+    if (AdDefaults.sdkInitState == 10) {
       GameAdLog.info("GAD_DLink", "Report deeplink event now.");
       AnalyticsEvents.DeeplinkEvent reporter = new AnalyticsEvents.DeeplinkEvent();
       GameAnalytics.tracker(reporter.bundle);
-      AdDefaults.statusCodeB = 10;
+      AdDefaults.deeplinkReportState = 10;
     } else {
       GameAdLog.info("GAD_DLink", "Sdk is not init yet, report deeplink event after init.");
-      AdDefaults.statusCodeB = 20;
+      AdDefaults.deeplinkReportState = 20;
     }
   }
 }
