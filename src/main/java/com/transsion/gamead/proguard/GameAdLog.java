@@ -18,42 +18,42 @@ public final class GameAdLog {
         }
     }
 
-    public static void error(String str, String str2) {
+    public static void error(String tag, String message) {
         if (enabled) {
-            Log.e(str, str2);
+            Log.e(tag, message);
         }
     }
 
-    public static void debug(String str, String str2) {
+    public static void debug(String tag, String message) {
         if (enabled) {
-            Log.d(str, str2);
+            Log.d(tag, message);
         }
     }
 
     /**
      * Uses its own flag, which setEnabled never changes.
      */
-    public static void secretDebug(String str, String str2) {
+    public static void secretDebug(String tag, String message) {
         if (secretEnabled) {
-            Log.d(str, str2);
+            Log.d(tag, message);
         }
     }
 
-    public static void info(String str, String str2) {
+    public static void info(String tag, String message) {
         if (enabled) {
-            Log.i(str, str2);
+            Log.i(tag, message);
         }
     }
 
-    public static void verbose(String str, String str2) {
+    public static void verbose(String tag, String message) {
         if (enabled) {
-            Log.v(str, str2);
+            Log.v(tag, message);
         }
     }
 
-    public static void warn(String str, String str2) {
+    public static void warn(String tag, String message) {
         if (enabled) {
-            Log.w(str, str2);
+            Log.w(tag, message);
         }
     }
 }
