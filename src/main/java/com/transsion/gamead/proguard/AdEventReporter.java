@@ -5,8 +5,8 @@ package com.transsion.gamead.proguard;
  */
 public final class AdEventReporter {
 
-    public static void report(int event, String appOpen) {
-        new AnalyticsEvents.AdProgressTracker().reportProgress(event, appOpen);
+    public static void report(int step, String type) {
+        new AnalyticsEvents.AdProgressTracker().reportProgress(step, type);
     }
 
 }

@@ -13,8 +13,8 @@ public final class AesDecryptor {
      * Returns null for null or empty input and for any Base64 or decryption failure, so callers
      * must handle null.
      */
-    public static String decrypt(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String decrypt(String cipherText) {
+        if (TextUtils.isEmpty(cipherText)) {
             return null;
         }
         try {
@@ -24,7 +24,7 @@ public final class AesDecryptor {
             // Mode 2 is Cipher.DECRYPT_MODE.
             cipher.init(2, secretKeySpec, ivParameterSpec);
             // Base64 flag 0 is Base64.DEFAULT; the decrypted bytes are read as UTF-8.
-            return new String(cipher.doFinal(Base64.decode(str, 0)), "UTF-8");
+            return new String(cipher.doFinal(Base64.decode(cipherText, 0)), "UTF-8");
         } catch (Exception unused) {
             return null;
         }

@@ -124,9 +124,9 @@ public final class AnalyticsEvents {
         /**
          * result is 1 on success and 0 on failure.
          */
-        public final BaseAdEvent loadResult(boolean zy) {
+        public final BaseAdEvent loadResult(boolean success) {
             bundle.putString("action", "load");
-            bundle.putInt("result", zy ? 1 : 0);
+            bundle.putInt("result", success ? 1 : 0);
             bundle.remove("code");
             bundle.remove("msg");
             bundle.remove("adSourceId");
@@ -572,14 +572,14 @@ public final class AnalyticsEvents {
          * Constructing this event increments the stored init_time counter even if it is never
          * tracked. For example, a stored 4 becomes 5, and 5 is both written and reported.
          */
-        public AdSourceInitEvent(long consumeTime, int firstInitTime, boolean resultBoolean, long consumeTimeAdSource) {
+        public AdSourceInitEvent(long consumeTime, int firstLaunch, boolean initResult, long consumeTimeAdSource) {
             bundle.putString("target", "gamead");
             bundle.putInt("version_type", 1);
             bundle.putString("action", "initComplete");
-            bundle.putInt("firstLaunch", firstInitTime);
+            bundle.putInt("firstLaunch", firstLaunch);
             bundle.putLong("consume", consumeTime);
-            int sourceConsumeTime = EncryptSP.getInt("init_time", 0);
-            int initTime = sourceConsumeTime + 1;
+            int storedInitTime = EncryptSP.getInt("init_time", 0);
+            int initTime = storedInitTime + 1;
             EncryptSP.putInt("init_time", initTime);
             bundle.putInt("initCompleteTime", initTime);
             bundle.putLong("adSourceConsumeTime", consumeTimeAdSource);
@@ -589,7 +589,7 @@ public final class AnalyticsEvents {
             int adSourceType = AdConfigHelper.getAdSource();
             // Ad source 3 always reports a successful init
             if (adSourceType != 3) {
-                bundle.putBoolean("initResult", resultBoolean);
+                bundle.putBoolean("initResult", initResult);
             } else {
                 bundle.putBoolean("initResult", true);
             }

@@ -25,8 +25,8 @@ public final class AnalyticsReporter {
         if (!TextUtils.isEmpty(value)) {
             bundle.putString("value", value);
         }
-        String appId = GameCoreInitializer.get().appKey;
-        bundle.putString("app_key", appId);
+        String appKey = GameCoreInitializer.get().appKey;
+        bundle.putString("app_key", appKey);
         GameAnalytics.tracker(bundle);
     }
 

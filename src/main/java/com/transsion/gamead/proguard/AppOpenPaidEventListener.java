@@ -13,8 +13,8 @@ import com.transsion.gamead.AdInitializer;
     final AppOpenAdManager owner;
     private AnalyticsEvents.AdValueEvent paidEventTracker;
 
-    AppOpenPaidEventListener(AppOpenAdManager p) {
-        owner = p;
+    AppOpenPaidEventListener(AppOpenAdManager owner) {
+        this.owner = owner;
     }
 
     @Override

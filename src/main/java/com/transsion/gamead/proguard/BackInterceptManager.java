@@ -192,15 +192,15 @@ public final class BackInterceptManager {
     }
 
     /**
-     * With cachedReq true, the data is applied as fresh and persisted, or the stored copy is
+     * With hasBody true, the data is applied as fresh and persisted, or the stored copy is
      * removed when it is null. Every other outcome ends at state 1.
      */
     private final class BackInterceptCallback extends CB {
 
         @Override
-        public final void successful(boolean cachedReq, String msg, Object data) {
+        public final void successful(boolean hasBody, String msg, Object data) {
             BackInterceptResponse response = (BackInterceptResponse) data;
-            if (cachedReq) {
+            if (hasBody) {
                 InterceptInfo interceptInfo = parseInterceptInfo(response);
                 applyInterceptInfo(false, interceptInfo);
                 if (response == null) {

@@ -9,9 +9,9 @@ import android.view.KeyEvent;
 final class BackKeyListener implements DialogInterface.OnKeyListener {
 
   @Override
-  public boolean onKey(DialogInterface dialogInterface, int i,
+  public boolean onKey(DialogInterface dialogInterface, int keyCode,
       KeyEvent keyEvent) {
     // Consumes only the back key, on both down and up. Other keys reach the dialog.
-    return i == KeyEvent.KEYCODE_BACK;
+    return keyCode == KeyEvent.KEYCODE_BACK;
   }
 }

@@ -12,9 +12,9 @@ final class ContinueClickListener implements View.OnClickListener {
     final BackInterceptDialog dialogHolder;
     final BackInterceptManager.InterceptInfo interceptInfo;
 
-    ContinueClickListener(BackInterceptDialog h, BackInterceptManager.InterceptInfo i) {
-        dialogHolder = h;
-        interceptInfo = i;
+    ContinueClickListener(BackInterceptDialog dialogHolder, BackInterceptManager.InterceptInfo interceptInfo) {
+        this.dialogHolder = dialogHolder;
+        this.interceptInfo = interceptInfo;
     }
 
     @Override

@@ -14,10 +14,10 @@ final class ExitClickListener implements View.OnClickListener {
     final Activity activity;
     final BackInterceptManager.InterceptInfo interceptInfo;
 
-    ExitClickListener(BackInterceptDialog h, Activity v, BackInterceptManager.InterceptInfo i) {
-        dialogHolder = h;
-        activity = v;
-        interceptInfo = i;
+    ExitClickListener(BackInterceptDialog dialogHolder, Activity activity, BackInterceptManager.InterceptInfo interceptInfo) {
+        this.dialogHolder = dialogHolder;
+        this.activity = activity;
+        this.interceptInfo = interceptInfo;
     }
 
     @Override

@@ -31,12 +31,12 @@ public final class RsaDecryptor {
         byte[] keyBytes = Base64.decode(privateKey, Base64.DEFAULT);
         byte[] encryptedData = Base64.decode(target, Base64.DEFAULT);
         // get the private key
-        PKCS8EncodedKeySpec ecKeySpec = new PKCS8EncodedKeySpec(keyBytes);
+        PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
         KeyFactory factory = KeyFactory.getInstance("RSA");
-        PrivateKey System = factory.generatePrivate(ecKeySpec);
+        PrivateKey key = factory.generatePrivate(keySpec);
         // obtain cipher and initialize/
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.DECRYPT_MODE, System);
+        cipher.init(Cipher.DECRYPT_MODE, key);
         // 开始解密
         int inputLen = encryptedData.length;
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
