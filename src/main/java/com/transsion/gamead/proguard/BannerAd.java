@@ -46,12 +46,12 @@ public final class BannerAd extends BaseBanner {
     bannerView.setAdUnitId(adUnitId);
     TAdListener adListener = new TAdListener() {
       @Override
-      public void onClicked(int i) {
+      public void onClicked(int adSource) {
         onBannerClicked();
       }
 
       @Override
-      public void onClosed(int i) {
+      public void onClosed(int adSource) {
         onBannerClosed();
       }
 

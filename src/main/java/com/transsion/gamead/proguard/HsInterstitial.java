@@ -204,7 +204,7 @@ public final class HsInterstitial extends BaseInterstitial {
     }
 
     @Override
-    public void onClicked(int i) {
+    public void onClicked(int adSource) {
       GameAdLog.verbose("GAD_Interstitial", "On interstitial ad was click by hs.");
       reporter.click().track();
       if (showListener != null) {
@@ -213,7 +213,7 @@ public final class HsInterstitial extends BaseInterstitial {
     }
 
     @Override
-    public void onClosed(int i) {
+    public void onClosed(int adSource) {
       GameAdLog.verbose("GAD_Interstitial", "On interstitial ad was close by hs.");
       reporter.close().track();
       // Reset before onClose so that a load started from onClose is accepted.

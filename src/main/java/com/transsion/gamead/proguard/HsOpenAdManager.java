@@ -24,7 +24,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
     }
 
     @Override
-    public void load(int jumpCode) {
+    public void load(int stage) {
         AdEventReporter.report(130, "appOpen");
         if (loading) {
             GameAdLog.debug("GAD_Open", "The open ad is loading,please wait for result by topOn .");
@@ -59,7 +59,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
         splashAd = new TSplashAd(context, adUnitId);
         splashAd.setRequestBody(new TAdRequestBody.AdRequestBodyBuild().setAdListener(new TAdListener() {
             @Override
-            public void onClicked(int ad_source) {
+            public void onClicked(int adSource) {
                 AppOpenAdController.getInstance().notifyAdClicked();
                 GameAdLog.verbose("GAD_Open", "Click hs open ad.");
                 adEvent.click().track();
@@ -78,54 +78,54 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
             public void onLoad() {
                 loading = false;
                 GameAdLog.verbose("GAD_Open", "Load open ad by hs is successful.");
-                adEvent.loadTyped(jumpCode).track();
+                adEvent.loadTyped(stage).track();
                 AppOpenAdController.getInstance().notifyAdLoaded();
                 loaded = true;
                 notifyLoaded();
             }
 
             @Override
-            public void onShow(int ad_source) {
-                GameAdLog.verbose("GAD_Open", "Show open ad by hs. The ad source = " + ad_source);
+            public void onShow(int adSource) {
+                GameAdLog.verbose("GAD_Open", "Show open ad by hs. The ad source = " + adSource);
                 AppOpenAdController.getInstance().notifyAdShowed();
-                adEvent.showAdSource("" + ad_source).track();
+                adEvent.showAdSource("" + adSource).track();
             }
 
             @Override
-            public void onError(TAdErrorCode ad) {
+            public void onError(TAdErrorCode error) {
                 // A null error is reported as code -100 with an empty message.
                 int errorCode=-100;
-                String errorName="";
-                if(ad!=null) {
-                     errorCode = ad.getErrorCode();
-                     errorName = ad.getErrorMessage();
+                String errorMessage="";
+                if(error!=null) {
+                     errorCode = error.getErrorCode();
+                     errorMessage = error.getErrorMessage();
                 }
                 loading = false;
-                GameAdLog.error("GAD_Open", "Hs open ad error , the error code = " + errorCode + ",error message = " + errorName);
-                adEvent.loadError(errorCode, errorName, jumpCode).track();
+                GameAdLog.error("GAD_Open", "Hs open ad error , the error code = " + errorCode + ",error message = " + errorMessage);
+                adEvent.loadError(errorCode, errorMessage, stage).track();
                 loaded = false;
                 // With retry enabled, retryLoad handles the failure and notifyLoadError is not
                 // called here.
                 if( RetrySwitch.getInstance().isRetryEnabled()){
-                    retryLoad(errorCode,errorName);
+                    retryLoad(errorCode,errorMessage);
                 }else {
-                    AppOpenAdController.getInstance().notifyLoadError(errorCode, errorName);
+                    AppOpenAdController.getInstance().notifyLoadError(errorCode, errorMessage);
                 }
             }
 
             @Override
-            public void onShowError(TAdErrorCode ad) {
-                super.onShowError(ad);
+            public void onShowError(TAdErrorCode error) {
+                super.onShowError(error);
                 // A null error reports nothing to the listener or to analytics.
-                if (ad != null) {
-                    GameAdLog.error("GAD_Open", StringBuilderHelper.newBuilder("Hs open ad on show error , the error code = ").append(ad.getErrorCode()).append(",error message = ").append(ad.getErrorMessage()).toString());
-                    adEvent.showResult(false, ad.getErrorCode()).track();
-                    AppOpenAdController.getInstance().notifyShowError(ad.getErrorCode(), ad.getErrorMessage());
+                if (error != null) {
+                    GameAdLog.error("GAD_Open", StringBuilderHelper.newBuilder("Hs open ad on show error , the error code = ").append(error.getErrorCode()).append(",error message = ").append(error.getErrorMessage()).toString());
+                    adEvent.showResult(false, error.getErrorCode()).track();
+                    AppOpenAdController.getInstance().notifyShowError(error.getErrorCode(), error.getErrorMessage());
                 }
             }
 
             @Override
-            public void onClosed(int ad_source) {
+            public void onClosed(int adSource) {
                 GameAdLog.verbose("GAD_Open", "Close hs open ad.");
                 adEvent.close().track();
                 AppOpenAdController.getInstance().notifyAdDismissed();
@@ -150,7 +150,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
         });
         // Tracked before loadAd so that the callLoad event comes before any callback event from
         // this load.
-        adEvent.callLoadType(jumpCode).track();
+        adEvent.callLoadType(stage).track();
         GameAdLog.debug("GAD_Open", "Call load open ad by hs, the ad unit = " + adUnitId);
         splashAd.loadAd();
     }

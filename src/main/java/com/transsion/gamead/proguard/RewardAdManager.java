@@ -67,7 +67,7 @@ public final class RewardAdManager extends BaseReward {
         AdEventReporter.report(130, "reward");
         // Set before the context check; the failure branch below resets it.
         loading = true;
-        String string = AdInitializer.get().rewardUnitId;
+        String unitId = AdInitializer.get().rewardUnitId;
         // Without a context no request is made. The caller gets -30, and resetLoading() runs.
         if (context == null) {
             adEvent.userLoadFail(-30).track();
@@ -79,14 +79,14 @@ public final class RewardAdManager extends BaseReward {
             resetLoading();
         } else {
             new AnalyticsEvents.AdProgressTracker().reportProgress(132, "reward");
-            GameAdLog.debug("GAD_Reward", new StringBuilder().append("Call load reward ad by hs , ad unit id = ").append(string).toString());
+            GameAdLog.debug("GAD_Reward", new StringBuilder().append("Call load reward ad by hs , ad unit id = ").append(unitId).toString());
             adEvent.callLoadType(loadType).track();
             // A new TVideoAd is built for every load, using the application context rather than an
             // Activity; the one before it is destroyed.
             if (videoAd != null) {
                 videoAd.destroy();
             }
-            videoAd = new TVideoAd(context.getApplicationContext(), string);
+            videoAd = new TVideoAd(context.getApplicationContext(), unitId);
             // The request carries adListener, so setLoadListener must run before load() for
             // results to reach RewardAdListener.
             videoAd.setRequestBody(new TAdRequestBody.AdRequestBodyBuild().setAdListener(adListener).build());
@@ -104,10 +104,10 @@ public final class RewardAdManager extends BaseReward {
     }
 
     @Override
-    protected final void stopRetryLoad(int retryStage, String reason, GameAdLoadListener listener) {
+    protected final void stopRetryLoad(int errorCode, String errorMessage, GameAdLoadListener listener) {
         GameAdLog.error("GAD_Reward", "Retry much times! Stop to retry.");
         if (listener != null)
-            listener.onAdFailedToLoad(retryStage, reason);
+            listener.onAdFailedToLoad(errorCode, errorMessage);
     }
 
     /**
@@ -185,7 +185,7 @@ public final class RewardAdManager extends BaseReward {
         }
 
         @Override
-        public final void onClicked(int i) {
+        public final void onClicked(int adSource) {
             GameAdLog.verbose("GAD_Reward", "On click reward ad by hs.");
             adEvent.click().track();
             if (showListener != null)
@@ -202,11 +202,11 @@ public final class RewardAdManager extends BaseReward {
         }
 
         @Override
-        public final void onShow(int i) {
+        public final void onShow(int adSource) {
             if (showListener != null)
                 showListener.onShow();
-            GameAdLog.verbose("GAD_Reward", new StringBuilder().append("On show reward ad by hs. The ad source = ").append(i).toString());
-            adEvent.showAdSource(i + "").track();
+            GameAdLog.verbose("GAD_Reward", new StringBuilder().append("On show reward ad by hs. The ad source = ").append(adSource).toString());
+            adEvent.showAdSource(adSource + "").track();
         }
 
         @Override
@@ -223,7 +223,7 @@ public final class RewardAdManager extends BaseReward {
         }
 
         @Override
-        public final void onClosed(int i) {
+        public final void onClosed(int adSource) {
             GameAdLog.verbose("GAD_Reward", "On close reward ad by hs.");
             adEvent.close().track();
             // When preloading is allowed, the next ad starts loading at the default position

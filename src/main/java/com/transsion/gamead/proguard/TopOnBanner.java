@@ -24,7 +24,7 @@ public final class TopOnBanner extends BaseBanner {
      * pre-draw pass.
      */
     @Override
-    protected final void addBanner(Activity activity, int bannerViewHeightDp) {
+    protected final void addBanner(Activity activity, int adSize) {
         new AnalyticsEvents.AdProgressTracker().reportProgress(320, "banner");
         bannerView = new ATBannerView(activity);
         bannerView.setPlacementId(adUnitId);

@@ -106,11 +106,11 @@ public final class TopOnInterstitial extends BaseInterstitial {
     }
 
     @Override
-    protected final void stopRetryLoad(int errorCode, String errorMessage, GameAdLoadListener loadListener2) {
+    protected final void stopRetryLoad(int errorCode, String errorMessage, GameAdLoadListener listener) {
         // Failure is reported only when a listener is given.
-        if (loadListener2 != null) {
+        if (listener != null) {
             GameAdLog.error("GAD_Interstitial", "Retry much times! Stop to retry.");
-            loadListener2.onAdFailedToLoad(errorCode, errorMessage);
+            listener.onAdFailedToLoad(errorCode, errorMessage);
         }
     }
 

@@ -31,7 +31,7 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
      * ad is reported as loaded again without a new request. A missing context fails with -30.
      */
     @Override
-    public void load(final int adSource) {
+    public void load(final int stage) {
         AdEventReporter.report(130, "appOpen");
 
         if (loading) {
@@ -71,13 +71,13 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
         // 5000 ms as the load timeout, and when it runs out onAdLoadTimeout reports -120.
         splashAd = new ATSplashAd(context, adUnitId, new ATSplashAdListener() {
             @Override
-            public void onAdLoaded(boolean b) {
+            public void onAdLoaded(boolean isTimeout) {
                 // Cleared before notifying, so a load() started from a listener is not rejected as
                 // in flight.
                 loading = false;
                 GameAdLog.debug("GAD_Open", "Loaded open ad by TopOn.");
                 AppOpenAdController.getInstance().notifyAdLoaded();
-                adEvent.loadTyped(adSource).track();
+                adEvent.loadTyped(stage).track();
                 loaded = true;
                 notifyLoaded();
             }
@@ -98,7 +98,7 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
                 }
                 loading = false;
                 GameAdLog.error("GAD_Open", "Load top on ad error, the code = " + code + ",message = " + message);
-                adEvent.loadError(code, message, adSource).track();
+                adEvent.loadError(code, message, stage).track();
                 loaded = false;
                 // With retry on, the load is retried (retryLoad reports the error after two
                 // retries) instead of going straight to AppOpenAdController.
@@ -142,7 +142,7 @@ public final class TopOnOpenAdManager extends BaseOpenAdManager {
         HashMap<String, Object> localExtras = new HashMap<>();
         splashAd.setLocalExtra(localExtras);
         GameAdLog.debug("GAD_Open", "Call load open ad by topOn, the ad unit = " + adUnitId);
-        adEvent.callLoadType(adSource).track();
+        adEvent.callLoadType(stage).track();
         splashAd.loadAd();
     }
 
