@@ -21,10 +21,9 @@ public final class AesDecryptor {
             SecretKeySpec secretKeySpec = new SecretKeySpec("YOUR_16_BYTE_KEY".getBytes("UTF-8"), "AES");
             IvParameterSpec ivParameterSpec = new IvParameterSpec("qEH4*@wYVD$ju0PN".getBytes("UTF-8"));
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            // Mode 2 is Cipher.DECRYPT_MODE.
-            cipher.init(2, secretKeySpec, ivParameterSpec);
-            // Base64 flag 0 is Base64.DEFAULT; the decrypted bytes are read as UTF-8.
-            return new String(cipher.doFinal(Base64.decode(cipherText, 0)), "UTF-8");
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
+            // The decrypted bytes are read as UTF-8.
+            return new String(cipher.doFinal(Base64.decode(cipherText, Base64.DEFAULT)), "UTF-8");
         } catch (Exception unused) {
             return null;
         }

@@ -4,10 +4,10 @@ import android.util.Log;
 
 public final class GameAdLog {
     /**
-     * Each flag starts from the platform log-level check for its own tag at DEBUG (3).
+     * Each flag starts from the platform log-level check for its own tag at DEBUG.
      */
-    private static boolean enabled = Log.isLoggable("GameAdLog", 3);
-    private static boolean secretEnabled = Log.isLoggable("GameAdSecretLog", 3);
+    private static boolean enabled = Log.isLoggable("GameAdLog", Log.DEBUG);
+    private static boolean secretEnabled = Log.isLoggable("GameAdSecretLog", Log.DEBUG);
 
     /**
      * Can only turn logging on: once enabled, a later false has no effect.

@@ -9,7 +9,7 @@ public final class GameBannerAd extends GameAd {
     public static final int LOG_LEVEL;
     static {
         LOG_LEVEL = 0;
-        Log.isLoggable("GameBannerAd", 2);
+        Log.isLoggable("GameBannerAd", Log.VERBOSE);
     }
 
     /**

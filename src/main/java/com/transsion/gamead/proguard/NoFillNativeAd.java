@@ -18,7 +18,7 @@ public final class NoFillNativeAd extends GameAd implements NativeAdController {
   static {
     // Reading AdInitializer here happens once, when the class is first loaded.
     boolean debug = AdInitializer.get().debuggable;
-    boolean enable = debug || Log.isLoggable("GameNativeAd", 2);
+    boolean enable = debug || Log.isLoggable("GameNativeAd", Log.VERBOSE);
   }
 
   public NoFillNativeAd() {

@@ -186,7 +186,7 @@ public final class UpgradeDialog {
     }
 
     TextView btn = new TextView(this.activity);
-    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -1);
+    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
     lp.weight = 1.0f;
     btn.setLayoutParams(lp);
     btn.setTextSize(15f);
@@ -225,10 +225,10 @@ public final class UpgradeDialog {
     Uri uri = Uri.parse(url);
     GameSDKUtils.LOG.d(new StringBuilder().append("Open uri ").append(uri.toString()).toString());
     try {
-      Intent intent = new Intent("android.intent.action.VIEW");
+      Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setData(uri);
-      intent.addFlags(268435456);
-      intent.addFlags(134217728);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
       activity.startActivity(intent);
       success = true;
     } catch (Exception e) {
