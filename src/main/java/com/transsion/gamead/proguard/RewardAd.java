@@ -233,7 +233,6 @@ public final class RewardAd extends BaseReward {
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
       super.onAdFailedToLoad(loadAdError);
-      super.onAdFailedToLoad(loadAdError);
       int errorCode = loadAdError.getCode();
       String errorMessage = loadAdError.getMessage();
       GameAdLog.error("GAD_Reward", new StringBuilder()

@@ -165,7 +165,6 @@ public final class RewardAdManager extends BaseReward {
             }
             loading = false;
             adEvent.loadError(errCode, errMsg, loadType).track();
-            loading = false;
             // With the context gone there is no retry; the failure is passed on at once.
             if (context == null) {
                 GameAdLog.debug("GAD_Reward", "Can not get context,maybe reward is on destroy. Stop to retry.");
