@@ -46,9 +46,7 @@ public final class AdMobBannerManager extends BaseBanner {
     protected void reloadBanner() {
         if (adView != null) {
             adTracker.callLoad().track();
-            AdRequest.Builder builder = new AdRequest.Builder();
-            AdRequest adRequest = builder.build();
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
         }
     }
 

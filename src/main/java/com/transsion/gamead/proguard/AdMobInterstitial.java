@@ -36,8 +36,7 @@ public final class AdMobInterstitial extends BaseInterstitial {
     AdEventReporter.report(130, "interstitial");
     loading = true;
 
-    AdInitializer adInitializer = AdInitializer.get();
-    String adUnitId = adInitializer.interstitialUnitId;
+    String adUnitId = AdInitializer.get().interstitialUnitId;
     AdRequest request = new AdRequest.Builder().build();
     if (context == null) {
       reporter.userLoadFail(-30).track();

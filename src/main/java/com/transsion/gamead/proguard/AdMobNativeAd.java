@@ -48,10 +48,6 @@ public final class AdMobNativeAd extends GameAd implements NativeAdController {
     super("GameNativeAd");
     adUnitId = AdUnitIds.getNativeId();
     reporter = new AnalyticsEvents.NativeEvent(adUnitId);
-
-    if (adUnitId != null) {
-      adUnitId.trim().length();
-    }
   }
 
   /**
@@ -207,9 +203,8 @@ public final class AdMobNativeAd extends GameAd implements NativeAdController {
               .inflate(adViewBinder.layoutId, null);
     }
     adView.addView(adLayout);
-    NativeAdView adView = this.adView;
     GameAdLog.debug("GAD_Native", "Config view and show native ad ui by admob.");
-    FrameLayout mediaViewContainer = (FrameLayout) adView.findViewById(adViewBinder.mediaViewId);
+    FrameLayout mediaViewContainer = adView.findViewById(adViewBinder.mediaViewId);
     // Only the first child of the media container is used as the MediaView; an empty container
     // gets a new one.
     if (mediaViewContainer.getChildCount() > 0) {

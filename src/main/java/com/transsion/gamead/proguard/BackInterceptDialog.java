@@ -24,7 +24,7 @@ public final class BackInterceptDialog {
         // Inflated with a null root, so the layout's root attributes are not tied to any parent
         // until the dialog hosts it.
         this.view = LayoutInflater.from(context).inflate(R.layout.dialog_intercept, null);
-        this.bannerView = (ImageView) view.findViewById(R.id.back_intercept_banner);
+        this.bannerView = view.findViewById(R.id.back_intercept_banner);
         this.continueButton = view.findViewById(R.id.continue_btn);
         this.exitButton = view.findViewById(R.id.exit_btn);
 

@@ -18,17 +18,15 @@ final class PaidEventForwarder implements OnPaidEventListener {
   }
 
   @Override
-  public final void onPaidEvent(AdValue value) {
-    AdValue adValue = value;
+  public final void onPaidEvent(AdValue adValue) {
     String currencyCode = adValue.getCurrencyCode();
     // The value is in micros: 1500000 means 1.5 units of currencyCode.
     long valueMicros = adValue.getValueMicros();
     int precisionType = adValue.getPrecisionType();
     // The reporter is created on the first event and reused for later ones.
     if (paidEventReporter == null) {
-      AdInitializer adInitializer = AdInitializer.get();
       paidEventReporter = new AnalyticsEvents.AdValueEvent("interstitial",
-          adInitializer.interstitialUnitId);
+          AdInitializer.get().interstitialUnitId);
     }
     paidEventReporter
         .setAdValue(currencyCode, valueMicros, precisionType, owner.responseId,

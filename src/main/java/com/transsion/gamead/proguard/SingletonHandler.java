@@ -11,10 +11,9 @@ public final class SingletonHandler {
      * 描述：构造方法/
      */
     public SingletonHandler() {
-        HandlerThread handlerThread;
         // Devices with two or fewer cores run this thread at background priority, so it competes
         // less with the UI thread.
-        handlerThread = new HandlerThread("SingletonHandlerThread", isLowCpuDevice() ? Process.THREAD_PRIORITY_BACKGROUND : Process.THREAD_PRIORITY_DEFAULT);
+        HandlerThread handlerThread = new HandlerThread("SingletonHandlerThread", isLowCpuDevice() ? Process.THREAD_PRIORITY_BACKGROUND : Process.THREAD_PRIORITY_DEFAULT);
         handlerThread.start();
         new Handler(handlerThread.getLooper());
     }

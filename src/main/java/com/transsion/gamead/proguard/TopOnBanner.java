@@ -48,9 +48,8 @@ public final class TopOnBanner extends BaseBanner {
                     bannerView.setBannerAdListener(new ATBannerListener() {
                         @Override
                         public final void onBannerAutoRefreshFail(AdError adError) {
-                            String tag = "GAD_Banner";
                             String errorMessage = StringBuilderHelper.newBuilder("On banner auto refresh fail ,the error code = ").append(adError.getCode()).append(", the message = ").append(adError.getDesc()).toString();
-                            GameAdLog.error(tag, errorMessage);
+                            GameAdLog.error("GAD_Banner", errorMessage);
                         }
                         @Override
                         public final void onBannerAutoRefreshed(ATAdInfo adInfo) {

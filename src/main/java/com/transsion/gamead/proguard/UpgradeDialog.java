@@ -120,8 +120,7 @@ public final class UpgradeDialog {
             if (!forceUpgrade) {
               dialog.dismiss();
             }
-            String url = upgradeUrl;
-            openUrl(url);
+            openUrl(upgradeUrl);
             AnalyticsReporter
                 .reportEvent(
                     "UpgradeDialog",
