@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** J16: UpgradeDialog.setUpgradeInfo, then the next accepted resume (ForegroundActivityTracker) shows the prompt once. */
+/** UpgradeDialog.setUpgradeInfo, then the next accepted resume (ForegroundActivityTracker) shows the prompt once. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDialogTest {
 
