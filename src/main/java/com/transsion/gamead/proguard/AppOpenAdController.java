@@ -53,11 +53,7 @@ public final class AppOpenAdController {
             return false;
         }
 
-        if (!adManager.isReady()) {
-            return false;
-        } else {
-            return true;
-        }
+        return adManager.isReady();
     }
 
     public final void notifyAdClicked() {

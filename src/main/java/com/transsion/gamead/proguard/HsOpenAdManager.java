@@ -34,7 +34,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
             return;
         }
         // An unused ad is reported as loaded instead of being replaced.
-        if (!(splashAd == null || !splashAd.hasAd())) {
+        if (splashAd != null && splashAd.hasAd()) {
             GameAdLog.debug("GAD_Open", "There is an unused ad or one is already loading by hs.");
             AppOpenAdController.getInstance().notifyAdLoaded();
             adEvent.loadNotReady().track();
