@@ -24,13 +24,13 @@ public final class BackInterceptDialog {
         // Inflated with a null root, so the layout's root attributes are not tied to any parent
         // until the dialog hosts it.
         this.view = LayoutInflater.from(context).inflate(R.layout.dialog_intercept, null);
-        this.bannerView = (ImageView) view.findViewById(R.id.back_intercept_banner);
+        this.bannerView = view.findViewById(R.id.back_intercept_banner);
         this.continueButton = view.findViewById(R.id.continue_btn);
         this.exitButton = view.findViewById(R.id.exit_btn);
 
     }
 
-    public static void show2(Activity activity, BackInterceptManager.InterceptInfo adData) {
+    public static void show(Activity activity, BackInterceptManager.InterceptInfo adData) {
         BackInterceptDialog dialogHolder = new BackInterceptDialog(activity);
 
         // Glide is bound to the activity, so the image load follows that activity's lifecycle.

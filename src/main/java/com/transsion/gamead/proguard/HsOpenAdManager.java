@@ -12,7 +12,7 @@ import com.tornetra.mediation.ad.TSplashView;
 import com.transsion.gamead.impl.BaseOpenAdManager;
 
 /**
- * Loads and shows app-open ads through TSplashAd, and mirrors every step to AppOpenAdManager2 and
+ * Loads and shows app-open ads through TSplashAd, and mirrors every step to AppOpenAdController and
  * to analytics events.
  */
 public final class HsOpenAdManager extends BaseOpenAdManager {
@@ -24,19 +24,19 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
     }
 
     @Override
-    public void load(int jumpCode) {
+    public void load(int stage) {
         AdEventReporter.report(130, "appOpen");
         if (loading) {
             GameAdLog.debug("GAD_Open", "The open ad is loading,please wait for result by topOn .");
-            AppOpenAdManager2.getInstance().notifyLoadError(-50, "Ad is loading.");
+            AppOpenAdController.getInstance().notifyLoadError(-50, "Ad is loading.");
             adEvent.userLoadFail(-50).track();
             new AnalyticsEvents.AdProgressTracker().reportProgress(121, "appOpen");
             return;
         }
         // An unused ad is reported as loaded instead of being replaced.
-        if (!(splashAd == null || !splashAd.hasAd())) {
+        if (splashAd != null && splashAd.hasAd()) {
             GameAdLog.debug("GAD_Open", "There is an unused ad or one is already loading by hs.");
-            AppOpenAdManager2.getInstance().notifyAdLoaded();
+            AppOpenAdController.getInstance().notifyAdLoaded();
             adEvent.loadNotReady().track();
             new AnalyticsEvents.AdProgressTracker().reportProgress(122, "appOpen");
             return;
@@ -47,7 +47,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
             // Cleared before destroy() so that destroy does not also track loadRejected for this
             // failed attempt.
             loading = false;
-            AppOpenAdManager2.getInstance().notifyLoadError(-30, "Can not get context,maybe open app ad is on destroy by hs.");
+            AppOpenAdController.getInstance().notifyLoadError(-30, "Can not get context,maybe open app ad is on destroy by hs.");
             GameAdLog.error("GAD_Open", "Can not get context,maybe open app ad is on destroy by hs.");
             destroy();
             return;
@@ -59,8 +59,8 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
         splashAd = new TSplashAd(context, adUnitId);
         splashAd.setRequestBody(new TAdRequestBody.AdRequestBodyBuild().setAdListener(new TAdListener() {
             @Override
-            public void onClicked(int ad_source) {
-                AppOpenAdManager2.getInstance().notifyAdClicked();
+            public void onClicked(int adSource) {
+                AppOpenAdController.getInstance().notifyAdClicked();
                 GameAdLog.verbose("GAD_Open", "Click hs open ad.");
                 adEvent.click().track();
             }
@@ -68,7 +68,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
             @Override
             public void onClosed(TAdNativeInfo ad) {
                 GameAdLog.verbose("GAD_Open", "Close hs open ad.");
-                AppOpenAdManager2.getInstance().notifyAdDismissed();
+                AppOpenAdController.getInstance().notifyAdDismissed();
                 adEvent.close().track();
                 // Dismissal starts loading the next ad, as the other sources do.
                 load(defaultStage);
@@ -78,57 +78,57 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
             public void onLoad() {
                 loading = false;
                 GameAdLog.verbose("GAD_Open", "Load open ad by hs is successful.");
-                adEvent.loadTyped(jumpCode).track();
-                AppOpenAdManager2.getInstance().notifyAdLoaded();
+                adEvent.loadTyped(stage).track();
+                AppOpenAdController.getInstance().notifyAdLoaded();
                 loaded = true;
                 notifyLoaded();
             }
 
             @Override
-            public void onShow(int ad_source) {
-                GameAdLog.verbose("GAD_Open", "Show open ad by hs. The ad source = " + ad_source);
-                AppOpenAdManager2.getInstance().notifyAdShowed();
-                adEvent.showAdSource("" + ad_source).track();
+            public void onShow(int adSource) {
+                GameAdLog.verbose("GAD_Open", "Show open ad by hs. The ad source = " + adSource);
+                AppOpenAdController.getInstance().notifyAdShowed();
+                adEvent.showAdSource("" + adSource).track();
             }
 
             @Override
-            public void onError(TAdErrorCode ad) {
+            public void onError(TAdErrorCode error) {
                 // A null error is reported as code -100 with an empty message.
                 int errorCode=-100;
-                String errorName="";
-                if(ad!=null) {
-                     errorCode = ad.getErrorCode();
-                     errorName = ad.getErrorMessage();
+                String errorMessage="";
+                if(error!=null) {
+                     errorCode = error.getErrorCode();
+                     errorMessage = error.getErrorMessage();
                 }
                 loading = false;
-                GameAdLog.error("GAD_Open", "Hs open ad error , the error code = " + errorCode + ",error message = " + errorName);
-                adEvent.loadError(errorCode, errorName, jumpCode).track();
+                GameAdLog.error("GAD_Open", "Hs open ad error , the error code = " + errorCode + ",error message = " + errorMessage);
+                adEvent.loadError(errorCode, errorMessage, stage).track();
                 loaded = false;
                 // With retry enabled, retryLoad handles the failure and notifyLoadError is not
                 // called here.
                 if( RetrySwitch.getInstance().isRetryEnabled()){
-                    retryLoad(errorCode,errorName);
+                    retryLoad(errorCode,errorMessage);
                 }else {
-                    AppOpenAdManager2.getInstance().notifyLoadError(errorCode, errorName);
+                    AppOpenAdController.getInstance().notifyLoadError(errorCode, errorMessage);
                 }
             }
 
             @Override
-            public void onShowError(TAdErrorCode ad) {
-                super.onShowError(ad);
+            public void onShowError(TAdErrorCode error) {
+                super.onShowError(error);
                 // A null error reports nothing to the listener or to analytics.
-                if (ad != null) {
-                    GameAdLog.error("GAD_Open", StringBuilderHelper.newBuilder("Hs open ad on show error , the error code = ").append(ad.getErrorCode()).append(",error message = ").append(ad.getErrorMessage()).toString());
-                    adEvent.showResult(false, ad.getErrorCode()).track();
-                    AppOpenAdManager2.getInstance().notifyShowError(ad.getErrorCode(), ad.getErrorMessage());
+                if (error != null) {
+                    GameAdLog.error("GAD_Open", StringBuilderHelper.newBuilder("Hs open ad on show error , the error code = ").append(error.getErrorCode()).append(",error message = ").append(error.getErrorMessage()).toString());
+                    adEvent.showResult(false, error.getErrorCode()).track();
+                    AppOpenAdController.getInstance().notifyShowError(error.getErrorCode(), error.getErrorMessage());
                 }
             }
 
             @Override
-            public void onClosed(int ad_source) {
+            public void onClosed(int adSource) {
                 GameAdLog.verbose("GAD_Open", "Close hs open ad.");
                 adEvent.close().track();
-                AppOpenAdManager2.getInstance().notifyAdDismissed();
+                AppOpenAdController.getInstance().notifyAdDismissed();
                 load(defaultStage);
             }
         }).build());
@@ -137,20 +137,20 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
             public void onTimeReach() {
                 // The countdown ending only dismisses the ad. Unlike a skip click, it starts no
                 // next load.
-                AppOpenAdManager2.getInstance().notifyAdDismissed();
+                AppOpenAdController.getInstance().notifyAdDismissed();
                 GameAdLog.verbose("GAD_Open", "The countdown to the open ad is complete.");
             }
 
             @Override
             public void onClick() {
-                AppOpenAdManager2.getInstance().notifyAdDismissed();
+                AppOpenAdController.getInstance().notifyAdDismissed();
                 load(defaultStage);
                 GameAdLog.verbose("GAD_Open", "The skip button is clicked on the open ad.");
             }
         });
         // Tracked before loadAd so that the callLoad event comes before any callback event from
         // this load.
-        adEvent.callLoadType(jumpCode).track();
+        adEvent.callLoadType(stage).track();
         GameAdLog.debug("GAD_Open", "Call load open ad by hs, the ad unit = " + adUnitId);
         splashAd.loadAd();
     }
@@ -180,7 +180,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
         AdEventReporter.report(220, "appOpen");
         if (splashAd == null) {
             GameAdLog.debug("GAD_Open", "You should call load function first by hs.");
-            AppOpenAdManager2.getInstance().notifyShowError(-110, "You should call load function first.");
+            AppOpenAdController.getInstance().notifyShowError(-110, "You should call load function first.");
             adEvent.userShowFail(-110).track();
         } else if (splashAd.hasAd()) {
             new AnalyticsEvents.AdProgressTracker().reportProgress(223, "appOpen");
@@ -191,7 +191,7 @@ public final class HsOpenAdManager extends BaseOpenAdManager {
             GameAdLog.debug("GAD_Open", "Request call show open ad by hs.");
         } else {
             GameAdLog.debug("GAD_Open", "The app open ad is not ready yet.");
-            AppOpenAdManager2.getInstance().notifyShowError(-100, "The app open ad is not ready yet.");
+            AppOpenAdController.getInstance().notifyShowError(-100, "The app open ad is not ready yet.");
             adEvent.userShowFail(-100).track();
         }
     }

@@ -17,7 +17,7 @@ import com.transsion.gamead.impl.BaseInterstitial;
 /**
  * Interstitial built on TInterstitialAd. notShowing blocks new loads while an ad is on screen.
  */
-public final class InterstitialAd2 extends BaseInterstitial {
+public final class HsInterstitial extends BaseInterstitial {
 
   private TInterstitialAd interstitialAd;
   private GameAdLoadListener loadListener;
@@ -204,7 +204,7 @@ public final class InterstitialAd2 extends BaseInterstitial {
     }
 
     @Override
-    public void onClicked(int i) {
+    public void onClicked(int adSource) {
       GameAdLog.verbose("GAD_Interstitial", "On interstitial ad was click by hs.");
       reporter.click().track();
       if (showListener != null) {
@@ -213,11 +213,11 @@ public final class InterstitialAd2 extends BaseInterstitial {
     }
 
     @Override
-    public void onClosed(int i) {
+    public void onClosed(int adSource) {
       GameAdLog.verbose("GAD_Interstitial", "On interstitial ad was close by hs.");
       reporter.close().track();
       // Reset before onClose so that a load started from onClose is accepted.
-      InterstitialAd2.this.notShowing = true;
+      HsInterstitial.this.notShowing = true;
       if (showListener != null) {
         showListener.onClose();
       }
