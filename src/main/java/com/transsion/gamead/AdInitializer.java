@@ -102,7 +102,7 @@ public final class AdInitializer {
             new AnalyticsEvents.GameInfoEvent(EngineDetector.detectEngine()).track();
 
             NetStateSync.init();
-            new NetWorkStateManager$1(NetWorkStateManager.Holder.INSTANCE, builder.application).run();
+            new NetWorkStateStartTask(NetWorkStateManager.Holder.INSTANCE, builder.application).run();
             ForegroundActivityTracker.registerCallbacks();
             FloatBallManager2.register(builder.application);
             AnalyticsEvents.SourceRequestEvent sourceRequest = new AnalyticsEvents.SourceRequestEvent();

@@ -17,18 +17,17 @@ public final class NetWorkStateManager {
     static void updateNetworkState(NetWorkStateManager netWorkStateManager, Context context) {
         // -1 means no usable network. Wi-Fi maps to 0 and mobile to 1, but only the -1 test is
         // used.
-        int i2 = -1;
-        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        int networkType = -1;
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
-            // These are ConnectivityManager type codes: 1 is Wi-Fi and 0 is mobile. Other
-            // connected types such as Ethernet or VPN count as not connected.
-            if (networkInfo.getType() == 1) {
-                i2 = 0;
-            } else if (networkInfo.getType() == 0) {
-                i2 = 1;
+            // Other connected types such as Ethernet or VPN count as not connected.
+            if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+                networkType = 0;
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                networkType = 1;
             }
         }
-        netWorkStateManager.connected = i2 != -1;
+        netWorkStateManager.connected = networkType != -1;
     }
 
     private NetWorkStateManager() {

@@ -40,7 +40,7 @@ public final class AdEvents implements GameAdRewardShowListener, GameAdBannerLis
         }
         AdInitializer.get().application = app;
         GameCoreInitializer.get().application = app;
-        new NetWorkStateManager$1(NetWorkStateManager.Holder.INSTANCE, app).run();
+        new NetWorkStateStartTask(NetWorkStateManager.Holder.INSTANCE, app).run();
         idle(1000);
         return app;
     }

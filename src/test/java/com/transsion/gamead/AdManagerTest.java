@@ -165,7 +165,7 @@ public class AdManagerTest {
 
     private void noNetwork() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        new NetWorkStateManager$1(NetWorkStateManager.Holder.INSTANCE, app).run();
+        new NetWorkStateStartTask(NetWorkStateManager.Holder.INSTANCE, app).run();
     }
 
     private void writePlan() throws Exception {
