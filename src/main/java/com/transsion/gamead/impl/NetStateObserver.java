@@ -27,7 +27,7 @@ final class NetStateObserver implements Observer {
         // -1 counts as no network. Any other state triggers a reload only while the ad is not
         // loaded, and the reload runs on the core executor.
         if (netState != -1 && !this.gameAd.loaded) {
-            GameCoreInitializer.get().executor.execute(new GameAd$4$1(this));
+            GameCoreInitializer.get().executor.execute(new NetworkReloadTask(this));
         }
     }
 }

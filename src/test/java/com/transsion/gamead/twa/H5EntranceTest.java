@@ -20,8 +20,8 @@ public class H5EntranceTest {
     public void logsTheOpenUrlThenRunsTheCallback() {
         AtomicInteger runs = new AtomicInteger();
         Uri uri = Uri.parse("https://game.example/h5");
-        new H5Entrance$1(new TrustedWebActivityIntentBuilder(uri), runs::incrementAndGet).run();
-        new H5Entrance$1(new TrustedWebActivityIntentBuilder(uri), null).run();
+        new TwaOpenCallback(new TrustedWebActivityIntentBuilder(uri), runs::incrementAndGet).run();
+        new TwaOpenCallback(new TrustedWebActivityIntentBuilder(uri), null).run();
         assertEquals(1, runs.get());
         assertEquals("url-> https://game.example/h5 is already open.", ShadowLog.getLogsForTag("H5Entrance").get(0).msg);
     }

@@ -6,10 +6,10 @@ import com.transsion.gamead.proguard.GameAdLog;
  /**
   * A Runnable for banner refresh that logs the refresh.
   */
- class GameBannerAd$2 implements Runnable {
+ class BannerRefreshTask implements Runnable {
     GameAdBase outer;
     
-    GameBannerAd$2(GameAdBase outer) {
+    BannerRefreshTask(GameAdBase outer) {
     }
 
     @Override

@@ -6,10 +6,10 @@ import com.transsion.gamecore.util.GameSDKUtils;
 /**
  * Banner refresh task; each run logs the refresh.
  */
-class GameBannerAd$2 implements Runnable {
+class BannerRefreshTask implements Runnable {
     GameBannerAd gameBannerAd;
 
-    GameBannerAd$2(GameBannerAd gameBannerAd) {
+    BannerRefreshTask(GameBannerAd gameBannerAd) {
     }
 
     @Override

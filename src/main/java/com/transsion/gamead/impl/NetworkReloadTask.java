@@ -7,10 +7,10 @@ import com.transsion.gamead.proguard.GameAdLog;
  * The network came back while the ad of the observer is not loaded: reload it on the main thread
  * (the ad SDKs load there).
  */
-final class GameAd$4$1 implements Runnable {
+final class NetworkReloadTask implements Runnable {
     final NetStateObserver observer;
 
-    GameAd$4$1(NetStateObserver observer) {
+    NetworkReloadTask(NetStateObserver observer) {
         this.observer = observer;
     }
 

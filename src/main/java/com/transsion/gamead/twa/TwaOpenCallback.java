@@ -6,11 +6,11 @@ import androidx.browser.trusted.TrustedWebActivityIntentBuilder;
 
 import com.transsion.gamead.proguard.StringBuilderHelper;
 
-class H5Entrance$1 implements Runnable {
+class TwaOpenCallback implements Runnable {
     final TrustedWebActivityIntentBuilder trustedWebActivityIntentBuilder;
     final Runnable completionCallback;
 
-    H5Entrance$1(TrustedWebActivityIntentBuilder builder, Runnable completionCallback) {
+    TwaOpenCallback(TrustedWebActivityIntentBuilder builder, Runnable completionCallback) {
         this.trustedWebActivityIntentBuilder = builder;
         this.completionCallback = completionCallback;
     }
