@@ -10,7 +10,7 @@ import com.transsion.core.CoreUtil;
 import com.transsion.core.utils.AppUtil;
 import com.transsion.game.analytics.GameAnalytics;
 import com.transsion.gamead.adconfig.AdConfigHelper;
-import com.transsion.gamead.floatball.FloatBallManager2;
+import com.transsion.gamead.floatball.FloatBallStarter;
 import com.transsion.gamead.proguard.AdDefaults;
 import com.transsion.gamead.proguard.AnalyticsEvents;
 import com.transsion.gamead.proguard.DeeplinkReporter;
@@ -104,7 +104,7 @@ public final class AdInitializer {
             NetStateSync.init();
             new NetWorkStateStartTask(NetWorkStateManager.Holder.INSTANCE, builder.application).run();
             ForegroundActivityTracker.registerCallbacks();
-            FloatBallManager2.register(builder.application);
+            FloatBallStarter.register(builder.application);
             AnalyticsEvents.SourceRequestEvent sourceRequest = new AnalyticsEvents.SourceRequestEvent();
             sourceRequest.init().track();
             AdConfigHelper.getAdConfig(sourceRequest);

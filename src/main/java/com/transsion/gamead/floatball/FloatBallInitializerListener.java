@@ -10,23 +10,23 @@ import com.transsion.gamecore.util.GameSDKUtils;
 import java.util.List;
 
 /**
- * Bridge callbacks from the float ball web page, passed on to FloatBallManager2.
+ * Bridge callbacks from the float ball web page, passed on to FloatBallStarter.
  */
 final class FloatBallInitializerListener implements H5Bridge.CommonBridge.Listener {
-    final FloatBallManager2 ballManager;
+    final FloatBallStarter starter;
 
-    FloatBallInitializerListener(FloatBallManager2 manager) {
-        this.ballManager = manager;
+    FloatBallInitializerListener(FloatBallStarter starter) {
+        this.starter = starter;
     }
 
     @Override
     public final void receiverPageLoadFinish() {
         GameAdLog.debug("GAD_Ball", "receiverPageLoadFinish");
         GameSDKUtils.LOG.d("FloatBall receiverPageLoadFinish");
-        FloatBallManager2.access$12100(this.ballManager);
+        FloatBallStarter.markPageLoaded(this.starter);
         // The ball is shown only when there are tracked activities; a null or empty list returns
         // here.
-        final List<Activity> list = this.ballManager.floatBallManager.getActivities();
+        final List<Activity> list = this.starter.floatBallManager.getActivities();
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -35,7 +35,7 @@ final class FloatBallInitializerListener implements H5Bridge.CommonBridge.Listen
             public void run() {
                 GameAdLog.debug("GAD_Ball", "try show.");
                 // The last entry is the most recently added activity.
-                FloatBallManager2.showOnActivity(ballManager, (Activity) list.get(list.size() - 1));
+                FloatBallStarter.showOnActivity(starter, list.get(list.size() - 1));
             }
         });
     }
@@ -47,9 +47,9 @@ final class FloatBallInitializerListener implements H5Bridge.CommonBridge.Listen
         ThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                if (ballManager.floatBallManager != null) {
+                if (starter.floatBallManager != null) {
                     // Any positive count shows the red point; zero or a negative count hides it.
-                    ballManager.floatBallManager.setRedPoint(redDotsNumber > 0);
+                    starter.floatBallManager.setRedPoint(redDotsNumber > 0);
                 }
             }
         });

@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat;
 import com.transsion.gamead.R;
 
 /**
- * The panel the ball opens: the H5 page of FloatBallManager2 on the start side, with a close
+ * The panel the ball opens: the H5 page of FloatBallStarter on the start side, with a close
  * button and a drawer bar that both slide it away.
  */
 public class FloatBallSubview extends LinearLayout {
@@ -58,7 +58,7 @@ public class FloatBallSubview extends LinearLayout {
         if (shown) {
             return;
         }
-        WebView webView = FloatBallManager2.webView;
+        WebView webView = FloatBallStarter.webView;
         if (webView != null && webView.getParent() != webContainer) {
             if (webView.getParent() != null) {
                 ((ViewGroup) webView.getParent()).removeView(webView);

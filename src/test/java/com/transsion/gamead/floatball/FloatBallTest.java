@@ -64,10 +64,10 @@ public class FloatBallTest {
         AdInitializer.get().application = app;
         GameCoreInitializer.get().application = app;
         GameCoreInitializer.get().appKey = "test-app-key";
-        field(FloatBallManager2.class, "instance").set(null, null);
+        field(FloatBallStarter.class, "instance").set(null, null);
         field(ConfigSync.class, "listeners").set(ConfigSync.Holder.INSTANCE, null);
         field(FloatBallManager.class, "showActivityNames").set(null, null);
-        FloatBallManager2.webView = null;
+        FloatBallStarter.webView = null;
     }
 
     @After
@@ -80,19 +80,19 @@ public class FloatBallTest {
     @Test
     public void theCloudConfigLoadsThePageAndTheBallShowsAfterItsLoadNotice() throws Exception {
         server = SdkServer.start();
-        FloatBallManager2.register(RuntimeEnvironment.getApplication());
+        FloatBallStarter.register(RuntimeEnvironment.getApplication());
         field(AdConfigHelper.class, "loadState").set(null, 0);
         AdConfigHelper.getAdConfig(new AnalyticsEvents.SourceRequestEvent());
-        for (int i = 0; i < 400 && FloatBallManager2.webView == null; i++) {
+        for (int i = 0; i < 400 && FloatBallStarter.webView == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-        assertEquals(server.url() + "/files/floatball.html", shadowOf(FloatBallManager2.webView).getLastLoadedUrl());
-        FloatBallManager manager = ((FloatBallManager2) field(FloatBallManager2.class, "instance").get(null)).floatBallManager;
+        assertEquals(server.url() + "/files/floatball.html", shadowOf(FloatBallStarter.webView).getLastLoadedUrl());
+        FloatBallManager manager = ((FloatBallStarter) field(FloatBallStarter.class, "instance").get(null)).floatBallManager;
 
         Activity activity = game();
         assertNull(manager.floatBallView);
-        H5Bridge.CommonBridge page = (H5Bridge.CommonBridge) shadowOf(FloatBallManager2.webView).getJavascriptInterface(H5Bridge.NAME);
+        H5Bridge.CommonBridge page = (H5Bridge.CommonBridge) shadowOf(FloatBallStarter.webView).getJavascriptInterface(H5Bridge.NAME);
         page.receiverPageLoadFinish();
         shadowOf(Looper.getMainLooper()).idle();
         FloatBallView ball = manager.floatBallView;
@@ -112,7 +112,7 @@ public class FloatBallTest {
         assertFalse(ball.isAttachedToWindow());
         FloatBallSubview panel = (FloatBallSubview) field(FloatBallManager.class, "floatBallSubview").get(manager);
         assertTrue(panel.isAttached());
-        assertSame(panel, FloatBallManager2.webView.getParent().getParent());
+        assertSame(panel, FloatBallStarter.webView.getParent().getParent());
         panel.findViewById(R.id.float_ball_close).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertFalse(panel.hasShown());

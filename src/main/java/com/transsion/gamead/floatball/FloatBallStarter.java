@@ -16,8 +16,8 @@ import com.transsion.gamead.view.webview.H5Bridge;
  * Starts the float ball: takes the float-ball config (stored, then fresh) from ConfigSync, loads
  * the ball's H5 page and shows the ball on the tracked activity once the page says it has loaded.
  */
-public final class FloatBallManager2 extends ConfigSync.ConfigSyncListener implements Application.ActivityLifecycleCallbacks {
-    private static FloatBallManager2 instance;
+public final class FloatBallStarter extends ConfigSync.ConfigSyncListener implements Application.ActivityLifecycleCallbacks {
+    private static FloatBallStarter instance;
     /**
      * The page the subview shows; built once, when a config first opens the ball.
      */
@@ -26,7 +26,7 @@ public final class FloatBallManager2 extends ConfigSync.ConfigSyncListener imple
     private final Application application;
     private volatile boolean pageLoaded;
 
-    private FloatBallManager2(Application application) {
+    private FloatBallStarter(Application application) {
         super(5);
         this.application = application;
     }
@@ -36,22 +36,22 @@ public final class FloatBallManager2 extends ConfigSync.ConfigSyncListener imple
      */
     public static synchronized void register(Application application) {
         if (instance == null) {
-            instance = new FloatBallManager2(application);
+            instance = new FloatBallStarter(application);
             ConfigSync.Holder.INSTANCE.addListener(instance);
             application.registerActivityLifecycleCallbacks(instance);
         }
     }
 
-    static void showOnActivity(FloatBallManager2 manager, Activity activity) {
-        manager.floatBallManager.init(activity);
+    static void showOnActivity(FloatBallStarter starter, Activity activity) {
+        starter.floatBallManager.init(activity);
     }
 
     /**
      * The page has loaded: from now on every tracked resume shows the ball. Called by
-     * FloatBallInitializerListener under this compiler-made name.
+     * FloatBallInitializerListener.
      */
-    static void access$12100(FloatBallManager2 manager) {
-        manager.pageLoaded = true;
+    static void markPageLoaded(FloatBallStarter starter) {
+        starter.pageLoaded = true;
     }
 
     @Override
