@@ -29,7 +29,7 @@ public final class GameAdFactory {
                 if (adSource == 2) {
                     appOpenAd = new com.transsion.gamead.impl.admob.AdmobAppOpenAd();
                 } else if (adSource == 3) {
-                    appOpenAd = new com.transsion.gamead.impl.topon.AppOpenAd2();
+                    appOpenAd = new com.transsion.gamead.impl.topon.TopOnAppOpenAd();
                 } else if (adSource == 1) {
                     appOpenAd = new com.transsion.gamead.impl.hs.HsAppOpenAd();
                 }

@@ -148,7 +148,7 @@ public class TopOnAdsTest {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         waitFor(rec);
         idle(1);
-        assertTrue(GameAdFactory.getAppOpen() instanceof com.transsion.gamead.impl.topon.AppOpenAd2);
+        assertTrue(GameAdFactory.getAppOpen() instanceof com.transsion.gamead.impl.topon.TopOnAppOpenAd);
         // Shown in a container over the game's (empty) content, then dismissed, which takes the container
         // away, gives the game back its orientation and fetches the next one.
         assertEquals(0, ((ViewGroup) game.findViewById(android.R.id.content)).getChildCount());

@@ -14,12 +14,12 @@ import com.transsion.gamead.proguard.GameAdLog;
  * A GameAd wrapper that feeds AppOpenManager load results into this class's listener
  * notifications.
  */
-public final class AppOpenAd2 extends GameAd implements AdLoadHandler {
+public final class TopOnAppOpenAd extends GameAd implements AdLoadHandler {
     private AppOpenManager openManager;
 
     private AnalyticsEvents.AppOpenEvent adConfig;
 
-    public AppOpenAd2() {
+    public TopOnAppOpenAd() {
         super("GameAppOpenAd");
         final String unit = AdUnitIds.getAppOpenId();
         // If the unit is blank, openManager and adConfig stay null, and loadAd then reports
