@@ -24,7 +24,7 @@ public final class AdmobAppOpenAd extends GameAd implements AdLoadHandler {
 
     private AppOpenManager appOpenManager;
 
-    private AnalyticsEvents.AppOpenEvent adConfig;
+    private AnalyticsEvents.AppOpenEvent tracker;
 
 
     /**
@@ -38,8 +38,8 @@ public final class AdmobAppOpenAd extends GameAd implements AdLoadHandler {
         if(adUnitId == null || adUnitId.trim().length() == 0){
             return;
         }else{
-            this.adConfig = new AnalyticsEvents.AppOpenEvent(adUnitId);
-            this.appOpenManager = new AppOpenManager(adUnitId, this.adConfig);
+            this.tracker = new AnalyticsEvents.AppOpenEvent(adUnitId);
+            this.appOpenManager = new AppOpenManager(adUnitId, this.tracker);
         }
     }
 
@@ -60,8 +60,7 @@ public final class AdmobAppOpenAd extends GameAd implements AdLoadHandler {
         if(null == this.appOpenManager){
             // Called without a null check, so callers must pass a listener.
             listener.onAdFailedToLoad(-1,"AD AppOpen Unit Id is not Set!");
-            GameAdLog.warn("GAD_Open", new StringBuilder()
-                    .append("Admob AppOpen AD Unit Id is not Set, please check.").toString());
+            GameAdLog.warn("GAD_Open", "Admob AppOpen AD Unit Id is not Set, please check.");
             return;
         }
 
@@ -75,11 +74,11 @@ public final class AdmobAppOpenAd extends GameAd implements AdLoadHandler {
         // the base class.
         this.appOpenManager.listener = new GameAdLoadListener() {
             @Override
-            public void onAdFailedToLoad(int i, String s) {
-                notifyLoadFailed(i, s, "Admob app open fail to load.");
+            public void onAdFailedToLoad(int code, String msg) {
+                notifyLoadFailed(code, msg, "Admob app open fail to load.");
                 GameAdLog.debug("GAD_Open", new StringBuilder()
                         .append("On admob open ad failed, the code = ")
-                        .append(i).append(",the message = ").append(s).toString());
+                        .append(code).append(",the message = ").append(msg).toString());
             }
 
             @Override
@@ -94,6 +93,6 @@ public final class AdmobAppOpenAd extends GameAd implements AdLoadHandler {
         this.appOpenManager.autoShowWindow = autoShowWindow;
         this.appOpenManager.loadAd(activity);
         // Tracked on every call that gets this far, even when no request starts.
-        this.adConfig.userShow().track();
+        this.tracker.userShow().track();
     }
 }

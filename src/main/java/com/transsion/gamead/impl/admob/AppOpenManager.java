@@ -47,11 +47,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
     GameAdLoadListener listener;
 
-    private AnalyticsEvents.AppOpenEvent callback;
+    private AnalyticsEvents.AppOpenEvent tracker;
 
 
-    public AppOpenManager(String adUnitId,AnalyticsEvents.AppOpenEvent callback) {
-        this.callback = callback;
+    public AppOpenManager(String adUnitId,AnalyticsEvents.AppOpenEvent tracker) {
+        this.tracker = tracker;
         this.adUnitId = adUnitId;
         this.application = AdInitializer.get().application;
         this.application.registerActivityLifecycleCallbacks(this);
@@ -136,7 +136,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 appOpenAd = null;
                 isShowing = false;
                 loadAd(currentActivity);
-                callback.close().track();
+                tracker.close().track();
             }
 
             @Override
@@ -147,21 +147,21 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 // The ad is dropped and isShowing stays false, so the next start fetches a new
                 // one.
                 appOpenAd = null;
-                callback.show(false).track();
+                tracker.show(false).track();
             }
 
             @Override
             public void onAdShowedFullScreenContent() {
                 GameAdLog.debug("GAD_Open", "Open ad was show by admob.");
                 isShowing = true;
-                callback.show(true).track();
+                tracker.show(true).track();
             }
 
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
                 GameAdLog.debug("GAD_Open", "Open ad click");
-                callback.click().track();
+                tracker.click().track();
             }
         };
         appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
@@ -210,7 +210,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     appOpenAd = ad;
                     loadTime = (new Date()).getTime();
                     GameSDKUtils.LOG.v("AppOpen AD onAdLoaded.");
-                    callback.loadResult(true).track();
+                    tracker.loadResult(true).track();
                     if(listener!=null){
                         listener.onAdLoaded();
                     }
@@ -244,7 +244,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                             .append(";")
                             .append(loadAdError.getMessage()).toString());
                     isLoading = false;
-                    callback.loadResult(false).track();
+                    tracker.loadResult(false).track();
                     if(listener!=null){
                         listener.onAdFailedToLoad(loadAdError.getCode(),loadAdError.getMessage());
                     }

@@ -48,8 +48,8 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
 
     AnalyticsEvents.AppOpenEvent tracker;
 
-    public HsOpenManager(String unitId, AnalyticsEvents.AppOpenEvent record) {
-        this.tracker = record;
+    public HsOpenManager(String unitId, AnalyticsEvents.AppOpenEvent tracker) {
+        this.tracker = tracker;
         Application application = AdInitializer.get().application;
         application.registerActivityLifecycleCallbacks(this);
         GameAdLog.info("GAD_Open", "Create hs open ad object. The ad unit = " + unitId);
@@ -118,7 +118,7 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
                         // Example: delaySeconds 3, load ends 2500 ms after start, 2500 < 3000, so
                         // it shows; reset to 0 so later loads wait for the next start.
                         if (currentTime - lastStartTime < (delaySeconds * 1000L)) {
-                            showAdIfAvailable2();
+                            showAdIfAvailable();
                             delaySeconds = 0;
                         }
                     }
@@ -199,7 +199,7 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
         // Recorded before the show attempt so onLoad measures the delay window from this
         // foreground.
         lastStartTime = System.currentTimeMillis();
-        showAdIfAvailable2();
+        showAdIfAvailable();
         if (debugEnabled) {
             Log.d("GameAppOpenAd", "onStart()-> ");
         }
@@ -209,7 +209,7 @@ public class HsOpenManager implements Application.ActivityLifecycleCallbacks, Li
      * Shows only when the SDK is enabled, a host activity exists, no ad is showing and one is
      * loaded; a missing host returns without fetching, other misses fetch.
      */
-    public void showAdIfAvailable2() {
+    public void showAdIfAvailable() {
         GameAdLog.debug("GAD_Open", "Show ad if available.");
         if (!AdInitializer.get().sdkEnabled) {
             return;

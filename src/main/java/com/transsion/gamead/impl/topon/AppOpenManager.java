@@ -52,10 +52,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     boolean loading = false;
     GameAdLoadListener loadListener;
 
-    AnalyticsEvents.AppOpenEvent adConfig;
+    AnalyticsEvents.AppOpenEvent tracker;
 
-    public AppOpenManager(String unit, AnalyticsEvents.AppOpenEvent adConfig) {
-        this.adConfig = adConfig;
+    public AppOpenManager(String unit, AnalyticsEvents.AppOpenEvent tracker) {
+        this.tracker = tracker;
         application = AdInitializer.get().application;
         // Registered here so currentActivity is tracked before the first foreground event arrives.
         application.registerActivityLifecycleCallbacks(this);
@@ -73,7 +73,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 loading = false;
                 lastLoadTime = new Date().getTime();
                 GameAdLog.debug("GAD_Open", "Loaded open ad by TopOn.");
-                AppOpenManager.this.adConfig.loadResult(true).track();
+                AppOpenManager.this.tracker.loadResult(true).track();
                 if(loadListener != null)
                     loadListener.onAdLoaded();
                 // This auto-shows only when the load finishes within showDelaySeconds of the last
@@ -94,7 +94,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                         .append(adError.getCode())
                         .append(",message = ").append(adError.getDesc()).toString());
                 loading = false;
-                AppOpenManager.this.adConfig.loadResult(false).track();
+                AppOpenManager.this.tracker.loadResult(false).track();
                 // -100 is reported when the SDK code is not an integer.
                 int errorCode = -100;
                 try {
@@ -109,13 +109,13 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
             public void onAdShow(ATAdInfo atAdInfo) {
                 GameAdLog.debug("GAD_Open", "Show open ad by TopOn.");
                 adShowing = true;
-                AppOpenManager.this.adConfig.show(true).track();
+                AppOpenManager.this.tracker.show(true).track();
             }
 
             @Override
             public void onAdClick(ATAdInfo atAdInfo) {
                 GameAdLog.debug("GAD_Open", "Click open ad by TopOn.");
-                AppOpenManager.this.adConfig.click().track();
+                AppOpenManager.this.tracker.click().track();
             }
 
             @Override
@@ -127,7 +127,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 // Fetches the next ad right away so one is ready at the next foreground. A null
                 // currentActivity leaves the previous tracked activity in place.
                 loadAd(currentActivity);
-                AppOpenManager.this.adConfig.close().track();
+                AppOpenManager.this.tracker.close().track();
             }
         }, 5000, "{\"unit_id\":1333299,\"nw_firm_id\":2,\"adapter_class\":\"com.anythink.network.admob.AdmobATSplashAdapter\",\"content\":\"{\\\"orientation\\\":\\\"1\\\",\\\"unit_id\\\":\\\"ca-app-pub-3940256099942544\\\\\\/1033173712\\\",\\\"app_id\\\":\\\"ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX\\\"}\"}");
         ATSplashAd.entryAdScenario(unit,"");

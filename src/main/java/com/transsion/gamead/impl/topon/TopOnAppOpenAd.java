@@ -17,19 +17,19 @@ import com.transsion.gamead.proguard.GameAdLog;
 public final class TopOnAppOpenAd extends GameAd implements AdLoadHandler {
     private AppOpenManager openManager;
 
-    private AnalyticsEvents.AppOpenEvent adConfig;
+    private AnalyticsEvents.AppOpenEvent tracker;
 
     public TopOnAppOpenAd() {
         super("GameAppOpenAd");
         final String unit = AdUnitIds.getAppOpenId();
-        // If the unit is blank, openManager and adConfig stay null, and loadAd then reports
+        // If the unit is blank, openManager and tracker stay null, and loadAd then reports
         // failure instead of loading.
         if (unit == null || unit.trim().length() == 0) {
             GameAdLog.debug("GAD_Open", "Can not get open ad unit by TopOn while create.");
             return;
         }
-        adConfig = new AnalyticsEvents.AppOpenEvent(unit);
-        openManager = new AppOpenManager(unit, adConfig);
+        tracker = new AnalyticsEvents.AppOpenEvent(unit);
+        openManager = new AppOpenManager(unit, tracker);
     }
 
     @Override
@@ -64,7 +64,7 @@ public final class TopOnAppOpenAd extends GameAd implements AdLoadHandler {
         openManager.showDelaySeconds = showDelaySeconds;
         openManager.loadAd(activity);
         // Tracked on every call, even when an ad is already loaded.
-        adConfig.userShow().track();
+        tracker.userShow().track();
     }
 
     @Override
