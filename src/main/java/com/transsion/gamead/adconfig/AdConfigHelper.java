@@ -184,15 +184,15 @@ public class AdConfigHelper {
   }
 
   /**
-   * Clearing the field under the lock lets each pending observer be dispatched only once; the task
+   * Clearing the field under the lock lets each pending observer be unregistered only once; the task
    * runs on the main thread.
    */
-  static void dispatchPendingObserver() {
+  static void unregisterPendingObserver() {
     synchronized("AdConfig") {
       Observer observer = pendingObserver;
       if(observer != null) {
         pendingObserver = null;
-        GameCoreInitializer.get().mainThreadHandler.post(new DispatchObserverTask(observer));
+        GameCoreInitializer.get().mainThreadHandler.post(new UnregisterObserverTask(observer));
       }
     }
   }
@@ -309,14 +309,7 @@ public class AdConfigHelper {
   }
 
   static boolean isLoadStarted() {
-    boolean started;
-    if(loadState != 0) {
-      started = true;
-    } else {
-      started = false;
-    }
-
-    return started;
+    return loadState != 0;
   }
 
   /**
@@ -391,12 +384,7 @@ public class AdConfigHelper {
    * begins; end() sets 2 on success or 0 otherwise.
    */
   static void requestAdConfig(final AnalyticsEvents.SourceRequestEvent tracker) {
-    boolean started;
-    if(loadState != 0) {
-      started = true;
-    } else {
-      started = false;
-    }
+    boolean started = loadState != 0;
 
     if(!started) {
       // Runs off the main thread; AdvertisingIdClient.getAdvertisingIdInfo must not be called on
@@ -411,14 +399,10 @@ public class AdConfigHelper {
           request.app_key = initializer.appKey;
           request.model = Build.MODEL;
           request.brand = Build.BRAND;
-          StringBuilder builder = (new StringBuilder()).append("");
-          request.app_ver = builder.append(AppUtil.getVersionName()).toString();
+          request.app_ver = "" + AppUtil.getVersionName();
           request.app_pkg = AppUtil.getPkgName();
-          builder = (new StringBuilder()).append("");
-          request.android_ver = builder.append(Build.VERSION.SDK_INT).toString();
-          builder = (new StringBuilder()).append("");
-          int mcc = initializer.application.getResources().getConfiguration().mcc;
-          request.mcc = builder.append(mcc).toString();
+          request.android_ver = "" + Build.VERSION.SDK_INT;
+          request.mcc = "" + initializer.application.getResources().getConfiguration().mcc;
           request.lang = Locale.getDefault().getLanguage();
           request.version_name = "5.5.2.0";
           request.country_code = Locale.getDefault().getCountry();
@@ -475,9 +459,9 @@ public class AdConfigHelper {
                 AdConfigHelper.adConfigFetching = false;
                 if(this.succeeded) {
                   if(dataValid) {
-                    AdConfigHelper.dispatchPendingObserver();
+                    AdConfigHelper.unregisterPendingObserver();
                   } else {
-                    AdConfigHelper.dispatchPendingObserver();
+                    AdConfigHelper.unregisterPendingObserver();
                     if(tracker != null) {
                       tracker.sourceRequest("data_error", "").track();
                     }

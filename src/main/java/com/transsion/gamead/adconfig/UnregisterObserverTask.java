@@ -7,10 +7,10 @@ import com.transsion.gamecore.netstate.NetStateSync;
 /**
  * Stops observing the network state; it must run on the main thread.
  */
-final class DispatchObserverTask implements Runnable {
+final class UnregisterObserverTask implements Runnable {
   private final Observer<Integer> observer;
 
-  DispatchObserverTask(Observer<Integer> observer) {
+  UnregisterObserverTask(Observer<Integer> observer) {
     this.observer = observer;
   }
 
