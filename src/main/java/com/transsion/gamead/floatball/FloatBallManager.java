@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.MutableContextWrapper;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -100,7 +101,7 @@ public class FloatBallManager {
             GameAdLog.error("GAD_Ball", "Can not get ball view!");
         } else {
             final Resources resources = this.floatBallView.getResources();
-            // Sizes are read only after a view exists; getBallBounds uses them, and before this
+            // Sizes are read only after a view exists; getBinBounds uses them, and before this
             // they are 0.
             this.dp20Size = resources.getDimensionPixelSize(R.dimen.dp20);
             this.dp60Size = resources.getDimensionPixelSize(R.dimen.dp60);
@@ -147,9 +148,8 @@ public class FloatBallManager {
     }
 
     // Screen area (left, top, right, bottom) of the bottom drop zone for the float ball.
-    static float[] getBallBounds(final FloatBallManager floatBallManager, final Context context) {
-        // Configuration value 1 is portrait.
-        final boolean isPortrait = context.getResources().getConfiguration().orientation == 1;
+    static float[] getBinBounds(final FloatBallManager floatBallManager, final Context context) {
+        final boolean isPortrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         final int widthPixels = displayMetrics.widthPixels;
         final int heightPixels = displayMetrics.heightPixels;
@@ -290,14 +290,14 @@ public class FloatBallManager {
         if (this.floatBallView == null) {
             this.floatBallView = new FloatBallView(new MutableContextWrapper(context));
         } else {
-            final Context context2 = this.floatBallView.getContext();
-            if (context2 instanceof MutableContextWrapper) {
-                final Context baseContext2 = ((MutableContextWrapper) context2).getBaseContext();
-                final Context baseContext3 = findBaseContext(context);
+            final Context viewContext = this.floatBallView.getContext();
+            if (viewContext instanceof MutableContextWrapper) {
+                final Context currentBaseContext = ((MutableContextWrapper) viewContext).getBaseContext();
+                final Context newBaseContext = findBaseContext(context);
                 // Compared by identity after unwrapping; the same base context keeps the current
                 // view.
-                if (baseContext3 != baseContext2) {
-                    final Boolean resetWindowManager = this.floatBallView.resetWindowManager(baseContext3);
+                if (newBaseContext != currentBaseContext) {
+                    final Boolean resetWindowManager = this.floatBallView.resetWindowManager(newBaseContext);
                     MutableContextWrapper mutableContextWrapper;
                     if (context instanceof MutableContextWrapper) {
                         mutableContextWrapper = (MutableContextWrapper) context;
@@ -319,10 +319,10 @@ public class FloatBallManager {
         }
         // The click callback is set again each time, since the view may have just been replaced.
         this.floatBallView.setOnFloatBallClickListener(new FloatBallViewCallbacks(this, this.floatBallView));
-        final Context context2 = this.floatBallView.getContext();
+        final Context viewContext = this.floatBallView.getContext();
         // The ball is shown only when the subview is not shown and attached on the same base
         // context, so the two never show together on one activity.
-        if ((this.floatBallSubview == null || !this.floatBallSubview.hasShown() || !this.floatBallSubview.isAttached() || findBaseContext(context2) != findBaseContext(this.floatBallSubview.getContext()))) {
+        if ((this.floatBallSubview == null || !this.floatBallSubview.hasShown() || !this.floatBallSubview.isAttached() || findBaseContext(viewContext) != findBaseContext(this.floatBallSubview.getContext()))) {
             if (this.state == null) {
                 GameAdLog.debug("GAD_Ball", "Show float ball.");
                 // With no saved state the ball takes its default place and the red point is not

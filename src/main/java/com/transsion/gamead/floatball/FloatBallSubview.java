@@ -63,9 +63,9 @@ public class FloatBallSubview extends LinearLayout {
             if (webView.getParent() != null) {
                 ((ViewGroup) webView.getParent()).removeView(webView);
             }
-            webContainer.addView(webView, 0, new LayoutParams(-1, -1));
+            webContainer.addView(webView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -1, WindowManager.LayoutParams.TYPE_APPLICATION,
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_APPLICATION,
                 0, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.START | Gravity.TOP;
         setTranslationX(0);

@@ -9,7 +9,7 @@ import android.view.View;
  */
 final class FloatBallTouchListener implements View.OnTouchListener {
     final FloatBallManager manager;
-    float[] touchStartPoint;
+    float[] binBounds;
 
     FloatBallTouchListener(FloatBallManager manager) {
         this.manager = manager;
@@ -27,7 +27,7 @@ final class FloatBallTouchListener implements View.OnTouchListener {
                 manager.touchStartY = event.getRawY();
                 // Bounds are captured once at press time and reused for every hit test in this
                 // gesture.
-                touchStartPoint = FloatBallManager.getBallBounds(manager, view.getContext());
+                binBounds = FloatBallManager.getBinBounds(manager, view.getContext());
                 return false;
             case MotionEvent.ACTION_MOVE:
                 if (FloatBallManager.isDragged(manager, manager.touchStartX, manager.touchStartY, event)) {
@@ -41,7 +41,7 @@ final class FloatBallTouchListener implements View.OnTouchListener {
                     }
                 }
                 if (manager.trashBinView != null && manager.trashBinView.isShown()) {
-                    boolean intersect = FloatBallManager.isViewInBounds(manager, view, touchStartPoint);
+                    boolean intersect = FloatBallManager.isViewInBounds(manager, view, binBounds);
                     // The intersect state is pushed only when it flips, not on every MOVE.
                     if (manager.trashBinView.getIntersect() != intersect) {
                         manager.trashBinView.setIntersect(intersect);
@@ -59,7 +59,7 @@ final class FloatBallTouchListener implements View.OnTouchListener {
                 }
                 // Released over the bin: the event is consumed so no click follows, and the ball
                 // is marked as deleted by the user.
-                if (FloatBallManager.isViewInBounds(manager, view, touchStartPoint)) {
+                if (FloatBallManager.isViewInBounds(manager, view, binBounds)) {
                     FloatBallManager.markUserDeleted(manager);
                     return true;
                 }

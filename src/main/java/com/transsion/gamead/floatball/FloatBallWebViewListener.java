@@ -16,7 +16,7 @@ import com.transsion.gamecore.util.GameSDKUtils;
  */
 final class FloatBallWebViewListener extends H5WebViewEventListener {
     @Override
-    public final void onPageFinished(WebView webView, String URL) {
+    public final void onPageFinished(WebView webView, String url) {
         GameAdLog.debug("GAD_Ball", "onPageFinished");
     }
 

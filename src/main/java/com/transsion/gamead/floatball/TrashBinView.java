@@ -1,6 +1,7 @@
 package com.transsion.gamead.floatball;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
@@ -10,7 +11,7 @@ import android.view.WindowManager;
 import com.transsion.gamead.R;
 
 /**
- * The drop zone shown at the bottom while the ball is dragged, where FloatBallManager.getBallBounds
+ * The drop zone shown at the bottom while the ball is dragged, where FloatBallManager.getBinBounds
  * puts it. It turns solid while the ball is over it.
  */
 public class TrashBinView extends View {
@@ -28,7 +29,7 @@ public class TrashBinView extends View {
 
     public void show() {
         Resources resources = getResources();
-        boolean isPortrait = resources.getConfiguration().orientation == 1;
+        boolean isPortrait = resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(resources.getDimensionPixelSize(R.dimen.dp200),
                 resources.getDimensionPixelSize(R.dimen.dp120), WindowManager.LayoutParams.TYPE_APPLICATION,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
