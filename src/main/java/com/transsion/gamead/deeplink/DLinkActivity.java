@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.transsion.gamead.proguard.DeeplinkReporter;
@@ -29,7 +28,7 @@ public class DLinkActivity extends Activity {
         final ActivityManager activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
         // Only the first 100 tasks are scanned, so a task further down is not found.
         final List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(100);
-        boolean hasInit = false;
+        boolean hasLiveTask = false;
         for (final ActivityManager.RunningTaskInfo runningTaskInfo : runningTasks) {
             GameAdLog.debug("GAD_DLink", StringBuilderHelper.newBuilder("Look up runningTaskInfo.The topActivity's name is ")
                     .append(runningTaskInfo.topActivity.getClassName())
@@ -42,7 +41,7 @@ public class DLinkActivity extends Activity {
                 // deeplink screen never brings back a task that holds only itself.
                 if (!runningTaskInfo.topActivity.getClassName().equals(this.getClass().getName())
                         && !runningTaskInfo.baseActivity.getClassName().equals(this.getClass().getName())) {
-                    hasInit = true;
+                    hasLiveTask = true;
                     GameAdLog.debug("GAD_DLink", "Bring the active task to the foreground.");
                     // Only the first matching task is raised; the loop stops there.
                     activityManager.moveTaskToFront(runningTaskInfo.id, 0);
@@ -50,8 +49,8 @@ public class DLinkActivity extends Activity {
                 }
             }
         }
-        GameAdLog.debug("GAD_DLink", "Judge app hava live pages,isAppForeground = " + hasInit);
-        if (hasInit) {
+        GameAdLog.debug("GAD_DLink", "Judge app hava live pages,isAppForeground = " + hasLiveTask);
+        if (hasLiveTask) {
             isForeground = true;
         }
         GameAdLog.info("GAD_DLink", "Report deeplink event in deeplink activity.");
@@ -60,21 +59,21 @@ public class DLinkActivity extends Activity {
         if (!isForeground) {
             final PackageManager packageManager = this.getPackageManager();
             // Looks up this package's own launcher entry to get the activity to cold-start.
-            final Intent intent = new Intent(Intent.ACTION_MAIN, (Uri) null);
+            final Intent intent = new Intent(Intent.ACTION_MAIN, null);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setPackage(this.getPackageName());
             final List<ResolveInfo> launchers = packageManager.queryIntentActivities(intent, 0);
             final ResolveInfo resolveInfo = launchers.isEmpty() ? null : launchers.get(0);
             if (resolveInfo != null) {
                 final String activityName = resolveInfo.activityInfo.name;
-                final Intent intent2 = new Intent(Intent.ACTION_MAIN);
-                intent2.addCategory(Intent.CATEGORY_LAUNCHER);
+                final Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 // Starts a new task, because this activity finishes right after.
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 final ComponentName componentName = new ComponentName(this.getPackageName(), activityName);
-                intent2.setComponent(componentName);
+                launchIntent.setComponent(componentName);
                 try {
-                    this.startActivity(intent2);
+                    this.startActivity(launchIntent);
                 } catch (final Exception t) {
                     t.printStackTrace();
                 }

@@ -340,7 +340,7 @@ public abstract class BaseBanner implements AdMarker {
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            long disconnectTime;
+            long receiveTime;
             // The two Wi-Fi actions are delivered too, but only connectivity changes are handled.
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (this.dateFormat == null) {
@@ -348,9 +348,9 @@ public abstract class BaseBanner implements AdMarker {
                 }
                 // The current time to the second, formatted as digits and parsed into a long for
                 // comparison.
-                disconnectTime = Long.valueOf(this.dateFormat.format(new Date())).longValue();
+                receiveTime = Long.valueOf(this.dateFormat.format(new Date())).longValue();
                 // Ignore repeated broadcasts within the same second
-                if (disconnectTime == this.lastWifiTime || disconnectTime == this.lastMobileTime || disconnectTime == this.lastDisconnectTime) {
+                if (receiveTime == this.lastWifiTime || receiveTime == this.lastMobileTime || receiveTime == this.lastDisconnectTime) {
                     return;
                 }
                 // -1 stands for no connection, or a connected type other than Wi-Fi or mobile.
@@ -365,15 +365,15 @@ public abstract class BaseBanner implements AdMarker {
                 }
 
                 if (state == 0 && this.lastNetworkType != 0) {
-                    this.lastWifiTime = disconnectTime;
+                    this.lastWifiTime = receiveTime;
                     this.lastNetworkType = 0;
                     BaseBanner.retryOnNetworkChange(BaseBanner.this);
                 } else if (state == 1 && this.lastNetworkType != 1) {
-                    this.lastMobileTime = disconnectTime;
+                    this.lastMobileTime = receiveTime;
                     this.lastNetworkType = 1;
                     BaseBanner.retryOnNetworkChange(BaseBanner.this);
                 } else if (state == -1 && this.lastNetworkType != -1) {
-                    this.lastDisconnectTime = disconnectTime;
+                    this.lastDisconnectTime = receiveTime;
                     this.lastNetworkType = -1;
                 }
             }

@@ -68,7 +68,7 @@ public final class ForegroundActivityTracker {
                 // Only accepted activities reach here and trigger the two dialog checks. Ignored
                 // ones return early without them.
                 foregroundActivity = new WeakReference<>(activity);
-                NoNetDialog.b();
+                NoNetDialog.showIfOffline();
                 UpgradeDialog.showUpgradeDialog();
             }
 

@@ -20,7 +20,7 @@ public final class NoNetDialog {
      * Runs on each accepted resume. Nothing shows with a network, or while this activity already
      * shows the dialog.
      */
-    public static void b() {
+    public static void showIfOffline() {
         WeakReference<Activity> ref = ForegroundActivityTracker.foregroundActivity;
         Activity activity = ref == null ? null : ref.get();
         if (activity == null || (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity)) {

@@ -128,8 +128,8 @@ public class PsAdActivity extends Activity {
     private void loadImage(File file, ImageView imageView, boolean isRounded) {
         // The application context ties the Glide request to the application lifecycle, not to this
         // activity.
-        RequestManager with = Glide.with(getApplicationContext());
-        RequestBuilder<Drawable> request = with.load(file);
+        RequestManager requestManager = Glide.with(getApplicationContext());
+        RequestBuilder<Drawable> request = requestManager.load(file);
         if (isRounded) {
             // Only the icon gets 30-pixel rounded corners.
             request = request.apply(new RequestOptions().transform(new RoundedCorners(30)));
