@@ -216,7 +216,6 @@ public final class AdHelper {
         AdManager.runWithInstance(new AdManager.ManagerAction() {
             @Override
             public final void invoke(AdManager instance) {
-                final GameAdLoadListener listener1 = listener;
                       GameAdLog.debug(
         "GAD_Native",
         "User request to load native.");
@@ -224,7 +223,7 @@ public final class AdHelper {
         // the result.
         SingleThreadPoolUtil.submit(new NativeLoadTask(
             instance
-                , listener1));
+                , listener));
             }
         });
     }

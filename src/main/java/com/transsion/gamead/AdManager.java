@@ -147,17 +147,17 @@ public final class AdManager {
                     listener.onShowFailed(-70, "Can not get interstitial impl object.");
                 }
             } else {
-                final AnalyticsEvents.InterstitialEvent testEvent = new AnalyticsEvents.InterstitialEvent(AdInitializer.get().interstitialUnitId);
+                final AnalyticsEvents.InterstitialEvent stateEvent = new AnalyticsEvents.InterstitialEvent(AdInitializer.get().interstitialUnitId);
                 final boolean adIsReady = ((BaseInterstitial) AdImplFactory.getInstance().getInterstitial()).isReady();
-                final boolean poAdReady = PsAdProvider.getInstance().isReady();
+                final boolean psAdReady = PsAdProvider.getInstance().isReady();
                 // Worked codes: both ready 1, online only 10, offline only 20, neither -1.
                 int state;
                 if (adIsReady) {
-                    state = poAdReady ? 1 : 10;
+                    state = psAdReady ? 1 : 10;
                 } else {
-                    state = poAdReady ? 20 : -1;
+                    state = psAdReady ? 20 : -1;
                 }
-                testEvent.adState(state).track();
+                stateEvent.adState(state).track();
 
                 final BaseInterstitial interstitial2 = (BaseInterstitial) interstitial;
                 // Online is preferred. The offline ad is shown only when online is not ready and
@@ -305,8 +305,8 @@ public final class AdManager {
             // loadMode 0 and online not ready, the final else branch runs.
             if (((BaseInterstitial) AdImplFactory.getInstance().getInterstitial()).isReady()
                     || !PsAdProvider.getInstance().isReady() && loadMode != 0) {
-                final DirectLoadListener myGameAdLoadListener = new DirectLoadListener(loadListener);
-                ((BaseInterstitial)interstitial).load(context, myGameAdLoadListener);
+                final DirectLoadListener directLoadListener = new DirectLoadListener(loadListener);
+                ((BaseInterstitial)interstitial).load(context, directLoadListener);
 
                 if (PsAdProvider.getInstance().hasOfflineAd()) {
                     // Clears the offline listener so only the online load reports to the caller.

@@ -156,8 +156,7 @@ public class TGBannerView extends FrameLayout {
 
         // Checks run in order: switch (-40), activity (-30), main thread (-20). The first that
         // fails notifies the listener, tracks the failure and stops the load.
-        boolean enableAdFlag = AdInitializer.get().totalSwitch;
-        if (!(enableAdFlag && AdConfigHelper.getAdSwitch())) {
+        if (!(AdInitializer.get().totalSwitch && AdConfigHelper.getAdSwitch())) {
             String message = "Ad switch was closed.";
             GameAdLog.error("GAD_Info", message);
             if (this.listener != null) {
@@ -177,22 +176,20 @@ public class TGBannerView extends FrameLayout {
                 this.listener.onAdFailedToLoad(-30, "Param must be not null.");
             }
             bannerEvent.userLoadFail(-30).track();
-            AnalyticsEvents.AdProgressTracker tracker = new AnalyticsEvents.AdProgressTracker();
-            tracker.reportProgress(0x12e, "banner");
+            new AnalyticsEvents.AdProgressTracker().reportProgress(0x12e, "banner");
             return;
         }
 
         // View work must run on the main thread, so loads from other threads fail here with -20.
-        boolean enableCallInThread = Looper.getMainLooper() == Looper.myLooper();
-        if (!enableCallInThread) {
+        boolean onMainThread = Looper.getMainLooper() == Looper.myLooper();
+        if (!onMainThread) {
             String message = "You must call it in main thread.";
             GameAdLog.error("GAD_Info", message);
             if (this.listener != null) {
                 this.listener.onAdFailedToLoad(-20, "Must be called on the main UI thread!");
             }
             bannerEvent.userLoadFail(-20).track();
-            AnalyticsEvents.AdProgressTracker tracker = new AnalyticsEvents.AdProgressTracker();
-            tracker.reportProgress(0x12f, "banner");
+            new AnalyticsEvents.AdProgressTracker().reportProgress(0x12f, "banner");
             return;
         }
 
