@@ -2,6 +2,7 @@ package com.transsion.gamead;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -38,13 +39,13 @@ public class FloatAdView extends FrameLayout {
         this.closeLayout = linearLayout;
         linearLayout.setOrientation(0);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        // Gravity.END: the close bar sits in the top end corner.
-        layoutParams.gravity = 8388613;
+        // The close bar sits in the top end corner.
+        layoutParams.gravity = Gravity.END;
         linearLayout.setLayoutParams(layoutParams);
         // Integer.MIN_VALUE is 0x80000000 as a color, black at about half opacity, so the white
         // label stays readable over the ad.
         linearLayout.setBackgroundColor(Integer.MIN_VALUE);
-        linearLayout.setGravity(16);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         // Unit 1 is dp, so 4 dp becomes 8 px on a density-2.0 screen.
         int padding = (int) TypedValue.applyDimension(1, 4.0f, context.getResources().getDisplayMetrics());
         // When screenOrientation is 4 the bar holds only the dark icon, with no label and a
@@ -100,10 +101,9 @@ public class FloatAdView extends FrameLayout {
                 this.adContainer = linearLayout;
                 linearLayout.setOrientation(0);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-                // Gravity.BOTTOM | Gravity.START.
-                layoutParams.gravity = 8388691;
+                layoutParams.gravity = Gravity.BOTTOM | Gravity.START;
                 this.adContainer.setLayoutParams(layoutParams);
-                ((LinearLayout) this.adContainer).setGravity(16);
+                ((LinearLayout) this.adContainer).setGravity(Gravity.CENTER_VERTICAL);
                 this.adContainer.setBackgroundColor(Integer.MIN_VALUE);
                 AppCompatImageView appCompatImageView = new AppCompatImageView(context);
                 LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(dimension, dimension);
@@ -134,9 +134,9 @@ public class FloatAdView extends FrameLayout {
                 this.adContainer = linearLayout2;
                 linearLayout2.setOrientation(0);
                 FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(-2, -2);
-                layoutParams4.gravity = 8388691;
+                layoutParams4.gravity = Gravity.BOTTOM | Gravity.START;
                 this.adContainer.setLayoutParams(layoutParams4);
-                ((LinearLayout) this.adContainer).setGravity(16);
+                ((LinearLayout) this.adContainer).setGravity(Gravity.CENTER_VERTICAL);
                 AppCompatImageView appCompatImageView2 = new AppCompatImageView(context);
                 int dimension3 = (int) TypedValue.applyDimension(1, 8.0f, context.getResources().getDisplayMetrics());
                 LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, -1);
@@ -158,18 +158,18 @@ public class FloatAdView extends FrameLayout {
                 // A 46 dp strip along the full height of the end edge.
                 int dimension4 = (int) TypedValue.applyDimension(1, 46.0f, context.getResources().getDisplayMetrics());
                 FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(dimension4, -1);
-                layoutParams6.gravity = 8388613;
+                layoutParams6.gravity = Gravity.END;
                 this.adContainer.setLayoutParams(layoutParams6);
                 LinearLayout linearLayout3 = new LinearLayout(context);
                 linearLayout3.setOrientation(1);
                 FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(-1, -2);
-                layoutParams7.gravity = 80;
+                layoutParams7.gravity = Gravity.BOTTOM;
                 this.adContainer.addView(linearLayout3, layoutParams7);
                 AppCompatImageView appCompatImageView3 = new AppCompatImageView(context);
                 int dimension5 = (int) TypedValue.applyDimension(1, 8.0f, context.getResources().getDisplayMetrics());
                 // 8 dp × 3 gives a 24 dp square icon.
                 LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(dimension5 * 3, dimension5 * 3);
-                layoutParams8.gravity = 1;
+                layoutParams8.gravity = Gravity.CENTER_HORIZONTAL;
                 appCompatImageView3.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 if (adInfo.adType == 0 || adInfo.adType == 3) {
                     appCompatImageView3.setImageResource(R.drawable.game_download);
@@ -178,11 +178,11 @@ public class FloatAdView extends FrameLayout {
                 }
                 linearLayout3.addView(appCompatImageView3, layoutParams8);
                 AppCompatTextView appCompatTextView2 = new AppCompatTextView(context);
-                appCompatTextView2.setGravity(1);
+                appCompatTextView2.setGravity(Gravity.CENTER_HORIZONTAL);
                 LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(-2, -2);
                 // The negative top margin pulls the "AD" text up toward the icon by 4 dp.
                 layoutParams9.setMargins(0, -1 * dimension2, 0, dimension2);
-                layoutParams9.gravity = 1;
+                layoutParams9.gravity = Gravity.CENTER_HORIZONTAL;
                 appCompatTextView2.setTextColor(-1);
                 appCompatTextView2.setTextSize(2, 10.0f);
                 appCompatTextView2.setText("AD");
