@@ -29,8 +29,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** AdHelper's other public calls: app-open errors (J9), game activity state (J12), deep link (J13).
- * J9's load/show, J10 and J11 run per source in proguard/AdMobAdsTest, HsAdsTest and TopOnAdsTest. */
+/** AdHelper's other public calls: app-open errors, game activity state, deep link.
+ * App-open load/show, the foreground app-open ad and native ads run per source in
+ * proguard/AdMobAdsTest, HsAdsTest and TopOnAdsTest. */
 @RunWith(RobolectricTestRunner.class)
 public class AdHelperTest {
     private final AdEvents load = new AdEvents();

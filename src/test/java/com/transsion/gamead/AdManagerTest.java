@@ -37,7 +37,7 @@ import java.util.Collections;
 
 import sdkserver.SdkServer;
 
-/** AdManager's checks and its offline ("ps") interstitial (J4), through AdHelper. */
+/** AdManager's checks and its offline ("ps") interstitial, through AdHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
     private final AdEvents rec = new AdEvents();

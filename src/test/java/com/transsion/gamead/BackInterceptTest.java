@@ -39,7 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
 
-/** J15: ExtensionHelper.onBackPressedIntercept with the cloud's back_intercept and POST /activity/list from the server stand-in. */
+/** ExtensionHelper.onBackPressedIntercept with the cloud's back_intercept and POST /activity/list from the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BackInterceptTest {
     private SdkServer server;
@@ -79,7 +79,7 @@ public class BackInterceptTest {
         server.stop();
     }
 
-    /** Fetches the cloud config (J2) whose back_intercept is the given value. */
+    /** Fetches the cloud config whose back_intercept is the given value. */
     private void cloudConfig(String backIntercept) throws Exception {
         String data = new String(Files.readAllBytes(Paths.get("stubs/sdkserver/server-data.json")), StandardCharsets.UTF_8)
                 .replace("\"back_intercept\": \"1\"", "\"back_intercept\": \"" + backIntercept + "\"");

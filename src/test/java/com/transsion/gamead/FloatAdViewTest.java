@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: FloatAdView shows an AdInfo with its badge between the image and the close bar. */
+/** FloatAdView shows an AdInfo with its badge between the image and the close bar. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatAdViewTest {
 

@@ -33,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import sdkserver.SdkServer;
 
-/** J2: the cloud config from PluginInstance.InitAds, against the SDK server stand-in. */
+/** The cloud config from PluginInstance.InitAds, against the SDK server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigStartTest {
     private final PluginInstance plugin = new PluginInstance();

@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 
 import sdkserver.SdkServer;
 
-/** J17: the float ball, from the float-ball config of the cloud config (J2) to the ball on the game's activity. */
+/** The float ball, from the float-ball config of the cloud config to the ball on the game's activity. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
     private SdkServer server;

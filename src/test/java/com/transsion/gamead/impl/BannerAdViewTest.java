@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: BannerAdView hosts the view of the AdContainer it is given. */
+/** BannerAdView hosts the view of the AdContainer it is given. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdViewTest {
 

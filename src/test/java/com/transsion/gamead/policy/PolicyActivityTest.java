@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** J14: the privacy policy screen, as the manifest starts it. */
+/** The privacy policy screen, as the manifest starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyActivityTest {
 
