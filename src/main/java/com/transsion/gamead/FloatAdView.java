@@ -52,26 +52,26 @@ public class FloatAdView extends FrameLayout {
         // transparent background. Any other value gets a white "close" label plus a light icon.
         if (screenOrientation != 4) {
             AppCompatTextView appCompatTextView = new AppCompatTextView(context);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-            layoutParams2.setMargins(padding, padding, padding, padding);
-            appCompatTextView.setLayoutParams(layoutParams2);
+            LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+            labelParams.setMargins(padding, padding, padding, padding);
+            appCompatTextView.setLayoutParams(labelParams);
             appCompatTextView.setTextColor(-1);
             appCompatTextView.setTextSize(2, 10.0f);
             appCompatTextView.setText(R.string.close);
             linearLayout.addView(appCompatTextView);
-            AppCompatImageView appCompatImageView2 = new AppCompatImageView(context);
-            int dimension = (int) TypedValue.applyDimension(1, 10.0f, context.getResources().getDisplayMetrics());
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(dimension, dimension);
-            layoutParams3.setMarginEnd(padding);
-            appCompatImageView2.setLayoutParams(layoutParams3);
-            appCompatImageView2.setImageResource(R.drawable.vector_game_sdk_close);
-            linearLayout.addView(appCompatImageView2);
+            AppCompatImageView closeIcon = new AppCompatImageView(context);
+            int iconSize = (int) TypedValue.applyDimension(1, 10.0f, context.getResources().getDisplayMetrics());
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
+            iconParams.setMarginEnd(padding);
+            closeIcon.setLayoutParams(iconParams);
+            closeIcon.setImageResource(R.drawable.vector_game_sdk_close);
+            linearLayout.addView(closeIcon);
         } else {
-            AppCompatImageView appCompatImageView3 = new AppCompatImageView(context);
-            int dimension2 = (int) TypedValue.applyDimension(1, 10.0f, context.getResources().getDisplayMetrics());
-            appCompatImageView3.setLayoutParams(new LinearLayout.LayoutParams(dimension2, dimension2));
-            appCompatImageView3.setImageResource(R.drawable.ic_close_dark);
-            linearLayout.addView(appCompatImageView3);
+            AppCompatImageView darkCloseIcon = new AppCompatImageView(context);
+            int iconSize = (int) TypedValue.applyDimension(1, 10.0f, context.getResources().getDisplayMetrics());
+            darkCloseIcon.setLayoutParams(new LinearLayout.LayoutParams(iconSize, iconSize));
+            darkCloseIcon.setImageResource(R.drawable.ic_close_dark);
+            linearLayout.addView(darkCloseIcon);
             // Replaces the translucent background set above, so only the icon shows in this mode.
             linearLayout.setBackgroundColor(0);
         }
@@ -92,8 +92,8 @@ public class FloatAdView extends FrameLayout {
                 removeView(viewGroup);
             }
             Context context = CoreUtil.getContext();
-            int dimension = (int) TypedValue.applyDimension(1, 12.0f, context.getResources().getDisplayMetrics());
-            int dimension2 = (int) TypedValue.applyDimension(1, 4.0f, context.getResources().getDisplayMetrics());
+            int iconSize = (int) TypedValue.applyDimension(1, 12.0f, context.getResources().getDisplayMetrics());
+            int margin = (int) TypedValue.applyDimension(1, 4.0f, context.getResources().getDisplayMetrics());
             // Types 1 and 3 get an icon and text label at the bottom start. Type 2 gets a vertical
             // strip on the end side. Any other value gets an icon-only badge.
             if (floatAdType == 1 || floatAdType == 3) {
@@ -106,9 +106,9 @@ public class FloatAdView extends FrameLayout {
                 ((LinearLayout) this.adContainer).setGravity(Gravity.CENTER_VERTICAL);
                 this.adContainer.setBackgroundColor(Integer.MIN_VALUE);
                 AppCompatImageView appCompatImageView = new AppCompatImageView(context);
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(dimension, dimension);
-                layoutParams2.setMarginStart(dimension2);
-                appCompatImageView.setLayoutParams(layoutParams2);
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
+                iconParams.setMarginStart(margin);
+                appCompatImageView.setLayoutParams(iconParams);
                 // An adType other than 0, 1 or 3 leaves the icon empty here and the text blank
                 // below.
                 if (adInfo.adType == 0 || adInfo.adType == 3) {
@@ -118,9 +118,9 @@ public class FloatAdView extends FrameLayout {
                 }
                 this.adContainer.addView(appCompatImageView);
                 AppCompatTextView appCompatTextView = new AppCompatTextView(context);
-                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
-                layoutParams3.setMargins(dimension2, dimension2, dimension2, dimension2);
-                appCompatTextView.setLayoutParams(layoutParams3);
+                LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
+                labelParams.setMargins(margin, margin, margin, margin);
+                appCompatTextView.setLayoutParams(labelParams);
                 appCompatTextView.setTextColor(-1);
                 appCompatTextView.setTextSize(2, 10.0f);
                 if (adInfo.adType == 0 || adInfo.adType == 3) {
@@ -130,63 +130,63 @@ public class FloatAdView extends FrameLayout {
                 }
                 this.adContainer.addView(appCompatTextView);
             } else if (floatAdType != 2) {
-                LinearLayout linearLayout2 = new LinearLayout(context);
-                this.adContainer = linearLayout2;
-                linearLayout2.setOrientation(0);
-                FrameLayout.LayoutParams layoutParams4 = new FrameLayout.LayoutParams(-2, -2);
-                layoutParams4.gravity = Gravity.BOTTOM | Gravity.START;
-                this.adContainer.setLayoutParams(layoutParams4);
+                LinearLayout linearLayout = new LinearLayout(context);
+                this.adContainer = linearLayout;
+                linearLayout.setOrientation(0);
+                FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(-2, -2);
+                badgeParams.gravity = Gravity.BOTTOM | Gravity.START;
+                this.adContainer.setLayoutParams(badgeParams);
                 ((LinearLayout) this.adContainer).setGravity(Gravity.CENTER_VERTICAL);
-                AppCompatImageView appCompatImageView2 = new AppCompatImageView(context);
-                int dimension3 = (int) TypedValue.applyDimension(1, 8.0f, context.getResources().getDisplayMetrics());
-                LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-1, -1);
+                AppCompatImageView appCompatImageView = new AppCompatImageView(context);
+                int iconPadding = (int) TypedValue.applyDimension(1, 8.0f, context.getResources().getDisplayMetrics());
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(-1, -1);
                 // 8 dp padding on every side shrinks the icon inside its translucent square.
-                appCompatImageView2.setPadding(dimension3, dimension3, dimension3, dimension3);
-                appCompatImageView2.setLayoutParams(layoutParams5);
+                appCompatImageView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
+                appCompatImageView.setLayoutParams(iconParams);
                 if (adInfo.adType == 0 || adInfo.adType == 3) {
-                    appCompatImageView2.setImageResource(R.drawable.game_download);
+                    appCompatImageView.setImageResource(R.drawable.game_download);
                 } else if (adInfo.adType == 1) {
-                    appCompatImageView2.setImageResource(R.drawable.game_play);
+                    appCompatImageView.setImageResource(R.drawable.game_play);
                 }
                 // 0x66000000 as a color: black at about 40% opacity.
-                appCompatImageView2.setBackgroundColor(1711276032);
-                this.adContainer.addView(appCompatImageView2);
+                appCompatImageView.setBackgroundColor(1711276032);
+                this.adContainer.addView(appCompatImageView);
             } else {
                 FrameLayout frameLayout = new FrameLayout(context);
                 this.adContainer = frameLayout;
                 frameLayout.setBackgroundColor(Integer.MIN_VALUE);
                 // A 46 dp strip along the full height of the end edge.
-                int dimension4 = (int) TypedValue.applyDimension(1, 46.0f, context.getResources().getDisplayMetrics());
-                FrameLayout.LayoutParams layoutParams6 = new FrameLayout.LayoutParams(dimension4, -1);
-                layoutParams6.gravity = Gravity.END;
-                this.adContainer.setLayoutParams(layoutParams6);
-                LinearLayout linearLayout3 = new LinearLayout(context);
-                linearLayout3.setOrientation(1);
-                FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(-1, -2);
-                layoutParams7.gravity = Gravity.BOTTOM;
-                this.adContainer.addView(linearLayout3, layoutParams7);
-                AppCompatImageView appCompatImageView3 = new AppCompatImageView(context);
-                int dimension5 = (int) TypedValue.applyDimension(1, 8.0f, context.getResources().getDisplayMetrics());
+                int stripWidth = (int) TypedValue.applyDimension(1, 46.0f, context.getResources().getDisplayMetrics());
+                FrameLayout.LayoutParams stripParams = new FrameLayout.LayoutParams(stripWidth, -1);
+                stripParams.gravity = Gravity.END;
+                this.adContainer.setLayoutParams(stripParams);
+                LinearLayout column = new LinearLayout(context);
+                column.setOrientation(1);
+                FrameLayout.LayoutParams columnParams = new FrameLayout.LayoutParams(-1, -2);
+                columnParams.gravity = Gravity.BOTTOM;
+                this.adContainer.addView(column, columnParams);
+                AppCompatImageView appCompatImageView = new AppCompatImageView(context);
+                int unit = (int) TypedValue.applyDimension(1, 8.0f, context.getResources().getDisplayMetrics());
                 // 8 dp × 3 gives a 24 dp square icon.
-                LinearLayout.LayoutParams layoutParams8 = new LinearLayout.LayoutParams(dimension5 * 3, dimension5 * 3);
-                layoutParams8.gravity = Gravity.CENTER_HORIZONTAL;
-                appCompatImageView3.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(unit * 3, unit * 3);
+                iconParams.gravity = Gravity.CENTER_HORIZONTAL;
+                appCompatImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 if (adInfo.adType == 0 || adInfo.adType == 3) {
-                    appCompatImageView3.setImageResource(R.drawable.game_download);
+                    appCompatImageView.setImageResource(R.drawable.game_download);
                 } else if (adInfo.adType == 1) {
-                    appCompatImageView3.setImageResource(R.drawable.game_play);
+                    appCompatImageView.setImageResource(R.drawable.game_play);
                 }
-                linearLayout3.addView(appCompatImageView3, layoutParams8);
-                AppCompatTextView appCompatTextView2 = new AppCompatTextView(context);
-                appCompatTextView2.setGravity(Gravity.CENTER_HORIZONTAL);
-                LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(-2, -2);
+                column.addView(appCompatImageView, iconParams);
+                AppCompatTextView appCompatTextView = new AppCompatTextView(context);
+                appCompatTextView.setGravity(Gravity.CENTER_HORIZONTAL);
+                LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, -2);
                 // The negative top margin pulls the "AD" text up toward the icon by 4 dp.
-                layoutParams9.setMargins(0, -1 * dimension2, 0, dimension2);
-                layoutParams9.gravity = Gravity.CENTER_HORIZONTAL;
-                appCompatTextView2.setTextColor(-1);
-                appCompatTextView2.setTextSize(2, 10.0f);
-                appCompatTextView2.setText("AD");
-                linearLayout3.addView(appCompatTextView2, layoutParams9);
+                labelParams.setMargins(0, -1 * margin, 0, margin);
+                labelParams.gravity = Gravity.CENTER_HORIZONTAL;
+                appCompatTextView.setTextColor(-1);
+                appCompatTextView.setTextSize(2, 10.0f);
+                appCompatTextView.setText("AD");
+                column.addView(appCompatTextView, labelParams);
                 // Makes the close bar transparent over the strip. Later calls with another type
                 // don't restore it.
                 this.closeLayout.setBackgroundColor(0);
