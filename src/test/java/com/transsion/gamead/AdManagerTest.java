@@ -37,7 +37,7 @@ import java.util.Collections;
 
 import sdkserver.SdkServer;
 
-/** AdManager's checks and its offline ("ps") interstitial (J4), through AdHelper. */
+/** AdManager's checks and its offline ("ps") interstitial, through AdHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
     private final AdEvents rec = new AdEvents();
@@ -165,7 +165,7 @@ public class AdManagerTest {
 
     private void noNetwork() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        new NetWorkStateManager$1(NetWorkStateManager.Holder.INSTANCE, app).run();
+        new NetWorkStateStartTask(NetWorkStateManager.Holder.INSTANCE, app).run();
     }
 
     private void writePlan() throws Exception {
