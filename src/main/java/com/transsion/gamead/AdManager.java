@@ -383,7 +383,6 @@ public final class AdManager {
         }
 
         GameAdLog.debug("GAD_Native", "Chose chanel to show native ad.");
-        // Native shows go through the reward factory object.
         GameAdFactory.getNative().bindAdView(adView, binder, listener);
     }
 
