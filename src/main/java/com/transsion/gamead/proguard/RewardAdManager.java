@@ -21,6 +21,7 @@ public final class RewardAdManager extends BaseReward {
 
     private RewardAdListener adListener;
     private TVideoAd videoAd;
+    private TVideoAd shownAd;
     private GameAdLoadListener loadListener;
 
     @Override
@@ -59,6 +60,7 @@ public final class RewardAdManager extends BaseReward {
         }
         // Show is recorded before the SDK call, so it is logged even when showing then fails.
         adEvent.callShow().track();
+        shownAd = videoAd;
         videoAd.show(activity);
     }
 
@@ -82,8 +84,8 @@ public final class RewardAdManager extends BaseReward {
             GameAdLog.debug("GAD_Reward", new StringBuilder().append("Call load reward ad by hs , ad unit id = ").append(unitId).toString());
             adEvent.callLoadType(loadType).track();
             // A new TVideoAd is built for every load, using the application context rather than an
-            // Activity; the one before it is destroyed.
-            if (videoAd != null) {
+            // Activity; the one before it is destroyed unless it is being shown.
+            if (videoAd != null && videoAd != shownAd) {
                 videoAd.destroy();
             }
             videoAd = new TVideoAd(context.getApplicationContext(), unitId);
@@ -101,6 +103,14 @@ public final class RewardAdManager extends BaseReward {
         // previous one.
         adListener = new RewardAdListener();
         adListener.setLoadListener(listener);
+    }
+
+    // The shown ad is destroyed once it is done with, unless it is still the current one.
+    private void releaseShownAd() {
+        if (shownAd != null && shownAd != videoAd) {
+            shownAd.destroy();
+        }
+        shownAd = null;
     }
 
     @Override
@@ -213,6 +223,7 @@ public final class RewardAdManager extends BaseReward {
             super.onShowError(tAdErrorCode);
             GameAdLog.error("GAD_Reward", new StringBuilder().append("On play reward ad error by hs. The error code is ").append(tAdErrorCode.getErrorCode()).append(",error message = ").append(tAdErrorCode.getErrorMessage()).toString());
             adEvent.showResult(false, tAdErrorCode.getErrorCode()).track();
+            releaseShownAd();
             if (videoAd != null) {
                 videoAd.destroy();
                 videoAd = null;
@@ -225,6 +236,7 @@ public final class RewardAdManager extends BaseReward {
         public final void onClosed(int adSource) {
             GameAdLog.verbose("GAD_Reward", "On close reward ad by hs.");
             adEvent.close().track();
+            releaseShownAd();
             // When preloading is allowed, the next ad starts loading at the default position
             // before onClose reaches the game.
             if (AdConfigHelper.canRewardPreload()) {

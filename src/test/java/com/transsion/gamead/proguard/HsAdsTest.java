@@ -100,6 +100,17 @@ public class HsAdsTest {
     }
 
     @Test
+    public void rewardOfAShownAdReachesTheGameWhenALoadStartsBeforeItCloses() {
+        AdHelper.destroyReward();
+        AdHelper.loadReward(activity, events);
+        idle(100);
+        AdHelper.showReward(activity, events);
+        AdHelper.loadReward(activity, events);
+        idle(100);
+        assertTrue(calls.toString(), calls.containsAll(List.of("show", "reward " + GameRewardItem.DEFAULT_REWARD.getAmount(), "close")));
+    }
+
+    @Test
     public void bannerLoads() {
         TGBannerView banner = AdHelper.newInstanceTGBannerView(activity);
         banner.setListener(events);
